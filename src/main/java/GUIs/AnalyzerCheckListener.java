@@ -1,0 +1,20 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards checkbox actions to TissueAnalyzer.access$000 together with the owning analyzer and the
+ * untouched event, nothing else.
+ */
+class AnalyzerCheckListener implements ActionListener {
+        final TissueAnalyzer analyzer;
+
+        AnalyzerCheckListener(TissueAnalyzer analyzer) {
+            this.analyzer=analyzer;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            TissueAnalyzer.access$000(this.analyzer, e);
+        }
+    }

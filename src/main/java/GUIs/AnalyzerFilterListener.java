@@ -1,0 +1,21 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards filter actions to TissueAnalyzer.access$000 together with the owning analyzer and the
+ * untouched event.
+ */
+class AnalyzerFilterListener implements ActionListener {
+
+    final TissueAnalyzer analyzer;
+
+    AnalyzerFilterListener(TissueAnalyzer analyzer) {
+        this.analyzer=analyzer;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        TissueAnalyzer.access$000(this.analyzer, e);
+    }
+}

@@ -1,0 +1,20 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards item actions to TissueAnalyzer.access$000 together with the owning analyzer and the
+ * untouched event.
+ */
+class AnalyzerItemListener implements ActionListener {
+      final TissueAnalyzer analyzer;
+
+     AnalyzerItemListener(TissueAnalyzer analyzer) {
+     this.analyzer=analyzer;
+     }
+
+         public void actionPerformed(ActionEvent e) {
+          TissueAnalyzer.access$000(this.analyzer, e);
+         }
+     }

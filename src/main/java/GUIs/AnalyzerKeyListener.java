@@ -1,0 +1,20 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards key actions to TissueAnalyzer.access$000 together with the owning analyzer and the
+ * untouched event.
+ */
+class AnalyzerKeyListener implements ActionListener {
+        final TissueAnalyzer analyzer;
+
+        AnalyzerKeyListener(TissueAnalyzer analyzer) {
+            this.analyzer=analyzer;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            TissueAnalyzer.access$000(this.analyzer,e);
+        }
+    }

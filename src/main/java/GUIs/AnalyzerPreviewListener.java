@@ -1,0 +1,22 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards preview actions to TissueAnalyzer.access$000 together with the owning analyzer and the
+ * untouched event.
+ */
+class AnalyzerPreviewListener implements ActionListener {
+
+    final TissueAnalyzer analyzer;
+
+    AnalyzerPreviewListener(TissueAnalyzer analyzer) {
+        this.analyzer=analyzer;
+    }
+
+
+    public void actionPerformed(ActionEvent e) {
+        TissueAnalyzer.access$000(this.analyzer, e);
+    }
+}

@@ -1,0 +1,20 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards reset actions to TissueAnalyzer.access$000 with the owning analyzer and the untouched
+ * event.
+ */
+class AnalyzerResetListener implements ActionListener {
+    final TissueAnalyzer analyzer;
+
+    AnalyzerResetListener(TissueAnalyzer analyzer) {
+        this.analyzer=analyzer;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        TissueAnalyzer.access$000(this.analyzer, e);
+    }
+}

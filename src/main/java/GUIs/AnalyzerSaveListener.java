@@ -1,0 +1,21 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+ /**
+  * Forwards save actions to TissueAnalyzer.access$000 together with the owning analyzer and the
+  * untouched event.
+  */
+ class AnalyzerSaveListener implements ActionListener {
+
+     final TissueAnalyzer analyzer;
+
+     AnalyzerSaveListener(TissueAnalyzer analyzer) {
+         this.analyzer=analyzer;
+     }
+
+     public void actionPerformed(ActionEvent e) {
+         TissueAnalyzer.access$000(this.analyzer, e);
+     }
+ }

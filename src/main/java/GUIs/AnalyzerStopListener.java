@@ -1,0 +1,22 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards stop actions to TissueAnalyzer.access$000 with the owning analyzer and the untouched
+ * event.
+ */
+class AnalyzerStopListener implements ActionListener {
+
+
+    final TissueAnalyzer analyzer;
+
+    AnalyzerStopListener(TissueAnalyzer analyzer) {
+        this.analyzer=analyzer;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        TissueAnalyzer.access$000(this.analyzer, e);
+    }
+}

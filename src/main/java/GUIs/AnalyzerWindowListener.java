@@ -1,0 +1,19 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards window-related actions to TissueAnalyzer.access$000 together with the owning analyzer
+ * and the untouched event here.
+ */
+class AnalyzerWindowListener implements ActionListener {
+        final TissueAnalyzer analyzer;
+
+        AnalyzerWindowListener(TissueAnalyzer analyzer) {
+            this.analyzer=analyzer;
+        }
+        public void actionPerformed(ActionEvent e) {
+            TissueAnalyzer.access$000(this.analyzer, e);
+        }
+    }

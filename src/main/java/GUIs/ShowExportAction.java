@@ -1,0 +1,22 @@
+package GUIs;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Displays the results view, the same view that ShowResultsAction shows.
+ */
+class ShowExportAction extends AbstractAction {
+    final TissueAnalyzer analyzer;
+    
+    ShowExportAction(TissueAnalyzer analyzer, String name) {
+        super(name);
+        this.analyzer = analyzer;
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        analyzer.display(analyzer.resultsView);
+    }
+}
