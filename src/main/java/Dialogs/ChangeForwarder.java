@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Change listener that passes each slider or spinner change through the panel's static accessor.
+ * Change listener that passes each dot size spinner change to the panel's handler.
  */
 class ChangeForwarder implements ChangeListener {
    final OverlayOptionsPanel controller;
@@ -14,6 +14,6 @@ class ChangeForwarder implements ChangeListener {
    }
 
    public void stateChanged(ChangeEvent e) {
-      OverlayOptionsPanel.access$1100(controller, e);
+      controller.onDotSizeChanged(e);
    }
 }

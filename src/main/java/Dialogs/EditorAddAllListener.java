@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a list editor button to the static add-all entry point.
+ * Wires the "add to batch" button to the panel's batch handler.
  */
 class EditorAddAllListener implements ActionListener {
     final ListEditorPanel panel;
@@ -17,6 +17,6 @@ class EditorAddAllListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        ListEditorPanel.onAddAllEntries(panel, event);
+        panel.onAddToBatch(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a list editor button to empty the whole list.
+ * Wires the scale bar button to redraw the live movie preview.
  */
 class EditorClearListListener implements ActionListener {
     final ListEditorPanel panel;
@@ -17,6 +17,6 @@ class EditorClearListListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        panel.clearEntries(event);
+        panel.renderMovieIfLive(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a button to loading the list from a file.
+ * Wires a button to loading the batch list from a file.
  */
 class EditorLoadListener
 	implements ActionListener {
@@ -19,6 +19,6 @@ class EditorLoadListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		panel.loadListFromFile(e);
+		panel.onLoadBatch(e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a button to moving selected entries down.
+ * Unused: the panel has no entries to move, so this calls its no-op handler.
  */
 class EditorMoveDownListener
 	implements ActionListener {
@@ -19,6 +19,6 @@ class EditorMoveDownListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		panel.moveSelectedDown(e);
+		panel.onNoOp(e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a list editor button to moving selected entries up.
+ * Unused: the panel has no entries to move, so this calls its no-op handler.
  */
 class EditorMoveUpListener
         implements ActionListener {
@@ -19,6 +19,6 @@ class EditorMoveUpListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        panel.moveSelectedUp(e);
+        panel.onNoOp(e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a list editor button to remove the currently selected entries.
+ * Wires the add-time button to the panel's add-time handler.
  */
 class EditorRemoveSelectedListener implements ActionListener {
     final ListEditorPanel panel;
@@ -17,6 +17,6 @@ class EditorRemoveSelectedListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        panel.removeSelectedEntries(event);
+        panel.onAddTimeChanged(event);
     }
 }

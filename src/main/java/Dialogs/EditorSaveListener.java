@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wires a list editor button to saving the list to a file.
+ * Wires a list editor button to saving the batch list to a file.
  */
 class EditorSaveListener
         implements ActionListener {
@@ -19,6 +19,6 @@ class EditorSaveListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        panel.saveListToFile(e);
+        panel.onSaveBatch(e);
     }
 }

@@ -72,10 +72,7 @@ public final class FileListPanel
 
         //initiate the combo selected element
         if(this.selectedFileName!=null && sourcePaths!=null){
-            // The index comes from sourcePaths but is applied to the combo, whose entries come
-            // from the scanned folder; the two lists must line up for the right item to be
-            // selected, and an index past the combo's end throws.
-            int i=this.sourcePaths.indexOf(this.selectedFileName);
+            int i=this.candidateFiles.indexOf(this.selectedFileName);
             if(i!=-1){
                 imageCombo.setSelectedIndex(i);
             }

@@ -62,7 +62,7 @@ public class FileRemoverPanel extends ParameterPanel {
         fileComboBox.setModel(
             new DefaultComboBoxModel(new Vector(listFileNames())));
         if ((currentFile != null) && (fileList!=null)) {
-            int index = fileList.indexOf(currentFile);
+            int index = listFileNames().indexOf(currentFile);
             if (index != -1) {
                 fileComboBox.setSelectedIndex(index);
             }
@@ -237,16 +237,12 @@ public class FileRemoverPanel extends ParameterPanel {
         if (!(fileList == null || fileList.isEmpty())) {
             File to_rename = new File(ImageUtils.strCutLeftLast((String) fileList.get(fileIndex), ".") + "/" + getSelectedFileName());
             to_rename.renameTo(new File(ImageUtils.strCutLeftLast((String) fileList.get(fileIndex), ".") + "/" + getNewFileName()));
-            // Builds the old path again and deletes it, so whatever renameTo returned, no file is
-            // left under the old name.
-            to_rename = new File(ImageUtils.strCutLeftLast((String) fileList.get(fileIndex), ".") + "/" + getSelectedFileName());
-            to_rename.delete();
         }
         refreshFileList();
     }
 
    /**
-    * Same rename-then-delete as renameCurrentFile, applied to each image's directory in list
+    * Same rename as renameCurrentFile, applied to each image's directory in list
     * order.
     */
    final void renameAllFiles(ActionEvent evt) {
@@ -255,8 +251,6 @@ public class FileRemoverPanel extends ParameterPanel {
             for (int i = 0; i < fileList.size(); i++) {
                 File to_rename = new File(ImageUtils.strCutLeftLast((String) fileList.get(i), ".") + "/" + getSelectedFileName());
                 to_rename.renameTo(new File(ImageUtils.strCutLeftLast((String) fileList.get(i), ".") + "/" + getNewFileName()));
-                to_rename = new File(ImageUtils.strCutLeftLast((String) fileList.get(i), ".") + "/" + getSelectedFileName());
-                to_rename.delete();
             }
         }
         refreshFileList();

@@ -1,8 +1,8 @@
 package Dialogs;
 
-import obfuscated.DelayedTask;
+import obfuscated.DebouncedRunner;
 
-class FilterTimerTask extends DelayedTask {
+class FilterTimerTask extends DebouncedRunner {
    final RemoveSmallObjectsDialog dialog;
 
    FilterTimerTask(RemoveSmallObjectsDialog dialog, long delay) {
@@ -11,7 +11,7 @@ class FilterTimerTask extends DelayedTask {
    }
 
    @Override
-   public void perform() {
+   public void doWork() {
       dialog.applyFilter();
    }
 }

@@ -179,7 +179,7 @@ public class ImageEditorPanel extends JLayeredPane implements MouseListener, Mou
 	}
 	
 	
-	public void placeholder(Object... args) {
+	public void setButtons(Object... args) {
 		
 	}
 	
@@ -270,7 +270,7 @@ public class ImageEditorPanel extends JLayeredPane implements MouseListener, Mou
 		BufferedImage imageToSend = ImageUtils.copyImg(baseImage); 
 		if (roiPanel.isVisible() && !roiPanel.isEmpty()) {
 			Graphics2D g2 = imageToSend.createGraphics();
-			roiPanel.drawOn(g2);
+			roiPanel.drawAllROIs(g2);
 			g2.dispose();
 		}
 

@@ -502,7 +502,7 @@ public class ListEditorPanel extends ParameterPanel {
 				.addGap(0, 231, 32767));
 
 		this.livePreviewToggle.setText("Live Preview");
-		this.livePreviewToggle.addActionListener(new EditorListenerI(this));
+		this.livePreviewToggle.addActionListener(new OwnerCommandListener(this));
 
 		GroupLayout previewPanelLayout = new GroupLayout(this.previewPanel);
 		this.previewPanel.setLayout(previewPanelLayout);
@@ -528,13 +528,13 @@ public class ListEditorPanel extends ParameterPanel {
 		this.previewHolder.add(this.imagePreview);
 		this.batchPanel.setBorder(BorderFactory.createTitledBorder("Batch Mode"));
 		this.addBatchButton.setText("add to batch");
-		this.addBatchButton.addActionListener(new EditorListenerE(this));
+		this.addBatchButton.addActionListener(new EditorAddAllListener(this));
 
 		this.saveBatchButton.setText("save batch");
-		this.saveBatchButton.addActionListener(new EditorListenerG(this));
+		this.saveBatchButton.addActionListener(new EditorSaveListener(this));
 
 		this.loadBatchButton.setText("load batch");
-		this.loadBatchButton.addActionListener(new EditorListenerH(this));
+		this.loadBatchButton.addActionListener(new EditorLoadListener(this));
 
 		this.currentBatchLabel.setText("Current Batch:");
 
@@ -618,7 +618,7 @@ public class ListEditorPanel extends ParameterPanel {
 				.addComponent(this.movieOptionsPanel, -2, -1, -2));
 	}
 
-	private void updatePreview(ActionEvent evt)
+	void updatePreview(ActionEvent evt)
 	{
 		if (this.livePreviewToggle.isSelected())
 			showMoviePreview();
@@ -665,7 +665,7 @@ public class ListEditorPanel extends ParameterPanel {
 		ArrayList paths = new ArrayList();
 		paths.add(this.sourcePath + ".tif");
 		SequenceExportTask task = new SequenceExportTask();
-		BufferedImage buildImage = task.buildImage(paths, getFlipMode(), getRotation(), getSelectedFrameName(), getZoom(), getFramerate(), "", isRecenter(), isCloneRecenter(), getCloneNumber(), isAddTime(), isScaleBar());
+		BufferedImage buildImage = task.buildImage(paths, getFlipMode(), getRotation(), getSelectedFrameName(), getZoom(), getFramerate(), "", isRecenter(), isCloneRecenter(), getCloneNumber(), isScaleBar(), isAddTime());
 
 		showPreviewImage(buildImage);
 	}
@@ -699,7 +699,7 @@ public class ListEditorPanel extends ParameterPanel {
 	/**
 	 * When live preview is off this method does nothing, and the last preview image stays visible.
 	 */
-	private void renderMovieIfLive(java.awt.event.ActionEvent evt)
+	void renderMovieIfLive(java.awt.event.ActionEvent evt)
 	{
 		if (this.livePreviewToggle.isSelected())
 		{
@@ -707,7 +707,7 @@ public class ListEditorPanel extends ParameterPanel {
 			paths.add(this.sourcePath + ".tif");
 
 			SequenceExportTask task = new SequenceExportTask();
-			BufferedImage buildImage = task.buildImage(paths, getFlipMode(), getRotation(), getSelectedFrameName(), getZoom(), getFramerate(), "", isRecenter(), isCloneRecenter(), getCloneNumber(), isAddTime(), isScaleBar());
+			BufferedImage buildImage = task.buildImage(paths, getFlipMode(), getRotation(), getSelectedFrameName(), getZoom(), getFramerate(), "", isRecenter(), isCloneRecenter(), getCloneNumber(), isScaleBar(), isAddTime());
 
 			showPreviewImage(buildImage);
 		}
@@ -716,7 +716,7 @@ public class ListEditorPanel extends ParameterPanel {
 	/**
 	 * Uses the same live or static choice as updatePreview, for sources that send ChangeEvents.
 	 */
-	private void updatePreviewOnChange(ChangeEvent evt) {
+	void updatePreviewOnChange(ChangeEvent evt) {
 		if (this.livePreviewToggle.isSelected())
 			showMoviePreview();
 		else

@@ -379,45 +379,45 @@ public class OverlayOptionsPanel extends obfuscated.BasePanel
 
         recolorBox.setText("Yes");
         recolorBox.setName("rec");
-        recolorBox.addActionListener(new RecolorListener(this));
+        recolorBox.addActionListener(new RecolorActionForwarder(this));
 
         // Dot size starts at 15 and ranges from 0 to 1000; onDotSizeChanged refreshes only while
         // plot dots is checked.
         dotSizeSpinner.setModel(new javax.swing.SpinnerNumberModel(15, 0, 1000, 1));
         dotSizeSpinner.setName("dotsize");
-        dotSizeSpinner.addChangeListener(new DotSizeListener(this));
+        dotSizeSpinner.addChangeListener(new ChangeForwarder(this));
 
         selectPaletteButton.setText("Select a Palette");
-        selectPaletteButton.addActionListener(new SelectPaletteListener(this));
+        selectPaletteButton.addActionListener(new EditPaletteActionForwarder(this));
 
         // The ButtonGroup keeps 4-con and 8-con mutually exclusive; 4-con is the default, which
         // isFourConnected reports as true.
         connectivityGroup.add(fourConRadio);
         fourConRadio.setSelected(true);
         fourConRadio.setText("4-con");
-        fourConRadio.addActionListener(new FourConListener(this));
+        fourConRadio.addActionListener(new FourConActionForwarder(this));
 
         connectivityGroup.add(eightConRadio);
         eightConRadio.setText("8-con");
-        eightConRadio.addActionListener(new EightConListener(this));
+        eightConRadio.addActionListener(new EightConActionForwarder(this));
 
         changeColorsButton.setText("Change Colors");
-        changeColorsButton.addActionListener(new ChangeColorsListener(this));
+        changeColorsButton.addActionListener(new ChangeColorsActionForwarder(this));
 
         compositeLabel.setText("Only composite clone cells:");
         compositeOnlyBox.setText("Yes");
         compositeOnlyBox.setName("occc");
-        compositeOnlyBox.addActionListener(new CompositeOnlyListener(this));
+        compositeOnlyBox.addActionListener(new CompositeActionForwarder(this));
 
         negateBgLabel.setText("Take Negative of the Bg Img:");
         negateBgBox.setText("Yes");
         negateBgBox.setName("takenegatbg");
-        negateBgBox.addActionListener(new NegateBgListener(this));
+        negateBgBox.addActionListener(new NegateBgActionForwarder(this));
 
         vectorizeLabel.setText("Vectorize (no preview):");
         vectorizeBox.setText("Yes");
         vectorizeBox.setName("vecto");
-        vectorizeBox.addActionListener(new VectorizeListener(this));
+        vectorizeBox.addActionListener(new VectorizeActionForwarder(this));
 
         modeGroup.add(modeCellsRadio);
         modeCellsRadio.setSelected(true);

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards change events to the owner's onLevelChanged method.
+ * Forwards change events to the owner's preview update.
  */
 class OwnerChangeListener implements ChangeListener{
     
@@ -15,7 +15,7 @@ class OwnerChangeListener implements ChangeListener{
     }
     
     public void stateChanged(final ChangeEvent ce){
-        owner.onLevelChanged(ce);
+        owner.updatePreviewOnChange(ce);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner's onRunCommand method.
+ * Forwards action events to the owner's preview update.
  */
 class OwnerCommandListener implements ActionListener {
     
@@ -15,7 +15,7 @@ class OwnerCommandListener implements ActionListener {
     }
     
     public void actionPerformed(final ActionEvent ave){
-        owner.onRunCommand(ave);
+        owner.updatePreview(ave);
     }
 
 }

@@ -192,6 +192,8 @@ implements   KeyListener, Runnable
 	int sleepMillis = 100;
 	int centerX;
 	int centerY;
+	int dragStartX;
+	int dragStartY;
 	boolean stopRequested = false;
 	static final long serialVersionUID = 4785333507481860778L;
 

@@ -21,7 +21,7 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 
-import obfuscated.DelayedTask;
+import obfuscated.DebouncedRunner;
 import obfuscated.FloodFill;
 import obfuscated.ImageUtils;
 import obfuscated.OptionsPanel;
@@ -37,7 +37,7 @@ public class RemoveSmallObjectsDialog extends OptionsPanel {
     * Spinner and combo changes restart this 400 ms timer, so the filter runs once after edits
     * settle rather than on every step.
     */
-   DelayedTask updateTimer = new FilterTimerTask(this, 400L);
+   DebouncedRunner updateTimer = new FilterTimerTask(this, 400L);
    private ImageEditorPanel previewPanel;
    private JComboBox connectivityBox;
    private JLabel sizeLabel;
@@ -139,7 +139,7 @@ public class RemoveSmallObjectsDialog extends OptionsPanel {
    }
 
    private void scheduleUpdate(ChangeEvent e) {
-      this.updateTimer.restart(e);
+      this.updateTimer.scheduleUpdate(e);
    }
 
    private void onConnectivityChanged(ActionEvent e) {

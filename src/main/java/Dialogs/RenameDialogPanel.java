@@ -129,6 +129,10 @@ public class RenameDialogPanel extends JPanel {
         final File fo = new File(getNewPath());
         return !fo.exists();
     }
+
+    public boolean isNewNameFree() { return isNameAvailable(); }
+
+    public String getNewName() { return getNewPath(); }
     
     /**
      * @param args the command line arguments

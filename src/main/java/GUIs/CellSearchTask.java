@@ -34,14 +34,14 @@ class CellSearchTask implements Runnable {
 
         // Afficher l'onglet résultat (viewer)
         analyzer.tabs.setSelectedIndex(analyzer.tabs.indexOfTab("Viewer"));
-        // contains is case-sensitive, so "rame" matches both "Frame" and "frame". The parsed
-        // number is used directly as the list index.
+        // contains is case-sensitive, so "rame" matches both "Frame" and "frame". The frame
+        // number is 1-based.
         if (result.contains("rame"))//rame 1 ou rame #1: ...
         {
             // Récupérer l'index de la liste où l'on a trouvé la bonne zone et la montrer
-            String frameNumStr = ImageUtils.strCutLeftFirst(ImageUtils.strCutLeftLast(result, "Coord"), "#:").trim();
+            String frameNumStr = ImageUtils.strCutRightFisrt(ImageUtils.strCutLeftLast(result, "Coord"), "#:").trim();
             int i = ImageUtils.String2Int(frameNumStr);
-            TissueAnalyzer.fileList.setSelectedIndex(i);
+            TissueAnalyzer.fileList.setSelectedIndex(i - 1);
         }
 
         // Nettoyage du moniteur

@@ -77,7 +77,7 @@ final class CommandLineRunner implements Runnable {
                 // 0.
                 ma.setVisible(false);
                 ListReader l = new ListReader();
-                String[] result = l.read(songs[0]);
+                String[] result = l.read(songs[0]).toArray(new String[0]);
                 TissueAnalyzer.fileList.setContent(result);
                 ma.outputFile = new File(songs[1]);
                 ma.processAndSave(null);

@@ -1,5 +1,6 @@
 package GUIs;
 
+import java.awt.AWTException;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -40,6 +41,13 @@ public class ImagePanel extends JPanel {
         }
 
         this.repaint();
+    }
+
+    /**
+     * The magnifier's view: shows the image as setImage does.
+     */
+    public void showImage(BufferedImage newImage) throws AWTException {
+        setImage(newImage);
     }
 
     @Override

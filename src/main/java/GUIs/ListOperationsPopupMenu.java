@@ -41,37 +41,37 @@ class ListOperationsPopupMenu extends JPopupMenu
 		add(selectAllItem);
 
 		deselectAllItem = new JMenuItem("Deselect all");
-		deselectAllItem.addActionListener(new DeselectAllListener(this, analyzer));
+		deselectAllItem.addActionListener(new ClearSelectionListener(this, analyzer));
 		add(deselectAllItem);
 
 		reverseItem = new JMenuItem("Reverse list");
-		reverseItem.addActionListener(new ReverseListListener(this, analyzer));
+		reverseItem.addActionListener(new SecondItemListener(this, analyzer));
 		add(reverseItem);
 
 		{
 			saveSelectionItem = new JMenuItem("Save sel as list");
-			saveSelectionItem.addActionListener(new SaveSelectionListener(this, analyzer));
+			saveSelectionItem.addActionListener(new ThirdItemListener(this, analyzer));
 			add(saveSelectionItem);
 		}
 
 		{
 			removeSelectionItem = new JMenuItem("Remove sel from list");
-			removeSelectionItem.addActionListener(new RemoveSelectionListener(this, analyzer));
+			removeSelectionItem.addActionListener(new RemoveSelectedListener(this, analyzer));
 			add(removeSelectionItem);
 		}
 
 		{
 			removeUnselectedItem = new JMenuItem("Remove unselected files from list");
-			removeUnselectedItem.addActionListener(new RemoveUnselectedListener(this, analyzer));
+			removeUnselectedItem.addActionListener(new DeleteNotSelectedListener(this, analyzer));
 			add(removeUnselectedItem);
 		}
 
 		invertItem = new JMenuItem("Invert selection");
-		invertItem.addActionListener(new InvertSelectionListener(this, analyzer));
+		invertItem.addActionListener(new SixthItemListener(this, analyzer));
 		add(invertItem);
 
 		selectEveryNItem = new JMenuItem("Select every n images in the list");
-		selectEveryNItem.addActionListener(new SelectEveryNListener(this, analyzer));
+		selectEveryNItem.addActionListener(new SeventhItemListener(this, analyzer));
 		add(selectEveryNItem);
 
 		shiftDownItem = new JMenuItem("Shift selection down");

@@ -38,6 +38,23 @@ class MagnifierDialog extends ImageEditorPanel
 		this.analyzer = mf;
 	}
 
+	/**
+	 * Shows the image, with a blank drawing layer of its size.
+	 */
+	public void setImage(BufferedImage image)
+	{
+		setBaseImage(image);
+		setProcessedImage(new MyBufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB), false);
+	}
+
+	/**
+	 * The image pixel last pressed, null before any press.
+	 */
+	public Point getSelectedPoint()
+	{
+		return pressPoint;
+	}
+
 	@Override
 	public void setButtons(Object... buttons)
 	{

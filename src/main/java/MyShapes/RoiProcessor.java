@@ -1077,6 +1077,10 @@ public class RoiProcessor extends GenericFunctionTools {
         return null;
     }
 
+    public BufferedImage loadRoiImage(String savePath) {
+        return renderRoisFromFile(savePath);
+    }
+
     public BufferedImage renderRoisAutoSize(ArrayList roiList) {
         if (roiList == null) {
             return null;

@@ -102,6 +102,11 @@ public class BatchMaskProcessor extends GenericFunctionTools{
 		}
 	}
 
+	/** removeSmallRegions under the name CommandLineRunner (shiftenter) calls. */
+	public BufferedImage process(BufferedImage img, int threshold) {
+		return removeSmallRegions(img, threshold);
+	}
+
 	public BufferedImage removeSmallRegions(BufferedImage img, int threshold) {
 		// Works on a copy, so the input image is left unchanged.
 		BufferedImage res=ImageUtils.copyImg(img);

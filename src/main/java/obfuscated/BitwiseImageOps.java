@@ -76,6 +76,9 @@ public class BitwiseImageOps extends GenericFunctionTools{
 		// canvas. With XOR, the last image cancels itself against its painted copy. For example, a
 		// single image XORed with its own drawing gives 0 everywhere.
 		for(BufferedImage img:imgs){
+			if(img==null){
+				continue;
+			}
 			// The cancel flag is checked only per column, so a cancelled run returns a partly
 			// combined image instead of null.
 			for(int i=0;i<width_min && !cancel;i++){

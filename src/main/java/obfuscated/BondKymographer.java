@@ -353,12 +353,12 @@ public class BondKymographer extends GenericFunctionTools
 									if (bondEndMap.containsKey(fill_color))
 									{
 										endpts = (Point[])bondEndMap.get(fill_color);
-										endpts[1] = pixTrace.neighborPointAt(o_x, o_y, l_i);
+										endpts[1] = pixTrace.neighborPointAt(p.x, p.y, l_i);
 									}
 									else
 									{
 										endpts = new Point[2];
-										endpts[0] = pixTrace.neighborPointAt(o_x, o_y, l_i);
+										endpts[0] = pixTrace.neighborPointAt(p.x, p.y, l_i);
 									}
 									
 									bondEndMap.put(fill_color, endpts);

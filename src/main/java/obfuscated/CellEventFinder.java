@@ -212,7 +212,7 @@ public class CellEventFinder extends GenericFunctionTools {
                         // again.
                         ff.fillAndLocate(img, x_, y_, 0xFF0000);
 
-                        dupCellCoordinates.put(c, ff.getLastCenter());
+                        dupCellCoordinates.put(ff.getLastCenter(), ff.getLastCenter());
 
                     }
                 }

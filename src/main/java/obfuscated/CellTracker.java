@@ -232,7 +232,7 @@ public class CellTracker extends GenericFunctionTools {
 
                 // Every frame is placed on the common bounding canvas, so cell centers of
                 // consecutive frames share coordinates.
-                BufferedImage translatedImage = CellExportTask.translateImage(borders[2], borders[3], borders[0], borders[1], img, pt.x, pt.y);
+                BufferedImage translatedImage = CellExportTask.translateImage(borders[0], borders[1], borders[2], borders[3], img, pt.x, pt.y);
                 // cells touching a corner are marked, so they are not taken for cells to be filled
                 markCorners(translatedImage, fillingFunction);
 
@@ -371,9 +371,9 @@ public class CellTracker extends GenericFunctionTools {
                 // remove corners markers 
                 clearCorners(translatedImage, fillingFunction);
 
-                // The tracked image is scaled back to the frame's original size before saving;
-                // buildOverlay reads this file.
-                ImageSaver.save(10, new ImageResizer().resize(translatedImage, W, H), correctedImg + "/tracked_cells_resized.tif");
+                // The frame's own area is cut back out of the common canvas before saving, so the
+                // file lies on handCorrection.tif; buildOverlay reads this file.
+                ImageSaver.save(10, new ImageResizer().resize(translatedImage.getSubimage(pt.x - borders[0], pt.y - borders[1], W, H), W, H), correctedImg + "/tracked_cells_resized.tif");
 
                 // reinit
                 correspondingColors.clear();

@@ -22,8 +22,7 @@ public class ClonalInterfaceBatch extends GenericFunctionTools {
 
     public void processAll(ArrayList files, int timePoint) {
         try {
-            // Sequential path. It always names the image clonal_interface.tif, whatever timePoint
-            // is, while the CSV name still carries timePoint.
+            // Sequential path, naming the files as the parallel path below does.
             if ((!ExportUtils.isMultiThreadable()) || (ExportUtils.nb_of_processors_to_use < 2)) {
                 for (int i = 0; i < files.size(); i++) {
                     fireProgress(i * 100 / files.size());
@@ -33,7 +32,7 @@ public class ClonalInterfaceBatch extends GenericFunctionTools {
                     String fileWithoutExtension = ExportUtils.getName((String) files.get(i));
                     BufferedImage mask = buildClonalInterface((String) files.get(i), timePoint);
                     if (mask != null) {
-                        ImageSaver.save(mask, fileWithoutExtension + "/clonal_interface.tif");
+                        ImageSaver.save(mask, fileWithoutExtension + "/clonal_interface" + (timePoint == 0 ? "" : "_" + ExportUtils.create_number_of_the_appropriate_size(timePoint, 3)) + ".tif");
                         saveIntensities((String) files.get(i), mask, timePoint);
                     }
                 }
@@ -224,12 +223,17 @@ public class ClonalInterfaceBatch extends GenericFunctionTools {
      * Returns null when the mask does not load, and processAll then saves nothing for that file.
      */
     public BufferedImage buildClonalInterface(String fileName, int timePoint) {
-        int[] nb = new int[8];
         String fileWithoutExtension = ExportUtils.getName(fileName);
         BufferedImage mask = new ImageLoader().load(fileWithoutExtension + "/" + ExportUtils.getMaskFileName(timePoint));
         if (mask == null) {
             return null;
         }
+        return markClonalInterface(mask);
+    }
+
+    /** The marking of buildClonalInterface, done in place on a loaded clone mask. */
+    BufferedImage markClonalInterface(BufferedImage mask) {
+        int[] nb = new int[8];
         int w = mask.getWidth();
         int h = mask.getHeight();
         int counter;

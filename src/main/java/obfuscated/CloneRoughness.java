@@ -31,8 +31,7 @@ public class CloneRoughness {
 			y[n] = y_tmp;
 			n++;
 		}
-		// the y coordinates are passed as the first coordinate array
-		computeRoughness(noise_pixels_and_clone_center.size(), y, x, scale, filename, mode, append);
+		computeRoughness(noise_pixels_and_clone_center.size(), x, y, scale, filename, mode, append);
 	
 	}
 	
@@ -189,8 +188,7 @@ public class CloneRoughness {
 			dtmp = (Double) listY.get(i);
 			y[i] = dtmp;
 		}
-		// As in writeRoughness, y goes in as the first coordinate array.
-		computeRoughness(listX.size(), y, x, scale, outputFile, 1, false);
+		computeRoughness(listX.size(), x, y, scale, outputFile, 1, false);
 		
 	}
 

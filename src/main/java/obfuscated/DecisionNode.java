@@ -27,7 +27,7 @@ public class DecisionNode {
             attribute = bestAttribute;
         }
 
-        double bestEntropy = (Double) split[3];
+        double bestEntropy = (Double) split[1];
         if (bestEntropy != 0) {
             return;
         }
@@ -38,7 +38,7 @@ public class DecisionNode {
     }
 
     public DecisionNode splitOnBest() {
-        return splitOn(bestSplit());
+        return splitOn(bestSplit()[0]);
     }
 
     /**

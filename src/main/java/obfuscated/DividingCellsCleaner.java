@@ -121,7 +121,7 @@ public class DividingCellsCleaner extends GenericFunctionTools{
 			if (bad_colors.contains(colors.get(i)))
 			{
 				
-				int index = colors.indexOf(colors.get(i));
+				int index = i;
 				
 				if (index != -1)
 					bad_points.add(points.get(index));

@@ -12,6 +12,11 @@ public class FirstPixelFinder extends GenericFunctionTools {
 	public static final int MODE_CELLS = 0;
 	public static final int MODE_BD = 1;
 	
+	/** findFirstMatchCoords under the name the search tasks call. */
+	public String search(ArrayList theG, int theParam3, int theParam4) {
+		return findFirstMatchCoords(theG, theParam3, theParam4);
+	}
+
 	/**
 	 * Scans frames in order and pixels column by column (x outer). The first pixel whose colour
 	 * equals theParam3, with or without its alpha byte, ends the search. theParam4 selects

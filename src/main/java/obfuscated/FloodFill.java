@@ -333,6 +333,38 @@ public class FloodFill {
 		return al;
 	}
 
+	// other names used by the callers: region fills (4-connected, white seeds accepted)
+	public void fill(BufferedImage image, int x, int y, int newColor) { floodFill4IncludingWhite(image, x, y, newColor); }
+	public void fill(BufferedImage image, int x, int y, int newColor, int connectivity) { floodFill(image, x, y, newColor, connectivity); }
+	public void fillAndLocate(BufferedImage image, int x, int y, int newColor) { floodFill4IncludingWhite(image, x, y, newColor); }
+	public void fillRegion(BufferedImage image, int x, int y, int newColor) { floodFill4IncludingWhite(image, x, y, newColor); }
+	public void setPixelColor(BufferedImage image, int x, int y, int newColor) { floodFill4IncludingWhite(image, x, y, newColor); }
+	public void floodFillAt(BufferedImage image, int x, int y, int newColor) { floodFill4IncludingWhite(image, x, y, newColor); }
+	public void fillAt(BufferedImage image, int x, int y, int newColor) { floodFill4IncludingWhite(image, x, y, newColor); }
+	// line and label fills (8-connected, white seeds accepted)
+	public void trace(BufferedImage image, int x, int y, int newColor) { floodFill8IncludingWhite(image, x, y, newColor); }
+	public void traceRegion(BufferedImage image, int x, int y, int newColor) { floodFill8IncludingWhite(image, x, y, newColor); }
+	public void markPixel(BufferedImage image, int x, int y, int newColor) { floodFill8IncludingWhite(image, x, y, newColor); }
+	public void markComponent(BufferedImage image, int x, int y, int newColor) { floodFill8IncludingWhite(image, x, y, newColor); }
+	// repaint the last region
+	public void paint(BufferedImage image, int paintColor) { paintRegion(image, paintColor); }
+	public void paintFilled(BufferedImage image, int paintColor) { paintRegion(image, paintColor); }
+	public void paintTraced(BufferedImage image, int paintColor) { paintRegion(image, paintColor); }
+	public void fillSelection(BufferedImage image, int paintColor) { paintRegion(image, paintColor); }
+	public void labelComponent(BufferedImage image, int paintColor) { paintRegion(image, paintColor); }
+	public void clearLabels(BufferedImage image, int paintColor) { paintRegion(image, paintColor); }
+	// size, centre and points of the last region
+	public int getArea() { return getSize(); }
+	public int getPixelCount() { return getSize(); }
+	public int pixelCount() { return getSize(); }
+	public int getRegionArea() { return getSize(); }
+	public Point getCenter() { return getCentroid(); }
+	public Point getLastCenter() { return getCentroid(); }
+	public Point2D.Double centroid() { return getCentroidExact(); }
+	public Point2D.Double getRegionCentroid() { return getCentroidExact(); }
+	public Point getFilledPoint() { return getFirstPoint(); }
+	public ArrayList getTracedPoints() { return getPoints(); }
+	public ArrayList getNeighborPoints() { return getPoints(); }
 
 	public static void main(String[] args) {
 		BufferedImage img=new BufferedImage(512, 512,BufferedImage.TYPE_INT_RGB);

@@ -213,9 +213,9 @@ public class HandCorrectionFilter extends GenericFunctionTools{
 					switch (mode) {
 					case MODE_MEDIAN:
 					case MODE_MODE:
-						// MODE_MODE uses the same middle element as median, but als is not sorted
-						// here, so it is the middle of insertion order. This throws on an empty
-						// list.
+						// MODE_MODE uses the same middle element as median. This throws on an
+						// empty list.
+						Collections.sort(als);
 						reduced = als.get(als.size()/2);
 						break;
 					case MODE_MEAN:

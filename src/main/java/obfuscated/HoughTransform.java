@@ -5,7 +5,7 @@ import Commons.ImageColors;
 import Commons.Loader;
 import Commons.MyBufferedImage;
 
-import MyShapes.MyPoint2D$Double;
+import MyShapes.MyPoint2D;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -72,6 +72,16 @@ public class HoughTransform extends GenericFunctionTools {
             grayImg = ImageUtils.copyImg(im);
         }
         return grayImg;
+    }
+
+    /** prepareGrayImage under the name HandCorrectionFilter calls. */
+    public static BufferedImage transform(BufferedImage im, int channel) {
+        return prepareGrayImage(im, channel);
+    }
+
+    /** segment under the name TileTask calls. */
+    public BufferedImage transform(BufferedImage im, int numberOfValues, int connectivity, boolean suffle, int channel, ArrayList seeds, int rayonToSnapThePoints, double thresholdAreaAcceptedBetweenBorderAndTotalSize) {
+        return segment(im, numberOfValues, connectivity, suffle, channel, seeds, rayonToSnapThePoints, thresholdAreaAcceptedBetweenBorderAndTotalSize);
     }
 
     /**
@@ -570,8 +580,8 @@ public class HoughTransform extends GenericFunctionTools {
         ArrayList seeds = new ArrayList();
         if (l != null && !l.isEmpty()) {
             for (Object o : l) {
-                if (o instanceof MyPoint2D$Double) {
-                    seeds.add(((MyPoint2D$Double) o).getPoint1D());
+                if (o instanceof MyPoint2D.Double) {
+                    seeds.add(((MyPoint2D.Double) o).getPoint1D());
                 }
             }
         }

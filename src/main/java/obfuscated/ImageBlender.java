@@ -412,6 +412,16 @@ public class ImageBlender extends GenericFunctionTools {
         return (BufferedImage)composeCells(null, null, initialImage, originalImageEnhanced, true, true, alpha, 0, false, false, null, null, false, false, false, null, false, 0, false, false, false, 0, false, forceSolid);
     }
 
+    /** overlayScaled under the name ImageEditorPanel calls. */
+    public BufferedImage blend(BufferedImage initialImage, BufferedImage originalImageEnhanced, float alpha, int forceSolid) {
+        return overlayScaled(initialImage, originalImageEnhanced, alpha, forceSolid);
+    }
+
+    /** composeCells under the name OverlayOptionsPanel calls. */
+    public Object blend(BufferedImage initialImage, BufferedImage redZoneCells1, BufferedImage originalImageEnhanced1, BufferedImage blobsImageEnhanced1, boolean blackIsTransparent, boolean whiteIsTransparent, float alpha, int erosionFactor, boolean cleanBlobsInRedZone, boolean changeColors, ArrayList<Integer> colorsToReplace, ArrayList<Integer> colorsToReplaceBy, boolean useNegativeOfBlobEnhancedImage, boolean useNegativeOfOriginalImageEnhanced, boolean useAutomaticDistribution, int[] boundaries1, boolean drawCells, int cellRadius, boolean use4Connexity, boolean useCustomMask, boolean saveAsEPS, int linewidth, boolean solidCells, int shapes2Draw) {
+        return composeCells(initialImage, redZoneCells1, originalImageEnhanced1, blobsImageEnhanced1, blackIsTransparent, whiteIsTransparent, alpha, erosionFactor, cleanBlobsInRedZone, changeColors, colorsToReplace, colorsToReplaceBy, useNegativeOfBlobEnhancedImage, useNegativeOfOriginalImageEnhanced, useAutomaticDistribution, boundaries1, drawCells, cellRadius, use4Connexity, useCustomMask, saveAsEPS, linewidth, solidCells, shapes2Draw);
+    }
+
     /**
      * Queues one ImageBlender per entry, using the 25-slot layout that call() expects. Progress
      * with 4 files reads 0, 25, 50, 75. Cancel returns before the next job is queued and skips

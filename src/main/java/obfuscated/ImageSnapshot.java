@@ -71,9 +71,8 @@ public class ImageSnapshot
             }
             
             this.region = new Rectangle(x,y,w,h);
-            // getSubimage shares pixel data with the source, so later edits to the source show up
-            // in the snapshot.
-            this.subImage = image.getSubimage(x, y, w, h);
+            // A copy, so later edits to the source do not change the snapshot.
+            this.subImage = ImageUtils.copyImg(image.getSubimage(x, y, w, h));
             
         }
         
@@ -100,6 +99,24 @@ public class ImageSnapshot
             return image;
         }
         
+        /** crop under the name ImageEditorPanel calls. */
+        public void copyFrom(BufferedImage image, Rectangle region)
+        {
+            crop(image, region);
+        }
+
+        /** setSubImage under the name ImageEditorPanel calls. */
+        public void setImage(BufferedImage subImage)
+        {
+            setSubImage(subImage);
+        }
+
+        /** getSubImage under the name ImageEditorPanel calls. */
+        public BufferedImage getImage()
+        {
+            return getSubImage();
+        }
+
         public void setSubImage(BufferedImage subImage)
         {
             this.subImage = subImage;

@@ -256,19 +256,19 @@ public class ImageTiler extends GenericFunctionTools{
 
         // The right and bottom checks run after the left and top ones, so they use the width and
         // height already reduced by them.
-        if (x1+w1>=imageWidth) {
+        if (x1+w1>imageWidth) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
                 case EDGE_SHIFT:   x1=imageWidth-1-w1;break;
-                case EDGE_SHRINK:  w1=imageWidth-1-x1; break;
+                case EDGE_SHRINK:  w1=imageWidth-x1; break;
                 default:break;
             }
         }
-        if (y1+h1>=imageHeight) {
+        if (y1+h1>imageHeight) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
                 case EDGE_SHIFT:   y1=imageHeight-1-h1;break;
-                case EDGE_SHRINK:  h1=imageHeight-1-y1; break;
+                case EDGE_SHRINK:  h1=imageHeight-y1; break;
                 default:break;
             }
         }
@@ -549,10 +549,10 @@ public class ImageTiler extends GenericFunctionTools{
         // At x or y zero the reference was clipped at the left or top, so the tile read is moved
         // by the lost width or height to keep the two areas aligned.
         if (autoRefRect.getX()==0) {
-            dx=autoRectGotTile.x+autoRectGotTile.width-autoRefRect.width;
+            dx=autoRectGotTile.width-autoRefRect.width;
         }
         if (autoRefRect.getY()==0) {
-            dy=autoRectGotTile.y+autoRectGotTile.height-autoRefRect.height;
+            dy=autoRectGotTile.height-autoRefRect.height;
         }
         if (Nf==0) {
             return Double.MIN_VALUE;

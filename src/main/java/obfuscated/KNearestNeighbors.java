@@ -85,7 +85,7 @@ public class KNearestNeighbors extends GenericFunctionTools {
         for (Object ll : sortedDistances.entrySet()) {
             Map.Entry<Double[], Double> n = (Map.Entry<Double[], Double>) ll;
             ids.add(n.getKey());
-            if (i > k) {
+            if (i >= k - 1) {
                 break;
             }
             i++;

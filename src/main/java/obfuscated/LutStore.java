@@ -89,6 +89,10 @@ public final class LutStore {
 	public static int FORMAT_INDEXED_TEXT = 1;
 	public static int FORMAT_BINARY = 2;
 	public static int FORMAT_INVALID = 3;
+	/** the format PaletteEditor treats as unreadable */
+	public static int UNKNOWN_FORMAT = FORMAT_INVALID;
+	/** number of palette entries */
+	public static int DEFAULT_SIZE = 256;
 
 	String currentKey = "CURRENT";
 	public int[] currentPalette;
@@ -1248,6 +1252,62 @@ public final class LutStore {
 				}
 
 				return pal;
+	}
+
+	// the names PaletteEditor calls
+
+	/** The linear grey palette (768 interleaved values); 256 entries is the only size there is. */
+	public int[] generatePalette(int size) {
+		return parsePaletteSpec(greySpec);
+	}
+
+	public BufferedImage renderImage(int[] pal, boolean vertical) {
+		return renderPalette(pal, vertical);
+	}
+
+	public ArrayList listLuts() {
+		return getPaletteNames();
+	}
+
+	public int[] normalizePalette(int[] pal) {
+		return packRgb(pal);
+	}
+
+	public int[] encodePalette(int[] packed) {
+		return unpackRgb(packed);
+	}
+
+	public void saveLut(int[] pal, String fileName) {
+		savePaletteFile(pal, fileName);
+	}
+
+	public int detectFormat(String path) {
+		return detectPaletteFormat(path);
+	}
+
+	public int[] loadLut(String path, int format) {
+		return loadPaletteByFormat(path, format);
+	}
+
+	public String resolveName(String name) {
+		return getPaletteSpec(name);
+	}
+
+	public int[] loadPalette(String spec) {
+		return parsePaletteSpec(spec);
+	}
+
+	public int[] negateLut(int[] pal) {
+		return invertPalette(pal);
+	}
+
+	public int[] reverseLut(int[] pal) {
+		return reversedRgbBytes(pal);
+	}
+
+	/** Stores pal as the table of the current key in the TA.db beside the program; the flag is not used. */
+	public void writeToDb(int[] pal, boolean flag) {
+		exportPaletteToDb(new ImageUtils().getClassLocation(getClass()) + "/TA.db", currentKey, pal);
 	}
 
 	public static void showSample(String[] args) {

@@ -102,7 +102,7 @@ public class MaskPropagator extends GenericFunctionTools {
 			// minimumSize sets both the rows and the columns of the tile grid.
 			// maxShiftCompensationIterations serves as both diffusionSteps and searchIterations,
 			// and diffusionIterations selects the bit-plane.
-			Object[] res=computeShiftFields(new ImageLoader().load((String)al.get(previousIndex)),targetImage, minimumSize, minimumSize,  maxShiftCompensationIterations, maxShiftCompensationIterations, 3, diffusionIterations);
+			Object[] res=computeShiftFields(new ImageLoader().load((String)al.get(previousIndex)),ImageUtils.copyImg(targetImage), minimumSize, minimumSize,  maxShiftCompensationIterations, maxShiftCompensationIterations, 3, diffusionIterations);
 			Rectangle[][] grid=(Rectangle[][])res[0];
 			shiftGrid=(Point2D.Double[][])res[1];
 			for(int c=0;c<compAl.size();c++) {

@@ -54,6 +54,7 @@ public final class PaletteEditor extends JPanel {
 		// A second LutStore generates the starting palette, while model keeps serving every later
 		// call.
 		palette = new LutStore(existingPalettes).generatePalette(LutStore.DEFAULT_SIZE);
+		currentPalette = palette;
 
 		buildLayout();
 		// The preview needs buildLayout to have created previewPanel first, so these two steps
@@ -97,6 +98,7 @@ public final class PaletteEditor extends JPanel {
 
 		model = new LutStore(existingPalettes);
 		palette = new LutStore(existingPalettes).generatePalette(LutStore.DEFAULT_SIZE);
+		currentPalette = palette;
 
 		buildLayout();
 		preview = new ImagePaneLight(model.renderImage(palette, true));

@@ -19,6 +19,11 @@ import java.util.Set;
 
 public class PatternGenerator  extends GenericFunctionTools {
 	
+	/** extractCloneMasks under the name its other callers use. */
+	public BufferedImage[] generate(String file, PixelTracer pixelTracer, int channel) {
+		return extractCloneMasks(file, pixelTracer, channel);
+	}
+
 	/**
 	 * Returns the labelled interface and the clone labels, where each clone area is labelled from
 	 * an adjacent interface component.

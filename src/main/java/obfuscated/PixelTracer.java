@@ -24,6 +24,12 @@ public class PixelTracer extends FloodFill {
 
    public static final ArrayList neighborOffsets;
 
+   // position being expanded by the fills below
+   int currentX, currentY;
+
+   // last outline collected by collectRegion
+   ArrayList regionPixels;
+
    public PixelTracer() {
       super();
    }
@@ -2787,6 +2793,22 @@ public class PixelTracer extends FloodFill {
    public Point offsetPoint(Point base, int dir) {
       return this.neighborPointAt(base.x, base.y, dir);
    }
+
+   // other names used by the callers
+   public int[] getNeighborhood(BufferedImage img, int i, int j, boolean eight) { return neighborhood(img, i, j, eight); }
+   public int[] getAdjacentColors(BufferedImage img, int i, int j, boolean eight) { return neighborhood(img, i, j, eight); }
+   public int[] getNeighborColors(BufferedImage img, int i, int j, boolean eight) { return neighborhood(img, i, j, eight); }
+   public int[] getNeighbourColors(BufferedImage img, int i, int j, boolean eight) { return neighborhood(img, i, j, eight); }
+   public Point getNeighborOffset(int dir) { return neighborOffset(dir); }
+   public ArrayList getNeighborColors(BufferedImage img, int i, int j, int color, int outer) { return floodFillAdjacentColors(img, i, j, color, outer); }
+   public ArrayList collectNeighbors(BufferedImage img, int i, int j, int color, int outer) { return floodFillAdjacentColors(img, i, j, color, outer); }
+   public ArrayList collectRegion(BufferedImage img, int i, int j, int color, int outer) { return regionPixels = floodFillBoundaryPoints(img, i, j, color, outer); }
+   public ArrayList getRegionPixels() { return regionPixels; }
+   public double[] sumRegionIntensities(BufferedImage texImg) { return regionChannelSums(texImg); }
+   public double computeStatistic(BufferedImage img, int channel) { return meanBitChannel(img, channel); }
+   public MyPolygon2D.Double traceRoi(BufferedImage img, BufferedImage texImg, int i, int j, int color) { return contourPolygon(img, texImg, i, j, color); }
+   public MyPolygon2D.Double tracePolygon(BufferedImage img, BufferedImage texImg, int i, int j, int color, boolean precompute) { return filledRegionPolygon(img, texImg, i, j, color, precompute); }
+   public MyPolyline2D.Double tracePolyline(BufferedImage img, BufferedImage texImg, int i, int j, int color) { return regionPolyline(img, texImg, i, j, color); }
 
    static {
       // step length between 8-connected neighbours

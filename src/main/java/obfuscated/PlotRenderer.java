@@ -152,6 +152,11 @@ public class PlotRenderer {
 		return colorArea_8Bit;
 	}
 
+	/** renderAutoRange under the name BoundaryGrower calls. */
+	public BufferedImage render(BufferedImage is, int[] pal) {
+		return renderAutoRange(is, pal);
+	}
+
 	/**
 	 * Visualizes complete input image with full range of values.
 	 */

@@ -179,7 +179,7 @@ public class PolarityTensorCoarseGrainer extends GenericFunctionTools {
                          
                         absolute_max = Math.max(absolute_max, length);
 
-                        abs_max_for_this_img = Math.max(absolute_max, length);
+                        abs_max_for_this_img = Math.max(abs_max_for_this_img, length);
                         
                         // The bar is centred on the bin centre and spans 2 × length. Example: a
                         // length of 10 draws 20 px. Endpoints are truncated to int when drawn.

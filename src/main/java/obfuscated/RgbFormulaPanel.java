@@ -272,6 +272,11 @@ public class RgbFormulaPanel extends javax.swing.JPanel {
 	 * Returns the cached palette if there is one. Otherwise it builds one from the current fields,
 	 * and falls back to the dna palette when that build yields null.
 	 */
+	/** getLut under the name PaletteEditor calls. */
+	public int[] getPalette() {
+		return getLut();
+	}
+
 	public int[] getLut() {
 		if (lut == null) {
 			lut = lutStore.buildPaletteFromSpec(redFormulaField.getText() + "," + greenFormulaField.getText() + "," + blueFormulaField.getText(),

@@ -608,9 +608,8 @@ public class T1Tracker extends GenericFunctionTools
 									// this exact value are kept.
 									if (!constraint_bonds_to_stable_tissues|| (constraint_bonds_to_stable_tissues && (fate_bonds.getRGB(x, y) == (255*256*256+204*256))))
 									{
-										// A negative minimum disables the length filter. A minimum
-										// of 0 matches neither branch, so it rejects every bond.
-										if (constraint_bonds_min_length<0|| (constraint_bonds_min_length>0 && (bond_length_before.getRGB(x, y)&(256*256*256-1))>constraint_bonds_min_length))
+										// A minimum of 0 or less disables the length filter.
+										if (constraint_bonds_min_length<=0|| (constraint_bonds_min_length>0 && (bond_length_before.getRGB(x, y)&(256*256*256-1))>constraint_bonds_min_length))
 										{
 
 											// The mask 256*256*256-1 drops the alpha byte and
@@ -676,7 +675,7 @@ public class T1Tracker extends GenericFunctionTools
 								{
 									if (!constraint_bonds_to_stable_tissues|| (constraint_bonds_to_stable_tissues && (fate_bonds2.getRGB(x, y) == (255*256+51))))
 									{
-										if (constraint_bonds_min_length<0|| (constraint_bonds_min_length>0 && (bond_length_after.getRGB(x, y)&(256*256*256-1))>constraint_bonds_min_length))
+										if (constraint_bonds_min_length<=0|| (constraint_bonds_min_length>0 && (bond_length_after.getRGB(x, y)&(256*256*256-1))>constraint_bonds_min_length))
 										{
 											future_angles.add(new Point(0, (angles_future.getRGB(x, y)&(256*256*256-1))));
 											future_bd_points_found.add(bd);

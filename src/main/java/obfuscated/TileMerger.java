@@ -8,6 +8,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.List;
 
 public class TileMerger {
 
@@ -57,6 +58,11 @@ public class TileMerger {
 
         resultCanvas.dispose();
         return out;
+    }
+
+    /** mergeTiles under the name TiledImageProcessor calls. */
+    public BufferedImage merge(List<BufferedImage> inputImages, List<Rectangle2D> tileLocationShapes, int tileOverlap) {
+        return mergeTiles(new ArrayList(inputImages), new ArrayList(tileLocationShapes), tileOverlap);
     }
 
     public static void main(String[] args) {

@@ -1,0 +1,57 @@
+package Commons;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.DropTargetListener;
+import java.io.File;
+import java.util.List;
+
+/**
+ * A drop target listener that accepts dropped files and hands each path to doSomethingWithTheFile.
+ */
+public class DropTargetHandler implements DropTargetListener {
+
+    /**
+     * Called once per dropped file, in the order of the drop.
+     */
+    public void doSomethingWithTheFile(String path) {
+    }
+
+    @Override
+    public void drop(DropTargetDropEvent event) {
+        if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+            event.rejectDrop();
+            return;
+        }
+        event.acceptDrop(DnDConstants.ACTION_COPY);
+        try {
+            List files = (List) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+            for (Object f : files) {
+                doSomethingWithTheFile(((File) f).getPath());
+            }
+            event.dropComplete(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            event.dropComplete(false);
+        }
+    }
+
+    @Override
+    public void dragEnter(DropTargetDragEvent event) {
+    }
+
+    @Override
+    public void dragOver(DropTargetDragEvent event) {
+    }
+
+    @Override
+    public void dropActionChanged(DropTargetDragEvent event) {
+    }
+
+    @Override
+    public void dragExit(DropTargetEvent event) {
+    }
+}

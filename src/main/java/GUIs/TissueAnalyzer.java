@@ -1,0 +1,626 @@
+package GUIs;
+
+import Commons.GenericFunctionTools;
+import Commons.MyWriter;
+import Commons.TextParser;
+import Dialogs.FileDropList;
+import Dialogs.SearchPanel;
+import Dialogs.SkipFramesPanel;
+import Dialogs.WatershedDialog;
+import MyShapes.RoiProcessor;
+import obfuscated.BasePanel;
+import obfuscated.HandCorrectionBatch;
+import obfuscated.ImageLoader;
+import obfuscated.ImageUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.awt.dnd.DropTarget;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.ProgressMonitor;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+
+/**
+ * The main window: the image list on the left, the viewer and the job tabs in the centre, the menus on top. A job
+ * runs on the list's images, from its button or menu item, from a command file or from the command line.
+ */
+public class TissueAnalyzer extends JFrame implements Runnable {
+
+    /** Year of the copyright line. */
+    public static final String D = String.valueOf(java.time.Year.now().getValue());
+
+    static TissueAnalyzer instance;
+    static boolean skipCentering = false;
+
+    /** The image list; the four names are one list. */
+    static FileDropList fileList, selectedFileList, slideList, imageList;
+    static HighlightPanel statusComponent;
+    JComponent listPanel;
+    Object selectionComponent;
+
+    static MagnifierDialog imageViewer;
+    JComboBox imageNameCombo;
+    JLabel pixelInfoLabel;
+    ImagePanel magnifierView;
+    JSpinner zoomSpinner;
+    JTabbedPane tabbedPane, tabs;
+    java.util.Timer slideshowTimer;
+    String lastImageName;
+    boolean timerScheduled = false;
+
+    /** The track editor and the buttons it clicks (their jobs come with the tracking jobs). */
+    AnalysisWindow trackEditor;
+    static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
+    Color selectedColor;
+
+    int searchInput;
+    ProgressMonitor progressMonitor;
+
+    /** Command queue: one line per command (see CommandQueueThread). */
+    List<String> commandQueue = new ArrayList<String>();
+    Component commandComponent;
+    String parameterFile;
+    boolean commandRunning = false;
+    File outputFile;
+    String deferredArgument;
+
+    Object tabProcessingSource, secondaryPanelSource, selectedPanelSource, currentSelection;
+    Object equationView, resultsView, plotView, regionView, sampleInfoView;
+
+    public TissueAnalyzer() {
+        instance = this;
+        initComponents();
+    }
+
+    static TissueAnalyzer getInstance() {
+        if (instance == null) instance = new TissueAnalyzer();
+        return instance;
+    }
+
+    /**
+     * No arguments open the window; arguments are a command line (see CommandLineRunner).
+     */
+    public static void main(String[] args) {
+        if (args == null || args.length == 0) EventQueue.invokeLater(new MainWindowLauncher(null));
+        else EventQueue.invokeLater(new CommandLineRunner(args));
+    }
+
+    private void initComponents() {
+        setTitle("Tissue Analyzer");
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        addWindowListener(new AnalyzerWindowCloseListener(this));
+
+        fileList = selectedFileList = slideList = imageList = new FileDropList();
+        selectionComponent = fileList;
+        fileList.list.addMouseListener(new PopupMenuMouseListener(this));
+        fileList.list.addListSelectionListener(new ListSelectionHandler(this));
+        new DropTarget(fileList.list, new FileDropHandler(this));
+        listPanel = statusComponent = new HighlightPanel(fileList);
+
+        imageViewer = new MagnifierDialog(this);
+        imageViewer.setMouseEnabled(true);
+        imageViewer.startRefreshTimer();
+        imageNameCombo = new JComboBox();
+        imageNameCombo.setName("imageNameCombo");
+        imageNameCombo.setActionCommand("showFile");
+        imageNameCombo.addActionListener(new ForwardingComboBoxListener(this));
+        zoomSpinner = new JSpinner(new SpinnerNumberModel(1.0, 0.1, 10.0, 0.1));
+        zoomSpinner.setName("zoomSpinner");
+        zoomSpinner.addChangeListener(new AnalyzerZoomChangeListener(this));
+        pixelInfoLabel = new JLabel(" ");
+        magnifierView = new ImagePanel();
+        JPanel viewerBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        viewerBar.add(imageNameCombo);
+        viewerBar.add(new JLabel("zoom"));
+        viewerBar.add(zoomSpinner);
+        button(viewerBar, "Slideshow", "slideshow", new AnalyzerStartListener(this));
+        button(viewerBar, "Stop", "stopSlideshow", new AnalyzerStopListener(this));
+        JPanel magnifierPanel = new JPanel(new BorderLayout());
+        magnifierPanel.add(magnifierView, BorderLayout.NORTH);
+        magnifierPanel.add(pixelInfoLabel, BorderLayout.SOUTH);
+        JPanel viewerTab = new JPanel(new BorderLayout());
+        viewerTab.add(viewerBar, BorderLayout.NORTH);
+        viewerTab.add(new JScrollPane(imageViewer), BorderLayout.CENTER);
+        viewerTab.add(magnifierPanel, BorderLayout.EAST);
+
+        JPanel segmentationTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(segmentationTab, "Watershed segmentation", "watershed", new ForwardingButtonListener(this));
+        JPanel trackingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JButton searchButton = new JButton(new RunSearchAction(this, "Search a cell or bond"));
+        searchButton.setName("search");
+        trackingTab.add(searchButton);
+
+        tabbedPane = tabs = new JTabbedPane();
+        tabbedPane.addTab("Viewer", viewerTab);
+        tabbedPane.addTab("Segmentation", segmentationTab);
+        tabbedPane.addTab("Tracking", trackingTab);
+
+        trackEditor = new AnalysisWindow();
+        imageViewer.setButtons(AnalysisWindow.firstColorButton, AnalysisWindow.secondColorButton);
+        createTrackButton = trackButton("createTrack");
+        recolorCellButton = trackButton("recolorCell");
+        recolorRandomCellButton = trackButton("recolorRandomCell");
+        duplicatedCellsButton = trackButton("duplicatedCells");
+        lostCellsButton = trackButton("lostCells");
+        swapCellsButton = trackButton("swapCells");
+        connectTrackButton = trackButton("connectTrack");
+
+        JMenuBar menuBar = new JMenuBar();
+        JMenu menu = new JMenu("File");
+        item(menu, "Open list...", "openList", new OpenFileListener(this));
+        item(menu, "Save list...", "saveList", new SaveFileListener(this));
+        item(menu, "Run command file...", "commandFile", new AnalyzerRunListener(this));
+        item(menu, "Segment the list and save the mask list...", "processAndSave", new ShowLabelListener(this));
+        menu.add(new JMenuItem(new AnalyzerAction01(this, "Quit")));
+        menuBar.add(menu);
+        menu = new JMenu("Edit");
+        item(menu, "Paste images", "paste", new AnalyzerPasteListener(this));
+        item(menu, "Copy selected paths", "copy", new CopyListener(this));
+        item(menu, "Select all", "selectAll", new SelectAllListener2(this));
+        menu.add(new JMenuItem(new ClearSelectionAction(this, "Deselect all")));
+        item(menu, "Clear list", "clear", new ClearListener(this));
+        menu.add(new JMenuItem(new FileRenameAction(this, "Rename image...")));
+        menuBar.add(menu);
+        menu = new JMenu("View");
+        item(menu, "Zoom in", "zoomIn", new ZoomInListener(this));
+        item(menu, "Zoom out", "zoomOut", new ZoomOutListener(this));
+        item(menu, "Reset zoom", "zoomReset", new ResetViewListener(this));
+        menuBar.add(menu);
+        menu = new JMenu("Tools");
+        item(menu, "Track editor", "trackEditor", new AnalyzerWindowListener(this));
+        menuBar.add(menu);
+        menu = new JMenu("Help");
+        item(menu, "About", "about", new AboutListener(this));
+        menuBar.add(menu);
+        setJMenuBar(menuBar);
+
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listPanel, tabbedPane);
+        split.setDividerLocation(300);
+        getContentPane().add(split, BorderLayout.CENTER);
+        setSize(1100, 750);
+    }
+
+    private JButton button(JPanel panel, String text, String name, ActionListener listener) {
+        JButton b = new JButton(text);
+        b.setName(name);
+        b.setActionCommand(name);
+        b.addActionListener(listener);
+        panel.add(b);
+        return b;
+    }
+
+    private JButton trackButton(String name) {
+        JButton b = new JButton();
+        b.setName(name);
+        return b;
+    }
+
+    private void item(JMenu menu, String text, String name, ActionListener listener) {
+        JMenuItem m = new JMenuItem(text);
+        m.setName(name);
+        m.setActionCommand(name);
+        m.addActionListener(listener);
+        menu.add(m);
+    }
+
+    /**
+     * J1: the window's first showing also opens What's New (which stays hidden unless it has news).
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        boolean wasVisible = isVisible();
+        super.setVisible(visible);
+        if (visible && !wasVisible) EventQueue.invokeLater(WhatsNewFrame::new);
+    }
+
+    void formWindowClosed(WindowEvent e) {
+        System.exit(0);
+    }
+
+    // ------------------------------------------------------------ dispatch of the listeners
+
+    /**
+     * The actions of the window's buttons and menu items, by action command.
+     */
+    void onAction(ActionEvent e) {
+        switch (e.getActionCommand()) {
+            case "openList": openList(); break;
+            case "saveList": saveList(fileList.getFullList()); break;
+            case "commandFile": chooseCommandFile(); break;
+            case "watershed": watershed(); break;
+            case "paste": fileList.processDrop(null); break;
+            case "copy": fileList.copyToClipboard(); break;
+            case "selectAll": selectAll(e); break;
+            case "clear": fileList.reset(); break;
+            case "zoomIn": zoomSpinner.setValue(zoomSpinner.getNextValue() == null ? zoomSpinner.getValue() : zoomSpinner.getNextValue()); break;
+            case "zoomOut": zoomSpinner.setValue(zoomSpinner.getPreviousValue() == null ? zoomSpinner.getValue() : zoomSpinner.getPreviousValue()); break;
+            case "zoomReset": zoomSpinner.setValue(1.0); break;
+            case "stopSlideshow": if (slideshowTimer != null) slideshowTimer.cancel(); resetViewerImage(null); break;
+            case "trackEditor": trackEditor.setVisible(true); break;
+            case "about": JOptionPane.showMessageDialog(this, "Tissue Analyzer 2007-" + D); break;
+            case "showFile": displayItemStateChanged(null); break;
+            default: break;
+        }
+    }
+
+    static void access$000(TissueAnalyzer analyzer, ActionEvent e) {
+        analyzer.onAction(e);
+    }
+
+    static void access$1300(TissueAnalyzer analyzer, ActionEvent e) {
+        analyzer.onAction(e);
+    }
+
+    static void access$800(TissueAnalyzer analyzer, ActionEvent e) {
+        analyzer.formWindowClosed(null);
+    }
+
+    void handleAction(ActionEvent e) { onAction(e); }
+    void viewActionPerformed(ActionEvent e) { onAction(e); }
+    void menuActionPerformed(ActionEvent e) { onAction(e); }
+    void controlActionPerformed(ActionEvent e) { onAction(e); }
+    void handleButtonAction(ActionEvent e) { onAction(e); }
+    void handleCheckBoxAction(ActionEvent e) { onAction(e); }
+    void handleComboBoxAction(ActionEvent e) { onAction(e); }
+    void handleFieldAction(ActionEvent e) { onAction(e); }
+    void handleMenuAction(ActionEvent e) { onAction(e); }
+    void tissueActionPerformed(ActionEvent e) { onAction(e); }
+    void progressActionPerformed(ActionEvent e) { onAction(e); }
+    void refreshActionPerformed(ActionEvent e) { onAction(e); }
+    void applyFilterActionPerformed(ActionEvent e) { onAction(e); }
+    void applyThresholdActionPerformed(ActionEvent e) { onAction(e); }
+    void showBoundaryActionPerformed(ActionEvent e) { onAction(e); }
+    void showHistogramActionPerformed(ActionEvent e) { onAction(e); }
+    void showLegendActionPerformed(ActionEvent e) { onAction(e); }
+    void showMaskActionPerformed(ActionEvent e) { onAction(e); }
+    void showMetricsActionPerformed(ActionEvent e) { onAction(e); }
+    void showOverlayActionPerformed(ActionEvent e) { onAction(e); }
+    void showStatsActionPerformed(ActionEvent e) { onAction(e); }
+
+    /**
+     * The changes of the window's spinners and tabs, by source.
+     */
+    void onStateChanged(ChangeEvent e) {
+        if (e.getSource() == zoomSpinner) imageViewer.setZoom((Double) zoomSpinner.getValue());
+    }
+
+    static void access$3700(TissueAnalyzer analyzer, ChangeEvent e) {
+        analyzer.onStateChanged(e);
+    }
+
+    static void access$3800(TissueAnalyzer analyzer, ChangeEvent e) {
+        analyzer.onStateChanged(e);
+    }
+
+    void nameTabbedPaneStateChanged(ChangeEvent e) { onStateChanged(e); }
+    void handleStateChange(ChangeEvent e) { onStateChanged(e); }
+
+    /**
+     * Mouse clicks of the window's components: none starts a job in this version.
+     */
+    void handleMouseClick(MouseEvent e) {
+    }
+
+    static void access$3600(TissueAnalyzer analyzer, MouseEvent e) {
+        analyzer.handleMouseClick(e);
+    }
+
+    /** A shortcut for a control: it is clicked. */
+    void handleSource(Object source) {
+        if (source instanceof AbstractButton) ((AbstractButton) source).doClick();
+    }
+
+    void processSelection(Object selection) {
+        handleSource(selection);
+    }
+
+    void clearSelection(Object list) {
+        ((FileDropList) list).clearSelection();
+    }
+
+    void display(Object view) {
+        if (view instanceof Component) ((Component) view).setVisible(true);
+    }
+
+    // ------------------------------------------------------------ command line and command queue
+
+    /**
+     * Performs commandComponent for the command queue: a button is clicked and its job ends before this returns.
+     */
+    @Override
+    public void run() {
+        if (commandComponent instanceof JButton) ((JButton) commandComponent).doClick();
+    }
+
+    /** Sets commandComponent to the first component of this name under the container. */
+    void selectComponentByName(Container container, String name) {
+        for (Component c : container.getComponents()) {
+            if (commandComponent != null) return;
+            if (name.equals(c.getName())) commandComponent = c;
+            else if (c instanceof Container) selectComponentByName((Container) c, name);
+        }
+    }
+
+    void selectComboItem(JComboBox combo, String item) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (String.valueOf(combo.getItemAt(i)).equals(item)) combo.setSelectedIndex(i);
+        }
+    }
+
+    private void chooseCommandFile() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) runCommandFile(chooser.getSelectedFile().getPath());
+    }
+
+    /**
+     * J5: the lines of the command file go into the command queue, which a CommandQueueThread runs.
+     */
+    void runCommandFile(String path) {
+        commandQueue.addAll(new TextParser().OnlyGetTextNoEscape(path));
+        commandRunning = true;
+        new CommandQueueThread(this, this).start();
+    }
+
+    /**
+     * J3: segments the whole list with the stored watershed parameters, then writes to outputFile a line per
+     * image: its path and the mask written.
+     */
+    void processAndSave(ActionEvent e) {
+        if (outputFile == null && isVisible()) {
+            String path = ImageUtils.save(null, "txt");
+            if (path != null) outputFile = new File(path);
+        }
+        if (outputFile != null) segment(fileList.getFiles(), new WatershedDialog(true), outputFile);
+    }
+
+    // ------------------------------------------------------------ jobs
+
+    /**
+     * The job's panel gets its values from parameterFile when a command gives one, keeps its stored values when
+     * the window is hidden, and is shown to the user otherwise; false when the user cancels.
+     */
+    boolean askParameters(JPanel panel, String title) {
+        if (parameterFile != null) {
+            try {
+                BasePanel.loadParameterFile(panel, parameterFile);
+            } catch (Exception ex) {
+                ImageUtils.Warning("Could not read the parameter file " + parameterFile);
+                return false;
+            }
+            return true;
+        }
+        if (!isVisible()) return true;
+        return JOptionPane.showOptionDialog(this, new Object[]{panel}, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.OK_OPTION;
+    }
+
+    /**
+     * Runs a job on a worker thread with a progress monitor whose cancel stops the algorithm; on this thread
+     * when a command runs or the window is hidden, so that the caller goes on only once the job is done.
+     */
+    void runJob(String title, GenericFunctionTools algorithm, Runnable job) {
+        GenericFunctionTools.cancel = false;
+        if (commandRunning || !isVisible()) {
+            job.run();
+            return;
+        }
+        ProgressMonitor monitor = new ProgressMonitor(this, title, null, 0, 100);
+        algorithm.addAvancementListener(monitor);
+        javax.swing.Timer watcher = new javax.swing.Timer(250, e -> GenericFunctionTools.cancel |= monitor.isCanceled());
+        watcher.start();
+        new Thread(() -> {
+            job.run();
+            watcher.stop();
+            EventQueue.invokeLater(monitor::close);
+        }).start();
+    }
+
+    /** J10: watershed segmentation of the list's images. */
+    void watershed() {
+        WatershedDialog panel = new WatershedDialog(true);
+        if (askParameters(panel, "Watershed segmentation")) segment(fileList.getFiles(), panel, null);
+    }
+
+    /**
+     * Segments the images into their folders' handCorrection.tif (seeds from the strong blur, membranes from the
+     * weak blur), writes the mask list when output is given, and shows the selected image's mask.
+     */
+    void segment(ArrayList<String> files, WatershedDialog p, File output) {
+        HandCorrectionBatch batch = new HandCorrectionBatch();
+        runJob("Watershed segmentation", batch, () -> {
+            batch.processFiles(files, p.getStrongBlur(), p.getWeakBlur(), 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1,
+                    p.isRmSmallCell(), p.getRmSmallCellSize(), p.getKuwaKernelDiameter(), p.getMaxKernelDiameter(), p.isFinalizeMask(), p.isNoisy());
+            if (output != null) {
+                ArrayList<String> lines = new ArrayList<String>();
+                for (String f : files) {
+                    String mask = ImageUtils.getName(f) + "/handCorrection.tif";
+                    lines.add(new File(mask).exists() ? f + "\t" + mask : f);
+                }
+                new MyWriter().apply(output.getPath(), lines);
+            }
+            showResult("handCorrection.tif");
+        });
+    }
+
+    /** Shows the file of this name from the selected image's folder. */
+    void showResult(String name) {
+        listValueChanged(null);
+        imageNameCombo.setSelectedItem(name);
+    }
+
+    /**
+     * J19: looks for a cell ("c#" and its colour) or a bond ("b#") over the list's frames, or for an image whose
+     * path contains the text; null asks for the text.
+     */
+    void runSearch(String query) {
+        if (query == null) {
+            SearchPanel panel = new SearchPanel();
+            if (!askParameters(panel, "Search")) return;
+            query = panel.getSearchText();
+        }
+        query = query.trim();
+        if (query.startsWith("c#") || query.startsWith("b#")) {
+            searchInput = ImageUtils.String2Int(query.substring(2));
+            Runnable task = query.startsWith("c#") ? new CellSearchTask(this, this) : new BondSearchTask(this, this);
+            if (commandRunning || !isVisible()) task.run();
+            else new Thread(task).start();
+            return;
+        }
+        ArrayList<String> files = fileList.getFiles();
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).contains(query)) {
+                fileList.setSelectedIndex(i);
+                return;
+            }
+        }
+    }
+
+    // ------------------------------------------------------------ image list (J6)
+
+    private void openList() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) loadData(chooser.getSelectedFile().getPath());
+    }
+
+    /** Adds an image, a folder's images or a list file's images to the list. */
+    void loadData(String path) {
+        fileList.acceptdata(path);
+        fileList.addAllToList();
+    }
+
+    private void saveList(ArrayList paths) {
+        String path = ImageUtils.save(null, "lst");
+        if (path != null) new MyWriter().apply(path, paths);
+    }
+
+    /** Flashes the list panel to show where to pick. */
+    static void highlight(JComponent component) {
+        ((HighlightPanel) component).setActive(false);
+        if (!instance.timerScheduled) {
+            instance.timerScheduled = true;
+            new java.util.Timer().schedule(new FlagResetTask(instance), 1500);
+        }
+    }
+
+    void selectAll(ActionEvent e) {
+        if (!fileList.isEmpty()) fileList.list.setSelectionInterval(0, fileList.listModel.size() - 1);
+    }
+
+    /** Reverse the list. */
+    void secondItemActionPerformed(ActionEvent e) {
+        ArrayList<String> paths = fileList.getFullList();
+        Collections.reverse(paths);
+        fileList.loadList(paths);
+    }
+
+    /** Save the selection as a list. */
+    void thirdItemActionPerformed(ActionEvent e) {
+        saveList(fileList.getListForMode(FileDropList.MODE_SELECTED));
+    }
+
+    /** Invert the selection. */
+    void sixthItemActionPerformed(ActionEvent e) {
+        selectIndices(i -> !fileList.list.isSelectedIndex(i));
+    }
+
+    /** Select every n images: one image, then n skipped, and so on. */
+    void seventhItemActionPerformed(ActionEvent e) {
+        SkipFramesPanel panel = new SkipFramesPanel();
+        if (askParameters(panel, "Select every n images")) {
+            int step = panel.getSkipEvery() + 1;
+            selectIndices(i -> i % step == 0);
+        }
+    }
+
+    void shiftSelectionDown(ActionEvent e) {
+        selectIndices(i -> i > 0 && fileList.list.isSelectedIndex(i - 1));
+    }
+
+    void shiftSelectionUp(ActionEvent e) {
+        selectIndices(i -> fileList.list.isSelectedIndex(i + 1));
+    }
+
+    private void selectIndices(java.util.function.IntPredicate selected) {
+        int[] indices = java.util.stream.IntStream.range(0, fileList.listModel.size()).filter(selected).toArray();
+        fileList.list.setSelectedIndices(indices);
+    }
+
+    // ------------------------------------------------------------ viewer (J8)
+
+    /**
+     * The selected image and the files of its folder go into imageNameCombo (the chosen name is kept), then the
+     * viewer shows the chosen one.
+     */
+    void listValueChanged(ListSelectionEvent e) {
+        if (e != null && e.getValueIsAdjusting()) return;
+        String path = fileList.getSelectedValue();
+        Object chosen = imageNameCombo.getSelectedItem();
+        DefaultComboBoxModel names = new DefaultComboBoxModel();
+        if (path != null) {
+            names.addElement(new File(path).getName());
+            String[] files = new File(ImageUtils.getName(path)).list();
+            if (files != null) {
+                Arrays.sort(files);
+                for (String f : files) names.addElement(f);
+            }
+            if (names.getIndexOf(chosen) >= 0) names.setSelectedItem(chosen);
+        }
+        imageNameCombo.setModel(names);
+        displayItemStateChanged(null);
+    }
+
+    /** Shows the selected image's file chosen in imageNameCombo (the image itself when it is not in the folder). */
+    void displayItemStateChanged(ItemEvent e) {
+        String path = fileList.getSelectedValue();
+        if (path == null || imageNameCombo.getSelectedItem() == null) return;
+        File file = new File(ImageUtils.getName(path), imageNameCombo.getSelectedItem().toString());
+        BufferedImage image;
+        if (file.getName().toLowerCase().endsWith(".roi")) image = new RoiProcessor().loadRoiImage(file.getPath());
+        else image = new ImageLoader().load(file.exists() ? file.getPath() : path);
+        if (image != null) imageViewer.setImage(image);
+    }
+
+    void resetViewerImage(ItemEvent e) {
+        displayItemStateChanged(e);
+    }
+
+    /** Slideshow: the file chosen in imageNameCombo, image after image. */
+    void start(ActionEvent e) {
+        if (slideshowTimer != null) slideshowTimer.cancel();
+        slideshowTimer = new java.util.Timer();
+        slideshowTimer.schedule(new ImageSlideshowTask(this), 0, 500);
+    }
+}

@@ -1,0 +1,7 @@
+package MyShapes;
+
+/**
+ * The ROI extraction and drawing tools of RoiProcessor under the name ImageBlender uses.
+ */
+public class RoiShapeBuilder extends RoiProcessor {
+}

@@ -1,0 +1,7 @@
+package obfuscated;
+
+/**
+ * GaussianBlur under the name HandCorrectionBatch.segmentFromMask uses.
+ */
+public class GaussianBlurer extends GaussianBlur {
+}

@@ -1,0 +1,8 @@
+package obfuscated;
+
+/**
+ * Base of the option panels; persistence as in BasePanel.
+ */
+public class OptionsPanel extends BasePanel {
+
+}

@@ -1,0 +1,7 @@
+package obfuscated;
+
+/**
+ * The view ComponentRepaintListener watches; it is only kept.
+ */
+interface ViewHandle {
+}
