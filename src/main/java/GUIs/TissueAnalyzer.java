@@ -214,13 +214,12 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         setSize(1100, 750);
     }
 
-    private JButton button(JPanel panel, String text, String name, ActionListener listener) {
+    private void button(JPanel panel, String text, String name, ActionListener listener) {
         JButton b = new JButton(text);
         b.setName(name);
         b.setActionCommand(name);
         b.addActionListener(listener);
         panel.add(b);
-        return b;
     }
 
     private JButton trackButton(String name) {
@@ -238,7 +237,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J1: the window's first showing also opens What's New (which stays hidden unless it has news).
+     * Showing the window also opens What's New, which stays hidden unless it has news (J1).
      */
     @Override
     public void setVisible(boolean visible) {
@@ -494,6 +493,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         query = query.trim();
         if (query.startsWith("c#") || query.startsWith("b#")) {
             searchInput = ImageUtils.String2Int(query.substring(2));
+            GenericFunctionTools.cancel = false;
             Runnable task = query.startsWith("c#") ? new CellSearchTask(this, this) : new BondSearchTask(this, this);
             if (commandRunning || !isVisible()) task.run();
             else new Thread(task).start();
@@ -531,7 +531,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         ((HighlightPanel) component).setActive(false);
         if (!instance.timerScheduled) {
             instance.timerScheduled = true;
-            new java.util.Timer().schedule(new FlagResetTask(instance), 1500);
+            new java.util.Timer(true).schedule(new FlagResetTask(instance), 1500);
         }
     }
 

@@ -1,0 +1,286 @@
+package GUIs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Commons.CommonClassesLight;
+import Dialogs.WatershedDialog;
+import obfuscated.ImageLoader;
+import obfuscated.ImageSaver;
+import obfuscated.ParameterPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * One test per job of the main window and the program's start (J1-J6, J8, J10, J19, track editor), each through
+ * the window as the program joins it: a hidden TissueAnalyzer and its command queue or job method.
+ */
+public class TissueAnalyzerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A 64x64 image of 16-px cells: bright membranes on a dark background. */
+    private String tissueImage(String name) throws Exception {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++)
+            for (int y = 0; y < 64; y++)
+                img.setRGB(x, y, (x % 16 == 0 || y % 16 == 0) ? 0xDCDCDC : 0x282828);
+        String path = new File(tmp.getRoot(), name).getPath();
+        ImageSaver.save(img, path);
+        return path;
+    }
+
+    private TissueAnalyzer window(String... images) {
+        TissueAnalyzer ta = new TissueAnalyzer();
+        TissueAnalyzer.fileList.setContent(images);
+        return ta;
+    }
+
+    private static String mask(String image) {
+        return CommonClassesLight.getName(image) + "/handCorrection.tif";
+    }
+
+    /** The mask exists, has the image's size and has cells (black) and membranes (white). */
+    private static void assertMask(String image) {
+        BufferedImage m = new ImageLoader().load(mask(image));
+        assertNotNull(mask(image), m);
+        assertEquals(64, m.getWidth());
+        boolean black = false, white = false;
+        for (int x = 0; x < 64; x++)
+            for (int y = 0; y < 64; y++) {
+                black |= (m.getRGB(x, y) & 0xFFFFFF) == 0;
+                white |= (m.getRGB(x, y) & 0xFFFFFF) == 0xFFFFFF;
+            }
+        assertTrue(black && white);
+    }
+
+    @Test
+    public void j1StartOpensTheWindow() throws Exception {
+        EventQueue.invokeAndWait(new MainWindowLauncher(null));
+        TissueAnalyzer ta = TissueAnalyzer.getInstance();
+        try {
+            assertTrue(ta.isShowing());
+            assertEquals(ta, CommonClassesLight.GUI);
+            assertEquals("Viewer", ta.tabs.getTitleAt(0));
+            assertEquals("File", ta.getJMenuBar().getMenu(0).getText());
+            assertEquals("Help", ta.getJMenuBar().getMenu(4).getText());
+        } finally {
+            EventQueue.invokeAndWait(() -> ta.setVisible(false));
+            CommonClassesLight.GUI = null;
+        }
+    }
+
+    /** Sizes of the black 4-connected regions of a mask. */
+    private static List<Integer> blackRegions(BufferedImage img) {
+        int w = img.getWidth(), h = img.getHeight();
+        boolean[] seen = new boolean[w * h];
+        List<Integer> sizes = new ArrayList<Integer>();
+        for (int start = 0; start < w * h; start++) {
+            if (seen[start] || (img.getRGB(start % w, start / w) & 0xFFFFFF) != 0) continue;
+            int size = 0;
+            int[] stack = new int[w * h];
+            int top = 0;
+            stack[top++] = start;
+            seen[start] = true;
+            while (top > 0) {
+                int p = stack[--top], x = p % w, y = p / w;
+                size++;
+                int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+                for (int q : next)
+                    if (q >= 0 && !seen[q] && (img.getRGB(q % w, q / w) & 0xFFFFFF) == 0) {
+                        seen[q] = true;
+                        stack[top++] = q;
+                    }
+            }
+            sizes.add(size);
+        }
+        return sizes;
+    }
+
+    @Test
+    public void j2ShiftEnterRemovesASmallSpeck() throws Exception {
+        // four black cells split by white membranes, and a 2x2 black speck inside a white block
+        BufferedImage m = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++)
+            for (int y = 0; y < 40; y++)
+                m.setRGB(x, y, (x == 0 || y == 0 || x == 39 || y == 39 || x == 20 || y == 20 || (x >= 6 && x <= 11 && y >= 6 && y <= 11)) ? 0xFFFFFF : 0);
+        m.setRGB(8, 8, 0); m.setRGB(9, 8, 0); m.setRGB(8, 9, 0); m.setRGB(9, 9, 0);
+        String in = new File(tmp.getRoot(), "in.tif").getPath(), out = new File(tmp.getRoot(), "out.tif").getPath();
+        ImageSaver.save(m, in);
+        assertTrue(blackRegions(new ImageLoader().load(in)).contains(4));
+
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                "GUIs.TissueAnalyzer", "shiftenter", "20", in, out).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        List<Integer> regions = blackRegions(new ImageLoader().load(out));
+        assertTrue(regions.toString(), regions.size() >= 4);
+        for (int size : regions) assertTrue(regions.toString(), size >= 20);
+    }
+
+    @Test
+    public void j3ListModeWritesTheMaskOfEachImage() throws Exception {
+        String a = tissueImage("a.png"), b = tissueImage("b.png");
+        TissueAnalyzer ta = window(a, b);
+        ta.outputFile = tmp.newFile("out.txt");
+        ta.processAndSave(null);
+        assertEquals(Arrays.asList(a + "\t" + mask(a), b + "\t" + mask(b)), Files.readAllLines(ta.outputFile.toPath()));
+        assertMask(a);
+        assertMask(b);
+    }
+
+    @Test
+    public void j4DebugShowsTheWindowAndComponentNames() throws Exception {
+        GraphicsEnvironment.isHeadless(); // the display is settled before the runner asks for headless mode
+        String headless = System.getProperty("java.awt.headless");
+        try {
+            EventQueue.invokeAndWait(new CommandLineRunner(new String[]{"debug"}));
+            assertTrue(TissueAnalyzer.instance.isShowing());
+            JComponent strongBlur = (JComponent) find(new WatershedDialog(true), "strong_blur");
+            assertEquals("strong_blur", strongBlur.getToolTipText());
+        } finally {
+            ParameterPanel.setDebugMode(false);
+            if (headless == null) System.clearProperty("java.awt.headless");
+            else System.setProperty("java.awt.headless", headless);
+            EventQueue.invokeAndWait(() -> TissueAnalyzer.instance.setVisible(false));
+        }
+    }
+
+    private static Component find(Container root, String name) {
+        for (Component c : root.getComponents()) {
+            if (name.equals(c.getName())) return c;
+            if (c instanceof Container && find((Container) c, name) != null) return find((Container) c, name);
+        }
+        return null;
+    }
+
+    @Test
+    public void j5CommandFileClicksTheWatershedButtonWithAParameterFile() throws Exception {
+        String a = tissueImage("a.png"), b = tissueImage("b.png");
+        TissueAnalyzer ta = window(a, b);
+        File parameters = tmp.newFile("watershed.txt");
+        Files.write(parameters.toPath(), Arrays.asList("strong_blur\t2.5", "finalizeMask\tfalse"));
+        File commands = tmp.newFile("commands.txt");
+        Files.write(commands.toPath(), Arrays.asList("button\twatershed\t" + parameters));
+        ta.runCommandFile(commands.getPath());
+        for (int i = 0; i < 600 && ta.commandRunning; i++) Thread.sleep(100);
+        assertTrue(ta.commandQueue.isEmpty());
+        assertMask(a);
+        assertMask(b);
+        assertEquals(2.5, new WatershedDialog(true).getStrongBlur(), 0);
+    }
+
+    private static JMenuItem item(ListOperationsPopupMenu menu, String text) {
+        for (Component c : menu.getComponents())
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) return (JMenuItem) c;
+        return null;
+    }
+
+    @Test
+    public void j6PopupReversesAndSelectsEveryN() {
+        TissueAnalyzer ta = window("/d/1.tif", "/d/2.tif", "/d/3.tif", "/d/4.tif", "/d/5.tif");
+        ListOperationsPopupMenu menu = new ListOperationsPopupMenu(ta);
+        item(menu, "Reverse list").doClick();
+        assertEquals(Arrays.asList("/d/5.tif", "/d/4.tif", "/d/3.tif", "/d/2.tif", "/d/1.tif"), TissueAnalyzer.fileList.getFullList());
+        item(menu, "Select every n images in the list").doClick();
+        assertArrayEquals(new int[]{0, 2, 4}, TissueAnalyzer.fileList.list.getSelectedIndices());
+        item(menu, "Invert selection").doClick();
+        assertArrayEquals(new int[]{1, 3}, TissueAnalyzer.fileList.list.getSelectedIndices());
+        item(menu, "Remove unselected files from list").doClick();
+        assertEquals(Arrays.asList("/d/4.tif", "/d/2.tif"), TissueAnalyzer.fileList.getFullList());
+    }
+
+    @Test
+    public void j8ViewerShowsTheFileChosenFromTheImagesFolder() throws Exception {
+        String a = tissueImage("a.png");
+        BufferedImage m = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        m.setRGB(3, 3, 0xFFFFFF);
+        ImageSaver.save(m, mask(a));
+        TissueAnalyzer ta = window(a);
+        TissueAnalyzer.fileList.setSelectedIndex(0);
+        assertEquals(2, ta.imageNameCombo.getItemCount());
+        assertEquals(0xDCDCDC, TissueAnalyzer.imageViewer.getBaseImage().getRGB(0, 3) & 0xFFFFFF);
+        ta.imageNameCombo.setSelectedItem("handCorrection.tif");
+        assertEquals(0xFFFFFF, TissueAnalyzer.imageViewer.getBaseImage().getRGB(3, 3) & 0xFFFFFF);
+        ta.onAction(new ActionEvent(ta, 0, "zoomIn"));
+        assertEquals(1.1, TissueAnalyzer.imageViewer.zoom, 1e-9);
+        ta.onAction(new ActionEvent(ta, 0, "zoomReset"));
+        assertEquals(1.0, TissueAnalyzer.imageViewer.zoom, 1e-9);
+    }
+
+    @Test
+    public void j10WatershedSegmentsTheList() throws Exception {
+        String a = tissueImage("a.png");
+        TissueAnalyzer ta = window(a);
+        ta.watershed();
+        assertMask(a);
+    }
+
+    @Test
+    public void j19SearchFindsTheFrameAndPositionOfAColour() throws Exception {
+        String[] images = new String[3];
+        for (int i = 0; i < 3; i++) {
+            images[i] = new File(tmp.getRoot(), i + ".png").getPath();
+            BufferedImage tracked = new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB);
+            if (i == 1)
+                for (int x = 10; x <= 14; x++)
+                    for (int y = 20; y <= 24; y++) tracked.setRGB(x, y, 0x123456);
+            ImageSaver.save(tracked, CommonClassesLight.getName(images[i]) + "/tracked_cells_resized.tif");
+        }
+        TissueAnalyzer ta = window(images);
+        Thread search = new Thread(() -> ta.runSearch("c#" + 0x123456));
+        search.start();
+        String message = null;
+        for (int i = 0; i < 300 && message == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Warning")) {
+                    message = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                    EventQueue.invokeLater(w::dispose);
+                }
+            }
+        }
+        search.join(30000);
+        assertEquals("Frame#: 2 Coords: 12;22", message);
+        assertEquals(1, TissueAnalyzer.fileList.getSelectionIndex());
+        assertEquals("Viewer", ta.tabs.getTitleAt(ta.tabs.getSelectedIndex()));
+    }
+
+    @Test
+    public void trackEditorOpensFromTheMenuAndClicksTheWindowsButtons() throws Exception {
+        TissueAnalyzer ta = window();
+        int[] clicks = new int[1];
+        TissueAnalyzer.recolorCellButton.addActionListener(e -> clicks[0]++);
+        EventQueue.invokeAndWait(() -> ta.onAction(new ActionEvent(ta, 0, "trackEditor")));
+        try {
+            assertTrue(ta.trackEditor.isShowing());
+            ta.trackEditor.clickRecolor(null);
+            assertEquals(1, clicks[0]);
+        } finally {
+            EventQueue.invokeAndWait(() -> ta.trackEditor.setVisible(false));
+        }
+    }
+}
