@@ -4,6 +4,7 @@ import Commons.GenericFunctionTools;
 import Commons.MyWriter;
 import Commons.TextParser;
 import Dialogs.FileDropList;
+import Dialogs.ImageEditorPanel;
 import Dialogs.SearchPanel;
 import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
@@ -132,6 +133,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         listPanel = statusComponent = new HighlightPanel(fileList);
 
         imageViewer = new MagnifierDialog(this);
+        ImageEditorPanel.roiPanel.setVisible(false); // the ROI layer takes the mouse: shown only to edit ROIs
         imageViewer.setMouseEnabled(true);
         imageViewer.startRefreshTimer();
         imageNameCombo = new JComboBox();

@@ -14,6 +14,8 @@ import obfuscated.ParameterPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -227,6 +229,16 @@ public class TissueAnalyzerTest {
         assertEquals(0xFFFFFF, TissueAnalyzer.imageViewer.getBaseImage().getRGB(3, 3) & 0xFFFFFF);
         ta.onAction(new ActionEvent(ta, 0, "zoomIn"));
         assertEquals(1.1, TissueAnalyzer.imageViewer.zoom, 1e-9);
+        EventQueue.invokeAndWait(() -> ta.setVisible(true));
+        Point p = TissueAnalyzer.imageViewer.getLocationOnScreen();
+        Robot robot = new Robot();
+        for (int i = 0; i < 20 && !ta.pixelInfoLabel.getText().contains("X: 5 Y: 3"); i++) {
+            robot.mouseMove(p.x + 5 + i % 2, p.y + 3);
+            robot.mouseMove(p.x + (int) Math.ceil(5 * 1.1), p.y + (int) Math.ceil(3 * 1.1));
+            Thread.sleep(100);
+        }
+        assertTrue(ta.pixelInfoLabel.getText(), ta.pixelInfoLabel.getText().contains("X: 5 Y: 3"));
+        ta.setVisible(false);
         ta.onAction(new ActionEvent(ta, 0, "zoomReset"));
         assertEquals(1.0, TissueAnalyzer.imageViewer.zoom, 1e-9);
     }
