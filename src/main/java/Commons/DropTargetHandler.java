@@ -2,17 +2,15 @@ package Commons;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.dnd.DropTargetEvent;
-import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.util.List;
 
 /**
  * A drop target listener that accepts dropped files and hands each path to doSomethingWithTheFile.
  */
-public class DropTargetHandler implements DropTargetListener {
+public class DropTargetHandler extends DropTargetAdapter {
 
     /**
      * Called once per dropped file, in the order of the drop.
@@ -37,21 +35,5 @@ public class DropTargetHandler implements DropTargetListener {
             e.printStackTrace();
             event.dropComplete(false);
         }
-    }
-
-    @Override
-    public void dragEnter(DropTargetDragEvent event) {
-    }
-
-    @Override
-    public void dragOver(DropTargetDragEvent event) {
-    }
-
-    @Override
-    public void dropActionChanged(DropTargetDragEvent event) {
-    }
-
-    @Override
-    public void dragExit(DropTargetEvent event) {
     }
 }

@@ -128,10 +128,7 @@ public class BasePanel extends JPanel {
             Object current = model.getValue();
             Number n;
             if (current instanceof Integer) n = Integer.valueOf((int) Math.round(d));
-            else if (current instanceof Long) n = Long.valueOf(Math.round(d));
             else if (current instanceof Float) n = Float.valueOf((float) d);
-            else if (current instanceof Short) n = Short.valueOf((short) Math.round(d));
-            else if (current instanceof Byte) n = Byte.valueOf((byte) Math.round(d));
             else n = Double.valueOf(d);
             spinner.setValue(n);
         } else if (c instanceof JToggleButton) {

@@ -25,8 +25,7 @@ class PanelValueSaver implements ChangeListener, ItemListener, DocumentListener 
 
     void save() {
         String value = BasePanel.getComponentValue(component);
-        // a value longer than the store takes (a long pasted text) is not kept
-        if (value != null && value.length() <= Preferences.MAX_VALUE_LENGTH) {
+        if (value != null) {
             node.put(component.getName(), value);
         }
     }
