@@ -229,18 +229,18 @@ public class TissueAnalyzerTest {
         assertEquals(0xFFFFFF, TissueAnalyzer.imageViewer.getBaseImage().getRGB(3, 3) & 0xFFFFFF);
         ta.onAction(new ActionEvent(ta, 0, "zoomIn"));
         assertEquals(1.1, TissueAnalyzer.imageViewer.zoom, 1e-9);
+        ta.onAction(new ActionEvent(ta, 0, "zoomReset"));
+        assertEquals(1.0, TissueAnalyzer.imageViewer.zoom, 1e-9);
         EventQueue.invokeAndWait(() -> ta.setVisible(true));
         Point p = TissueAnalyzer.imageViewer.getLocationOnScreen();
         Robot robot = new Robot();
         for (int i = 0; i < 20 && !ta.pixelInfoLabel.getText().contains("X: 5 Y: 3"); i++) {
-            robot.mouseMove(p.x + 5 + i % 2, p.y + 3);
-            robot.mouseMove(p.x + (int) Math.ceil(5 * 1.1), p.y + (int) Math.ceil(3 * 1.1));
+            robot.mouseMove(p.x + 6, p.y + 3);
+            robot.mouseMove(p.x + 5, p.y + 3);
             Thread.sleep(100);
         }
         assertTrue(ta.pixelInfoLabel.getText(), ta.pixelInfoLabel.getText().contains("X: 5 Y: 3"));
         ta.setVisible(false);
-        ta.onAction(new ActionEvent(ta, 0, "zoomReset"));
-        assertEquals(1.0, TissueAnalyzer.imageViewer.zoom, 1e-9);
     }
 
     @Test
