@@ -1,9 +1,6 @@
 package obfuscated;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import Commons.TextParser;
 import java.util.ArrayList;
 
 /**
@@ -13,18 +10,10 @@ public class ListReader {
 
     public ArrayList<String> read(String path) {
         ArrayList<String> lines = new ArrayList<String>();
-        try (BufferedReader in = new BufferedReader(new FileReader(path))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                line = line.trim();
-                if (!line.isEmpty()) {
-                    lines.add(line);
-                }
+        for (String line : new TextParser().OnlyGetTextNoEscape(path)) {
+            if (!line.trim().isEmpty()) {
+                lines.add(line.trim());
             }
-        } catch (Exception e) {
-            StringWriter sw = new StringWriter();
-            e.printStackTrace(new PrintWriter(sw));
-            System.err.println(sw.toString());
         }
         return lines;
     }
