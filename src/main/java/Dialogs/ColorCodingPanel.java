@@ -281,17 +281,17 @@ public class ColorCodingPanel extends obfuscated.SettingsPanel {
         // Every option listener is created with this panel. The item, ignore, border, palette,
         // relative, channel, force and percent controls each carry one. The spinners and the cells
         // and bonds boxes get none here, so changing them alone does not start a preview.
-        itemCombo.addActionListener(new SettingChangeListener(this));
+        itemCombo.addActionListener(new ItemComboListener(this));
 
         ignoreWhiteCheck.setSelected(true);
         ignoreWhiteCheck.setText("Ignore White");
         ignoreWhiteCheck.setName("chk1"); // NOI18N
-        ignoreWhiteCheck.addActionListener(new SettingChangeListener(this));
+        ignoreWhiteCheck.addActionListener(new IgnoreWhiteListener(this));
 
         ignoreBlackCheck.setSelected(true);
         ignoreBlackCheck.setText("Ignore Black");
         ignoreBlackCheck.setName("chk2"); // NOI18N
-        ignoreBlackCheck.addActionListener(new SettingChangeListener(this));
+        ignoreBlackCheck.addActionListener(new IgnoreBlackListener(this));
 
         ignoreColorsLabel.setText("Ignore colors: ");
 
@@ -300,7 +300,7 @@ public class ColorCodingPanel extends obfuscated.SettingsPanel {
         excludeBorderCellsCheck.setSelected(true);
         excludeBorderCellsCheck.setText("yes");
         excludeBorderCellsCheck.setName("chk3"); // NOI18N
-        excludeBorderCellsCheck.addActionListener(new SettingChangeListener(this));
+        excludeBorderCellsCheck.addActionListener(new ExcludeBorderCellsListener(this));
 
         paletteLabel.setText("Select a palette:");
 
@@ -310,7 +310,7 @@ public class ColorCodingPanel extends obfuscated.SettingsPanel {
         relativeCodingCheck.setSelected(true);
         relativeCodingCheck.setText("yes");
         relativeCodingCheck.setName("chk5"); // NOI18N
-        relativeCodingCheck.addActionListener(new SettingChangeListener(this));
+        relativeCodingCheck.addActionListener(new RelativeCodingListener(this));
 
         relativeLabel.setText("Relative Color Coding:");
 
@@ -320,7 +320,7 @@ public class ColorCodingPanel extends obfuscated.SettingsPanel {
         // isBlue checks. The first entry, 24Bits, is the default.
         channelCombo.setModel(new DefaultComboBoxModel(new String[] { "24Bits", "Blue", "Green", "Red", "16Bits" }));
         channelCombo.setName("combo2"); // NOI18N
-        channelCombo.addActionListener(new SettingChangeListener(this));
+        channelCombo.addActionListener(new ChannelComboListener(this));
 
 
         previewNotAvailableLabel.setText("(preview not available)");
@@ -329,13 +329,13 @@ public class ColorCodingPanel extends obfuscated.SettingsPanel {
 
         excludeBorderBondsCheck.setText("yes");
         excludeBorderBondsCheck.setName("chk4"); // NOI18N
-        excludeBorderBondsCheck.addActionListener(new SettingChangeListener(this));
+        excludeBorderBondsCheck.addActionListener(new ExcludeBorderBondsListener(this));
 
         forceLabel.setText("Force Max and min Manually:");
 
         forceMinMaxCheck.setText("yes");
         forceMinMaxCheck.setName("chk9"); // NOI18N
-        forceMinMaxCheck.addActionListener(new SettingChangeListener(this));
+        forceMinMaxCheck.addActionListener(new ForceMinMaxListener(this));
 
         minLabel.setText("Min:");
 
@@ -364,7 +364,7 @@ public class ColorCodingPanel extends obfuscated.SettingsPanel {
         excludePercentCheck.setSelected(true);
         excludePercentCheck.setText("yes");
         excludePercentCheck.setName("chk6"); // NOI18N
-        excludePercentCheck.addActionListener(new SettingChangeListener(this));
+        excludePercentCheck.addActionListener(new ExcludePercentListener(this));
 
         cellsCheck.setSelected(true);
         cellsCheck.setText("Cells");

@@ -126,12 +126,6 @@ public class ImageUtils extends CommonClassesLight {
         return i < 0 ? s : s.substring(0, i);
     }
 
-    /** The text before the first occurrence of sep (all of s when sep is absent). */
-    public static String strCutLeftFirst(String s, String sep) {
-        int i = s.indexOf(sep);
-        return i < 0 ? s : s.substring(0, i);
-    }
-
     /** The text after the first occurrence of sep (all of s when sep is absent). */
     public static String strCutRightFisrt(String s, String sep) {
         int i = s.indexOf(sep);

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes a colour coding option change to the owning panel, which rebuilds its preview.
+ * Routes exclude-border-bonds checkbox changes to the owning colour coding panel, which rebuilds its preview.
  */
-class SettingChangeListener implements ActionListener
+class ExcludeBorderBondsListener implements ActionListener
 {
     final ColorCodingPanel owner;
 
-    SettingChangeListener(ColorCodingPanel owner)
+    ExcludeBorderBondsListener(ColorCodingPanel owner)
     {
         this.owner = owner;
     }
