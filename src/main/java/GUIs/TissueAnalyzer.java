@@ -161,15 +161,31 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
         JPanel segmentationTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(segmentationTab, "Watershed segmentation", "watershed", new ForwardingButtonListener(this));
+
+        JPanel correctionTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
         JPanel trackingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JButton searchButton = new JButton(new RunSearchAction(this, "Search a cell or bond"));
         searchButton.setName("search");
         trackingTab.add(searchButton);
 
+        JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+        JPanel roiTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+        JPanel exportTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+        JPanel toolsTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
         tabbedPane = tabs = new JTabbedPane();
         tabbedPane.addTab("Viewer", viewerTab);
         tabbedPane.addTab("Segmentation", segmentationTab);
+        tabbedPane.addTab("Correction", correctionTab);
         tabbedPane.addTab("Tracking", trackingTab);
+        tabbedPane.addTab("PostProcessing", postProcessingTab);
+        tabbedPane.addTab("ROI", roiTab);
+        tabbedPane.addTab("Export", exportTab);
+        tabbedPane.addTab("Tools", toolsTab);
 
         trackEditor = new AnalysisWindow();
         imageViewer.setButtons(AnalysisWindow.firstColorButton, AnalysisWindow.secondColorButton);
@@ -245,7 +261,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     public void setVisible(boolean visible) {
         boolean wasVisible = isVisible();
         super.setVisible(visible);
-        if (visible && !wasVisible) EventQueue.invokeLater(WhatsNewFrame::new);
+        if (visible && !wasVisible) EventQueue.invokeLater(new JobTask(this, "whatsNew", null, null));
     }
 
     void formWindowClosed(WindowEvent e) {
@@ -405,7 +421,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             String path = ImageUtils.save(null, "txt");
             if (path != null) outputFile = new File(path);
         }
-        if (outputFile != null) segment(fileList.getFiles(), new WatershedDialog(true), outputFile);
+        if (outputFile != null) runJob("Watershed segmentation", new JobTask(this, "processAndSave", new HandCorrectionBatch(), new WatershedDialog(true)));
     }
 
     // ------------------------------------------------------------ jobs
@@ -429,51 +445,55 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * Runs a job on a worker thread with a progress monitor whose cancel stops the algorithm; on this thread
-     * when a command runs or the window is hidden, so that the caller goes on only once the job is done.
+     * Runs a job's work (work, by the job's name) on a worker thread with a progress monitor whose cancel stops
+     * the algorithm; on this thread when a command runs or the window is hidden, so that the caller goes on only
+     * once the job is done.
      */
-    void runJob(String title, GenericFunctionTools algorithm, Runnable job) {
+    void runJob(String title, JobTask task) {
         GenericFunctionTools.cancel = false;
         if (commandRunning || !isVisible()) {
-            job.run();
+            task.run();
             return;
         }
-        ProgressMonitor monitor = new ProgressMonitor(this, title, null, 0, 100);
-        algorithm.addAvancementListener(monitor);
-        javax.swing.Timer watcher = new javax.swing.Timer(250, e -> GenericFunctionTools.cancel |= monitor.isCanceled());
-        watcher.start();
-        new Thread(() -> {
-            job.run();
-            watcher.stop();
-            EventQueue.invokeLater(monitor::close);
-        }).start();
+        task.monitor = new ProgressMonitor(this, title, null, 0, 100);
+        if (task.algorithm != null) task.algorithm.addAvancementListener(task.monitor);
+        task.watcher = new javax.swing.Timer(250, task);
+        task.watcher.start();
+        new Thread(task).start();
+    }
+
+    /** The work of the jobs, on the thread runJob gives them. */
+    void work(JobTask task) {
+        switch (task.job) {
+            case "whatsNew": new WhatsNewFrame(); break;
+            case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
+            case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            default: break;
+        }
     }
 
     /** J10: watershed segmentation of the list's images. */
     void watershed() {
         WatershedDialog panel = new WatershedDialog(true);
-        if (askParameters(panel, "Watershed segmentation")) segment(fileList.getFiles(), panel, null);
+        if (askParameters(panel, "Watershed segmentation")) runJob("Watershed segmentation", new JobTask(this, "watershed", new HandCorrectionBatch(), panel));
     }
 
     /**
      * Segments the images into their folders' handCorrection.tif (seeds from the strong blur, membranes from the
      * weak blur), writes the mask list when output is given, and shows the selected image's mask.
      */
-    void segment(ArrayList<String> files, WatershedDialog p, File output) {
-        HandCorrectionBatch batch = new HandCorrectionBatch();
-        runJob("Watershed segmentation", batch, () -> {
-            batch.processFiles(files, p.getStrongBlur(), p.getWeakBlur(), 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1,
-                    p.isRmSmallCell(), p.getRmSmallCellSize(), p.getKuwaKernelDiameter(), p.getMaxKernelDiameter(), p.isFinalizeMask(), p.isNoisy());
-            if (output != null) {
-                ArrayList<String> lines = new ArrayList<String>();
-                for (String f : files) {
-                    String mask = ImageUtils.getName(f) + "/handCorrection.tif";
-                    lines.add(new File(mask).exists() ? f + "\t" + mask : f);
-                }
-                new MyWriter().apply(output.getPath(), lines);
+    void segment(HandCorrectionBatch batch, ArrayList<String> files, WatershedDialog p, File output) {
+        batch.processFiles(files, p.getStrongBlur(), p.getWeakBlur(), 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1,
+                p.isRmSmallCell(), p.getRmSmallCellSize(), p.getKuwaKernelDiameter(), p.getMaxKernelDiameter(), p.isFinalizeMask(), p.isNoisy());
+        if (output != null) {
+            ArrayList<String> lines = new ArrayList<String>();
+            for (String f : files) {
+                String mask = ImageUtils.getName(f) + "/handCorrection.tif";
+                lines.add(new File(mask).exists() ? f + "\t" + mask : f);
             }
-            showResult("handCorrection.tif");
-        });
+            new MyWriter().apply(output.getPath(), lines);
+        }
+        showResult("handCorrection.tif");
     }
 
     /** Shows the file of this name from the selected image's folder. */
@@ -555,28 +575,40 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     /** Invert the selection. */
     void sixthItemActionPerformed(ActionEvent e) {
-        selectIndices(i -> !fileList.list.isSelectedIndex(i));
+        selectIndices("invert", 1);
     }
 
     /** Select every n images: one image, then n skipped, and so on. */
     void seventhItemActionPerformed(ActionEvent e) {
         SkipFramesPanel panel = new SkipFramesPanel();
         if (askParameters(panel, "Select every n images")) {
-            int step = panel.getSkipEvery() + 1;
-            selectIndices(i -> i % step == 0);
+            selectIndices("every", panel.getSkipEvery() + 1);
         }
     }
 
     void shiftSelectionDown(ActionEvent e) {
-        selectIndices(i -> i > 0 && fileList.list.isSelectedIndex(i - 1));
+        selectIndices("down", 1);
     }
 
     void shiftSelectionUp(ActionEvent e) {
-        selectIndices(i -> fileList.list.isSelectedIndex(i + 1));
+        selectIndices("up", 1);
     }
 
-    private void selectIndices(java.util.function.IntPredicate selected) {
-        int[] indices = java.util.stream.IntStream.range(0, fileList.listModel.size()).filter(selected).toArray();
+    /** Selects, by rule, the images of the list: "invert", "every" step-th, shifted "down" or "up" by one. */
+    private void selectIndices(String rule, int step) {
+        int size = fileList.listModel.size();
+        boolean[] selected = new boolean[size];
+        int count = 0;
+        for (int i = 0; i < size; i++) {
+            if (rule.equals("invert")) selected[i] = !fileList.list.isSelectedIndex(i);
+            else if (rule.equals("every")) selected[i] = i % step == 0;
+            else if (rule.equals("down")) selected[i] = i > 0 && fileList.list.isSelectedIndex(i - 1);
+            else selected[i] = fileList.list.isSelectedIndex(i + 1);
+            if (selected[i]) count++;
+        }
+        int[] indices = new int[count];
+        count = 0;
+        for (int i = 0; i < size; i++) if (selected[i]) indices[count++] = i;
         fileList.list.setSelectedIndices(indices);
     }
 

@@ -31,39 +31,13 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * One test per job of the main window and the program's start (J1-J6, J8, J10, J19, track editor), each through
  * the window as the program joins it: a hidden TissueAnalyzer and its command queue or job method.
  */
-public class TissueAnalyzerTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** A 64x64 image of 16-px cells: bright membranes on a dark background. */
-    private String tissueImage(String name) throws Exception {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++)
-            for (int y = 0; y < 64; y++)
-                img.setRGB(x, y, (x % 16 == 0 || y % 16 == 0) ? 0xDCDCDC : 0x282828);
-        String path = new File(tmp.getRoot(), name).getPath();
-        ImageSaver.save(img, path);
-        return path;
-    }
-
-    private TissueAnalyzer window(String... images) {
-        TissueAnalyzer ta = new TissueAnalyzer();
-        TissueAnalyzer.fileList.setContent(images);
-        return ta;
-    }
-
-    private static String mask(String image) {
-        return CommonClassesLight.getName(image) + "/handCorrection.tif";
-    }
+public class TissueAnalyzerTest extends WindowTestBase {
 
     /** The mask exists, has the image's size and has cells (black) and membranes (white). */
     private static void assertMask(String image) {
@@ -93,33 +67,6 @@ public class TissueAnalyzerTest {
             EventQueue.invokeAndWait(() -> ta.setVisible(false));
             CommonClassesLight.GUI = null;
         }
-    }
-
-    /** Sizes of the black 4-connected regions of a mask. */
-    private static List<Integer> blackRegions(BufferedImage img) {
-        int w = img.getWidth(), h = img.getHeight();
-        boolean[] seen = new boolean[w * h];
-        List<Integer> sizes = new ArrayList<Integer>();
-        for (int start = 0; start < w * h; start++) {
-            if (seen[start] || (img.getRGB(start % w, start / w) & 0xFFFFFF) != 0) continue;
-            int size = 0;
-            int[] stack = new int[w * h];
-            int top = 0;
-            stack[top++] = start;
-            seen[start] = true;
-            while (top > 0) {
-                int p = stack[--top], x = p % w, y = p / w;
-                size++;
-                int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
-                for (int q : next)
-                    if (q >= 0 && !seen[q] && (img.getRGB(q % w, q / w) & 0xFFFFFF) == 0) {
-                        seen[q] = true;
-                        stack[top++] = q;
-                    }
-            }
-            sizes.add(size);
-        }
-        return sizes;
     }
 
     @Test
@@ -183,12 +130,7 @@ public class TissueAnalyzerTest {
     public void j5CommandFileClicksTheWatershedButtonWithAParameterFile() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         TissueAnalyzer ta = window(a, b);
-        File parameters = tmp.newFile("watershed.txt");
-        Files.write(parameters.toPath(), Arrays.asList("strong_blur\t2.5", "finalizeMask\tfalse"));
-        File commands = tmp.newFile("commands.txt");
-        Files.write(commands.toPath(), Arrays.asList("button\twatershed\t" + parameters));
-        ta.runCommandFile(commands.getPath());
-        for (int i = 0; i < 600 && ta.commandRunning; i++) Thread.sleep(100);
+        click(ta, "watershed", "strong_blur\t2.5", "finalizeMask\tfalse");
         assertTrue(ta.commandQueue.isEmpty());
         assertMask(a);
         assertMask(b);
