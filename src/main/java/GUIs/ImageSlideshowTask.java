@@ -2,6 +2,7 @@ package GUIs;
 
 import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.TimerTask;
@@ -33,7 +34,17 @@ class ImageSlideshowTask extends TimerTask
         
         try
         { 
+            // The tick after the last slide cancels the timer, so the last slide stays on screen for a tick.
+            if(index>=TissueAnalyzer.slideList.getSlidePaths().size())    
+            {
+                analyzer.slideshowTimer.cancel();
+                analyzer.resetViewerImage((ItemEvent)null); //reset the image in the viewer
+                return;
+            }
             String Name=ImageUtils.getName(TissueAnalyzer.slideList.getSlidePaths().get(index));
+            String file=Name + "/" + analyzer.imageNameCombo.getSelectedItem().toString();
+            // As in the viewer, a file that is not in the folder (the image itself, the combo's first entry) is the slide's image.
+            if(!new File(file).exists()) file=TissueAnalyzer.slideList.getSlidePaths().get(index);
             //-- if the title ends with .tif or .roi then load the image
             if(analyzer.imageNameCombo.getSelectedItem().toString().toLowerCase().endsWith(".tif") 
                     || analyzer.imageNameCombo.getSelectedItem().toString().toLowerCase().endsWith(".roi"))
@@ -44,12 +55,12 @@ class ImageSlideshowTask extends TimerTask
                     {
                         RoiProcessor roiProcessor = new RoiProcessor();
 
-                        image = roiProcessor.loadRoiImage(Name + "/" + analyzer.imageNameCombo.getSelectedItem().toString());
+                        image = roiProcessor.loadRoiImage(file);
                     }
                     else
                     {
                         ImageLoader imageLoader = new ImageLoader();
-                        image = imageLoader.load(Name + "/" + analyzer.imageNameCombo.getSelectedItem().toString());
+                        image = imageLoader.load(file);
                     }
                     if(image != null) TissueAnalyzer.imageViewer.setImage(image);
             }
@@ -59,17 +70,12 @@ class ImageSlideshowTask extends TimerTask
                 ImageLoader imageLoader = new ImageLoader();
                 // This branch loads against the list's selected value and also records
                 // lastImageName.
-                BufferedImage image = imageLoader.loadForSlide(TissueAnalyzer.slideList.getSelectedValue(), Name + "/" + analyzer.imageNameCombo.getSelectedItem().toString());
+                BufferedImage image = imageLoader.loadForSlide(TissueAnalyzer.slideList.getSelectedValue(), file);
                 if(image != null) TissueAnalyzer.imageViewer.setImage(image);
             }
             // Advances even when no image was loaded. With 3 paths, ticks show slides 0, 1 and 2,
-            // then the timer is cancelled.
+            // then the fourth tick cancels the timer.
             index++;
-            if(index>=TissueAnalyzer.slideList.getSlidePaths().size())    
-            {
-                analyzer.slideshowTimer.cancel();
-                analyzer.resetViewerImage((ItemEvent)null); //reset the image in the viewer
-            }
         }      
         catch(Exception ex)
         {

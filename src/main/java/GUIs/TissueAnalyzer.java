@@ -413,13 +413,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J3: segments the whole list with the stored watershed parameters, then writes to outputFile a line per
-     * image: its path and the mask written.
+     * J3: segments the whole list with the stored watershed parameters, then writes to outputFile (asked for each
+     * time in the window) a line per image: its path and the mask written.
      */
     void processAndSave(ActionEvent e) {
         if (outputFile == null && isVisible()) {
             String path = ImageUtils.save(null, "txt");
-            if (path != null) outputFile = new File(path);
+            outputFile = path == null ? null : new File(path);
         }
         if (outputFile != null) runJob("Watershed segmentation", new JobTask(this, "processAndSave", new HandCorrectionBatch(), new WatershedDialog(true)));
     }
