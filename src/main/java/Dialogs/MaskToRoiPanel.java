@@ -111,6 +111,11 @@ public class MaskToRoiPanel extends obfuscated.BasePanel {
 
         // Starts at 100, with a minimum of 0, no maximum and a step of 1.
         roiNumberSpinner.setModel(new SpinnerNumberModel(100, 0, null, 1));
+        // named, so that register stores their values and a parameter file sets them
+        maskComboBox.setName("mask");
+        roiNumberSpinner.setName("roiNumber");
+        yesButton.setName("append");
+        noButton.setName("noAppend");
 
         GroupLayout optionsPanelLayout = new GroupLayout(optionsPanel);
         optionsPanel.setLayout(optionsPanelLayout);

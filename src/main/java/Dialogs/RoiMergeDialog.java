@@ -135,6 +135,11 @@ public class RoiMergeDialog extends BasePanel {
 		buttonGroup.add(this.noRadioButton);
 		this.noRadioButton.setSelected(true);
 		this.noRadioButton.setText("no");
+		// named, so that registerPanel stores their values and a parameter file sets them
+		this.roiComboBox.setName("roi");
+		this.outputRoiSpinner.setName("outputRoi");
+		this.yesRadioButton.setName("append");
+		this.noRadioButton.setName("noAppend");
 		
 		GroupLayout selectRoisPanelLayout = new GroupLayout(this.selectRoisPanel);
 		this.selectRoisPanel.setLayout(selectRoisPanelLayout);

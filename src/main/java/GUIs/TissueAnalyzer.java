@@ -5,14 +5,21 @@ import Commons.MyWriter;
 import Commons.TextParser;
 import Dialogs.FileDropList;
 import Dialogs.ImageEditorPanel;
+import Dialogs.MaskToRoiPanel;
+import Dialogs.ROIpanel;
+import Dialogs.RoiMergeDialog;
 import Dialogs.SearchPanel;
 import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
+import MyShapes.Contourable;
 import MyShapes.RoiProcessor;
 import obfuscated.BasePanel;
 import obfuscated.HandCorrectionBatch;
 import obfuscated.ImageLoader;
 import obfuscated.ImageUtils;
+import obfuscated.RoiExtractor;
+import obfuscated.RoiMergeTask;
+import obfuscated.RoiSelectionPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -34,8 +41,10 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -50,6 +59,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.ProgressMonitor;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
@@ -75,6 +86,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     static MagnifierDialog imageViewer;
     JComboBox imageNameCombo;
+    /** The ROI editor (J34): the layer shown over the viewer, its tool, the group operations, the inspection table. */
+    JCheckBox editRois;
+    JComboBox roiTool, roiOperations;
+    JTable roiTable = new JTable();
     JLabel pixelInfoLabel;
     ImagePanel magnifierView;
     JSpinner zoomSpinner;
@@ -151,8 +166,20 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         viewerBar.add(zoomSpinner);
         button(viewerBar, "Slideshow", "slideshow", new AnalyzerStartListener(this));
         button(viewerBar, "Stop", "stopSlideshow", new AnalyzerStopListener(this));
+        editRois = new JCheckBox("Edit ROIs");
+        editRois.setName("editRois");
+        editRois.setActionCommand("editRois");
+        editRois.addActionListener(new ForwardingCheckBoxListener(this));
+        viewerBar.add(editRois);
+        roiTool = new JComboBox(new String[]{"rectangle", "square", "circle", "ellipse", "freehand polygon", "line", "point",
+            "polyline", "closed polyline", "text", "arrow", "bracket", "inspect cells", "inspect bonds"});
+        roiTool.setName("roiTool");
+        roiTool.setActionCommand("roiTool");
+        roiTool.addActionListener(new AnalyzerToolListener(this));
+        viewerBar.add(roiTool);
         JPanel magnifierPanel = new JPanel(new BorderLayout());
         magnifierPanel.add(magnifierView, BorderLayout.NORTH);
+        magnifierPanel.add(new JScrollPane(roiTable), BorderLayout.CENTER);
         magnifierPanel.add(pixelInfoLabel, BorderLayout.SOUTH);
         JPanel viewerTab = new JPanel(new BorderLayout());
         viewerTab.add(viewerBar, BorderLayout.NORTH);
@@ -172,6 +199,26 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
         JPanel roiTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(roiTab, "Load ROIs", "loadRois", new AnalyzerLoadListener(this));
+        button(roiTab, "Save ROIs", "saveRois", new AnalyzerSaveListener(this));
+        button(roiTab, "Export ROIs (SVG or image)", "exportRois", new AnalyzerExportListener(this));
+        roiOperations = new JComboBox(new String[]{"process", "flip horizontally", "flip vertically", "reverse", "align",
+            "distribute", "center", "split", "nest", "combine two shapes", "rotate", "scale", "order", "transform", "regroup", "ungroup"});
+        roiOperations.setName("roiOperations");
+        roiTab.add(roiOperations);
+        button(roiTab, "Apply to the selected ROIs", "roiOperation", new AnalyzerApplyListener(this));
+        button(roiTab, "Mask to ROIs", "maskToRois", new AnalyzerActionListener20(this));
+        button(roiTab, "Merge ROI files", "mergeRois", new AnalyzerActionListener19(this));
+        button(roiTab, "ROIs to masks", "roisToMasks", new AnalyzerActionListener18(this));
+        button(roiTab, "Division tensors", "divisionTensors", new AnalyzerActionListener17(this));
+        button(roiTab, "Filter ROIs by area", "filterRoisByArea", new AnalyzerFilterListener(this));
+        button(roiTab, "Match ROIs across slices", "matchRois", new AnalyzerActionListener16(this));
+        button(roiTab, "Clone ROIs", "cloneRois", new AnalyzerActionListener15(this));
+        button(roiTab, "Divisions to cell image", "divisionsToCells", new AnalyzerActionListener14(this));
+        button(roiTab, "Cell identity to ROIs", "cellIdentityRois", new AnalyzerActionListener13(this));
+        button(roiTab, "Boundaries to ROIs", "boundaryRois", new AnalyzerActionListener12(this));
+        button(roiTab, "Quantify ROIs (TA.db)", "quantifyRois", new AnalyzerActionListener11(this));
+        button(roiTab, "ROI containment (TA.db)", "roiContainment", new AnalyzerActionListener10(this));
 
         JPanel exportTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
@@ -290,6 +337,24 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "trackEditor": trackEditor.setVisible(true); break;
             case "about": JOptionPane.showMessageDialog(this, "Tissue Analyzer 2007-" + D); break;
             case "showFile": displayItemStateChanged(null); break;
+            case "editRois": ImageEditorPanel.roiPanel.setVisible(editRois.isSelected()); break;
+            case "roiTool": roiTool(); break;
+            case "loadRois": loadRois(); break;
+            case "saveRois": saveRois(); break;
+            case "exportRois": exportRois(); break;
+            case "roiOperation": roiOperation(); break;
+            case "maskToRois": maskToRois(); break;
+            case "mergeRois": mergeRois(); break;
+            case "roisToMasks": roiJob("roisToMasks", "ROIs to masks", "color", "16777215"); break;
+            case "divisionTensors": roiJob("divisionTensors", "Division tensors"); break;
+            case "filterRoisByArea": roiJob("filterRoisByArea", "Filter ROIs by area", "minArea", "100"); break;
+            case "matchRois": roiJob("matchRois", "Match ROIs across slices", "overlap", "false", "areaFilter", "true"); break;
+            case "cloneRois": roiJob("cloneRois", "Clone ROIs", "clone", "0"); break;
+            case "divisionsToCells": roiJob("divisionsToCells", "Divisions to cell image", "output", "divided_cells.tif"); break;
+            case "cellIdentityRois": roiJob("cellIdentityRois", "Cell identity to ROIs", "colors", ""); break;
+            case "boundaryRois": roiJob("boundaryRois", "Boundaries to ROIs"); break;
+            case "quantifyRois": roiJob("quantifyRois", "Quantify ROIs"); break;
+            case "roiContainment": roiJob("roiContainment", "ROI containment", "contained", ImageUtils.toRoiName(2)); break;
             default: break;
         }
     }
@@ -417,7 +482,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
      * time in the window) a line per image: its path and the mask written.
      */
     void processAndSave(ActionEvent e) {
-        if (outputFile == null && isVisible()) {
+        if (isVisible()) {
             String path = ImageUtils.save(null, "txt");
             outputFile = path == null ? null : new File(path);
         }
@@ -468,6 +533,21 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "whatsNew": new WhatsNewFrame(); break;
             case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
             case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            case "maskToRois": {
+                MaskToRoiPanel p = (MaskToRoiPanel) task.parameters;
+                ((RoiExtractor) task.algorithm).extractRois(fileList.getFiles(), p.getSelectedMask(), p.getRoiName(), p.isAppendSelected());
+                showResult(p.getRoiName());
+                break;
+            }
+            case "mergeRois": {
+                RoiMergeDialog p = (RoiMergeDialog) task.parameters;
+                ((RoiMergeTask) task.algorithm).processList(fileList.getFiles(), p.getRoiFileName(), p.isAppendToExisting(), p.getSelectedRois());
+                showResult(p.getRoiFileName());
+                break;
+            }
+            case "roisToMasks": case "divisionTensors": case "filterRoisByArea": case "matchRois": case "cloneRois":
+            case "divisionsToCells": case "cellIdentityRois": case "boundaryRois": case "quantifyRois": case "roiContainment":
+                roiWork((RoiProcessor) task.algorithm, task.job, (String[]) task.parameters); break;
             default: break;
         }
     }
@@ -527,6 +607,186 @@ public class TissueAnalyzer extends JFrame implements Runnable {
                 fileList.setSelectedIndex(i);
                 return;
             }
+        }
+    }
+
+    // ------------------------------------------------------------ ROIs (J34, J35)
+
+    /** The result folder of the selected image, else of the list's first image ("" for an empty list). */
+    String selectedFolder() {
+        String path = fileList.getSelectedValue();
+        if (path == null) path = fileList.isEmpty() ? "" : fileList.getFiles().get(0);
+        return ImageUtils.getName(path);
+    }
+
+    /**
+     * The plain questions of a job, a named text field per name and default value, under its first-commit panel
+     * (none: null), asked as askParameters asks a panel: the answers, null when the user cancels.
+     */
+    String[] ask(String title, JPanel panel, String... questions) {
+        JPanel all = new JPanel();
+        all.setLayout(new BoxLayout(all, BoxLayout.Y_AXIS));
+        if (panel != null) all.add(panel);
+        JTextField[] fields = new JTextField[questions.length / 2];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new JTextField(questions[2 * i + 1]);
+            fields[i].setName(questions[2 * i]);
+            all.add(new JLabel(questions[2 * i]));
+            all.add(fields[i]);
+        }
+        if (!askParameters(all, title)) return null;
+        String[] answers = new String[fields.length];
+        for (int i = 0; i < fields.length; i++) answers[i] = fields[i].getText();
+        return answers;
+    }
+
+    /**
+     * A file for the ROI editor: chosen from the selected image's folder in the window; for a command, the name in
+     * that folder given by the parameter file's "file" line.
+     */
+    String askFile(boolean save, String name) {
+        if (parameterFile == null && isVisible()) {
+            JFileChooser chooser = new JFileChooser(selectedFolder());
+            int answer = save ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
+            return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile().getPath() : null;
+        }
+        String[] answer = ask("File", null, "file", name);
+        return answer == null ? null : new File(selectedFolder(), answer[0]).getPath();
+    }
+
+    /** J34: loads a .roi file into the ROI layer. */
+    void loadRois() {
+        String path = askFile(false, ImageUtils.toRoiName(1));
+        if (path != null) ImageEditorPanel.roiPanel.loadROIs(path);
+    }
+
+    /** J34: saves the shapes of the ROI layer to a .roi file, which then shows up in imageNameCombo. */
+    void saveRois() {
+        String path = askFile(true, ImageUtils.toRoiName(1));
+        if (path == null) return;
+        ImageEditorPanel.roiPanel.save(path);
+        listValueChanged(null);
+    }
+
+    /** J34: the ROI layer over the viewer's image, as SVG to a .svg file, else as an image. */
+    void exportRois() {
+        String path = askFile(true, "ROIs.svg");
+        if (path == null) return;
+        if (path.toLowerCase().endsWith(".svg")) ImageEditorPanel.roiPanel.exportSVGWithImage(path, imageViewer.getBaseImage());
+        else ImageEditorPanel.roiPanel.saveImageWithROIs(path, imageViewer.getBaseImage());
+    }
+
+    /**
+     * J34: the shape the ROI layer draws, or its inspection of the cells or bonds of the image's id map: a click
+     * shows the rows of that id from the folder's TA.db in roiTable.
+     */
+    void roiTool() {
+        ROIpanel roi = ImageEditorPanel.roiPanel;
+        int tool = roiTool.getSelectedIndex();
+        roi.setEditMode(0);
+        roi.DRAWING_PRIMITIVE = tool < 10 ? tool : tool + 1;
+        if (tool < 12) return;
+        String idMap = selectedFolder() + (tool == 12 ? "/tracked_cells_resized.tif" : "/tracked_bd.tif");
+        BufferedImage map = new ImageLoader().load(idMap);
+        if (map == null) {
+            ImageUtils.Warning("No " + idMap);
+            return;
+        }
+        roi.id_n_shape.clear();
+        for (Object shape : new RoiProcessor().extractPolygonsByColor(ImageUtils.copyImg(map), null)) roi.id_n_shape.put(((Contourable) shape).getDrawColor(), shape);
+        roi.setIdMapImage(map);
+        roi.setDatabaseName(selectedFolder() + "/TA.db");
+        roi.setTable(roiTable);
+        roi.setEditMode(tool == 12 ? ROIpanel.MODE_CELL : ROIpanel.MODE_BOND);
+    }
+
+    /** J34: the group operation chosen in roiOperations, on the shapes selected in the ROI layer. */
+    void roiOperation() {
+        ROIpanel roi = ImageEditorPanel.roiPanel;
+        String[] n;
+        switch (roiOperations.getSelectedItem().toString()) {
+            case "process": roi.processSelectedGroup(); break;
+            case "flip horizontally": roi.flipSelectedHorizontally(); break;
+            case "flip vertically": roi.flipSelectedVertically(); break;
+            case "reverse": roi.reverseSelectedGroup(); break;
+            case "align": roi.alignSelectedGroup(); break;
+            case "distribute": roi.distributeSelectedGroup(); break;
+            case "center": roi.centerSelectedGroup(); break;
+            case "split": roi.splitSelectedGroup(); break;
+            case "nest": roi.nestSelectedGroup(); break;
+            case "combine two shapes": roi.combineTwoShapes(); break;
+            case "order": roi.orderSelectedGroup(); break;
+            case "regroup": roi.regroupSelected(); break;
+            case "ungroup": roi.ungroupSelected(); break;
+            case "rotate":
+                n = ask("Rotate", null, "angle", "90");
+                if (n != null) roi.rotateSelectedBy(ImageUtils.String2Double(n[0]));
+                break;
+            case "scale":
+                n = ask("Scale", null, "percent", "100");
+                if (n != null) roi.scaleSelectedBy(ImageUtils.String2Double(n[0]));
+                break;
+            case "transform":
+                n = ask("Transform", null, "x", "0", "y", "0", "angle", "0", "percent", "100");
+                if (n != null) roi.transformSelectedGroup(ImageUtils.String2Int(n[0]), ImageUtils.String2Int(n[1]), ImageUtils.String2Double(n[2]), ImageUtils.String2Int(n[3]));
+                break;
+            default: break;
+        }
+    }
+
+    /** J35: RoiExtractor.extractRois, the mask chosen in MaskToRoiPanel to a .roi file in each image's folder. */
+    void maskToRois() {
+        MaskToRoiPanel panel = new MaskToRoiPanel(selectedFolder());
+        if (askParameters(panel, "convert mask 2 ROIs")) runJob("Mask to ROIs", new JobTask(this, "maskToRois", new RoiExtractor(), panel));
+    }
+
+    /** J35: RoiMergeTask.processList, the .roi files chosen in RoiMergeDialog merged into one in each folder. */
+    void mergeRois() {
+        RoiMergeDialog panel = new RoiMergeDialog(selectedFolder());
+        if (askParameters(panel, "Merge multiple ROIS")) runJob("Merge ROI files", new JobTask(this, "mergeRois", new RoiMergeTask(), panel));
+    }
+
+    /**
+     * J35: a RoiProcessor batch job: its ROI file (RoiSelectionPanel over the .roi files of the selected image's
+     * folder) and the plain questions its other parameters need, then roiWork on the list.
+     */
+    void roiJob(String job, String title, String... questions) {
+        RoiSelectionPanel roi = new RoiSelectionPanel(ImageUtils.listFilesWithExtension(selectedFolder(), ".roi"));
+        String[] answers = ask(title, roi, questions);
+        if (answers == null) return;
+        String[] parameters = new String[answers.length + 1];
+        parameters[0] = roi.getRoiName();
+        System.arraycopy(answers, 0, parameters, 1, answers.length);
+        runJob(title, new JobTask(this, job, new RoiProcessor(), parameters));
+    }
+
+    /**
+     * The RoiProcessor batch jobs on the list's images, p[0] the ROI file name, then the answers; each shows what it
+     * wrote for the selected image (the TA.db jobs write tables).
+     */
+    void roiWork(RoiProcessor rp, String job, String[] p) {
+        ArrayList<String> files = fileList.getFiles();
+        switch (job) {
+            case "roisToMasks": rp.batchRenderMasks(files, p[0], ImageUtils.String2Int(p[1])); showResult("mask.tif"); break;
+            case "divisionTensors": rp.batchWriteDivisionTensors(files, p[0], 0); break; // the distance is not used
+            case "filterRoisByArea": rp.batchFilterByArea(files, p[0], ImageUtils.String2Int(p[1])); showResult(p[0]); break;
+            case "matchRois":
+                rp.matchRoisAcrossSlices(files, p[0], ImageUtils.String2Boolean(p[1]) ? RoiProcessor.MATCH_OVERLAP : RoiProcessor.MATCH_NEAREST, ImageUtils.String2Boolean(p[2]));
+                showResult(p[0]);
+                break;
+            case "cloneRois": rp.batchExtractRois(files, p[0], ImageUtils.String2Int(p[1])); showResult(p[0]); break;
+            case "divisionsToCells": rp.batchRenderHandCorrection(files, p[0], p[1]); showResult(p[1]); break;
+            case "cellIdentityRois": {
+                ArrayList<Integer> colors = new ArrayList<Integer>();
+                for (String c : p[1].split("[ ,;]+")) if (!c.isEmpty()) colors.add(ImageUtils.String2Int(c));
+                rp.batchRenderCellIdentity(files, p[0], colors);
+                showResult(p[0]);
+                break;
+            }
+            case "boundaryRois": rp.batchExtractBoundaries(files, p[0]); showResult(p[0]); break;
+            case "quantifyRois": rp.batchQuantifyRois(files, p[0]); break;
+            case "roiContainment": rp.batchQuantifyContainment(files, p[0], p[1]); break;
+            default: break;
         }
     }
 

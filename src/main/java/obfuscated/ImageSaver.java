@@ -84,6 +84,7 @@ public class ImageSaver {
     }
 
     public static void saveObject(Object object, String path) {
+        new File(path).getAbsoluteFile().getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {
             out.writeObject(object);
         } catch (Exception e) {
