@@ -10,9 +10,14 @@ import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
 import MyShapes.RoiProcessor;
 import obfuscated.BasePanel;
+import obfuscated.CellExportTask;
+import obfuscated.CellTracker;
+import obfuscated.CellTracker2;
 import obfuscated.HandCorrectionBatch;
 import obfuscated.ImageLoader;
 import obfuscated.ImageUtils;
+import obfuscated.ShiftTask;
+import obfuscated.TrackingRunner;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -20,6 +25,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.awt.Point;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -168,6 +174,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         JButton searchButton = new JButton(new RunSearchAction(this, "Search a cell or bond"));
         searchButton.setName("search");
         trackingTab.add(searchButton);
+        button(trackingTab, "Track cells", "trackCells", new AnalyzerActionListener16(this));
+        button(trackingTab, "Re-apply tracking, report missing cells", "retrack", new AnalyzerActionListener17(this));
+        button(trackingTab, "Export cell and bond maps", "cellExport", new AnalyzerExportListener(this));
+        button(trackingTab, "Frame shifts", "frameShifts", new AnalyzerActionListener20(this));
+        button(trackingTab, "Apoptotic cells", "apoptoticCells", new ForwardToTissueActionOne(this));
 
         JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
@@ -279,6 +290,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "saveList": saveList(fileList.getFullList()); break;
             case "commandFile": chooseCommandFile(); break;
             case "watershed": watershed(); break;
+            case "trackCells": runJob("Track cells", new JobTask(this, "trackCells", new CellTracker(), null)); break;
+            case "retrack": runJob("Re-apply tracking", new JobTask(this, "retrack", new CellTracker2(), null)); break;
+            case "cellExport": runJob("Export cell and bond maps", new JobTask(this, "cellExport", new CellExportTask(), null)); break;
+            case "frameShifts": runJob("Frame shifts", new JobTask(this, "frameShifts", new ShiftTask(), null)); break;
+            case "apoptoticCells": runJob("Apoptotic cells", new JobTask(this, "apoptoticCells", new TrackingRunner(), null)); break;
             case "paste": fileList.processDrop(null); break;
             case "copy": fileList.copyToClipboard(); break;
             case "selectAll": selectAll(e); break;
@@ -468,6 +484,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "whatsNew": new WhatsNewFrame(); break;
             case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
             case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            case "trackCells": trackCells((CellTracker) task.algorithm, fileList.getFiles()); break;
+            case "retrack": retrack((CellTracker2) task.algorithm, fileList.getFiles()); break;
+            case "cellExport": ((CellExportTask) task.algorithm).runForFiles(fileList.getFiles().toArray(new String[0])); showResult("boundaryPlotter.tif"); break;
+            case "frameShifts": frameShifts((ShiftTask) task.algorithm, fileList.getFiles()); break;
+            case "apoptoticCells": apoptoticCells((TrackingRunner) task.algorithm, fileList.getFiles()); break;
             default: break;
         }
     }
@@ -494,6 +515,48 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             new MyWriter().apply(output.getPath(), lines);
         }
         showResult("handCorrection.tif");
+    }
+
+    /**
+     * J16: the cells of the images' masks get one colour each, kept from frame to frame, in tracked_cells_resized.tif.
+     * The frames are registered on each other; the tile alignment, the unlinking of the largest cell and the limits
+     * on area change and displacement stay off (0), as no panel of the program gives their values.
+     */
+    void trackCells(CellTracker tracker, ArrayList<String> files) {
+        tracker.trackCells(files, 0, 0, 0, 0, "", 0, 0, false, 0, 0, 0);
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /**
+     * J17: the tracked colours put back on the (corrected) masks, the mask cells left without a colour reported,
+     * then the same for every cell label image of the folders (tracked cells and clone masks).
+     */
+    void retrack(CellTracker2 tracker, ArrayList<String> files) {
+        tracker.trackFolder(files, "tracked_cells_resized.tif", true);
+        tracker.trackAllFrames(files);
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /** J20: the shift of each image from the one before it (green channel, as ImageShiftFinder's main), shown. */
+    void frameShifts(ShiftTask task, ArrayList<String> files) {
+        ArrayList<Point> shifts = task.computeShifts(files, 1);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < shifts.size(); i++) {
+            text.append(files.get(i)).append('\t').append(shifts.get(i).x).append('\t').append(shifts.get(i).y).append('\n');
+        }
+        System.out.print(text);
+        if (isVisible()) JOptionPane.showMessageDialog(this, text.toString(), "Frame shifts", JOptionPane.PLAIN_MESSAGE);
+    }
+
+    /**
+     * J21: the tracked cells of at most 156 pixels (TrackingRunner's main) that vanish from one frame to the next,
+     * out of wing_mask.tif and epac_mask.tif where a folder has them, painted in every frame's apoptotic_cells.tif;
+     * then writeDyingCells.
+     */
+    void apoptoticCells(TrackingRunner runner, ArrayList<String> files) {
+        runner.runPairwiseTracking(files, 156, true, true);
+        runner.writeDyingCells(files);
+        showResult("apoptotic_cells.tif");
     }
 
     /** Shows the file of this name from the selected image's folder. */

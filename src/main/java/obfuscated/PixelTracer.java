@@ -1840,6 +1840,10 @@ public class PixelTracer extends FloodFill {
          diffX = (xs[z] - centroid.x);
          diffY = (ys[z] - centroid.y);
          a = (diffX * diffX) + (diffY * diffY);
+         // A pixel on the centroid has no angle: it is left out.
+         if (a == 0) {
+            continue;
+         }
          // For a pixel at angle t from the centroid, these lines add cos 2t = 2*dx*dx/r2 - 1 and
          // sin 2t = 2*dx*dy/r2. Doubling the angle makes pixels on opposite sides agree, so the
          // mean points along the axis instead of cancelling out.
@@ -2095,7 +2099,11 @@ public class PixelTracer extends FloodFill {
                      frigment.clear();
                      continue nextPoint;
                   }
-                  // Fragment pixels take the fragment's ID as their value in fregmentedImg.
+               }
+               // Fragment pixels take the fragment's ID as their value in fregmentedImg, once no
+               // pixel of it was found marked.
+               for (int fr = 0; fr < frigment.size(); fr++) {
+                  Point fg = (Point) frigment.get(fr);
                   fregmentedImg.setRGB(fg.x, fg.y, rID);
                }
 

@@ -1,6 +1,7 @@
 package obfuscated;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Commons.MyBufferedImage;
 import java.awt.Point;
@@ -45,6 +46,59 @@ public class CellExportTaskTest {
             for (int x = 0; x < a.getWidth(); x++) {
                 if (a.getRGB(x, y) != 0 && b.getRGB(x, y) != 0) assertEquals(a.getRGB(x, y), b.getRGB(x, y));
             }
+        }
+    }
+
+    /** A 40x40 image: `left` and `right` cells on both sides of a membrane at x=20, white membranes and frame. */
+    private static BufferedImage twoCells(int left, int right) {
+        BufferedImage img = new MyBufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 40; x++) {
+                img.setRGB(x, y, x == 0 || y == 0 || x == 39 || y == 39 || x == 20 ? 0xFFFFFF : x < 20 ? left : right);
+            }
+        }
+        return img;
+    }
+
+    /**
+     * The first-commit callers: DividingCellsCleaner exports each frame it cleans from its thread pool, and
+     * ApoptoticFatePropagator each frame whose apoptotic_cells.tif it changes.
+     */
+    @Test
+    public void theCallersExportTheFramesTheyChange() throws Exception {
+        ArrayList<String> frames = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            String folder = new File(tmp.getRoot(), "f" + i).getPath();
+            frames.add(folder + ".tif");
+            ImageSaver.save(twoCells(0, 0), folder + "/handCorrection.tif");
+            ImageSaver.save(twoCells(0x123456, 0x654321), folder + "/tracked_cells_resized.tif");
+            ImageSaver.save(twoCells(0, 0), folder + "/apoptotic_cells.tif");
+            // division number 1 in one cell only: erased
+            ImageSaver.save(twoCells(1, 0), folder + "/dividing_cells_computer_mode.tif");
+            ImageSaver.save(twoCells(0xFF, 0), folder + "/dividing_cells.tif");
+        }
+        int processors = ImageUtils.nb_of_processors_to_use;
+        ImageUtils.nb_of_processors_to_use = 2;
+        try {
+            new DividingCellsCleaner().processFolders(frames);
+        } finally {
+            ImageUtils.nb_of_processors_to_use = processors;
+        }
+        for (String frame : frames) {
+            String folder = ImageUtils.getName(frame);
+            assertEquals(0, new ImageLoader().load(folder + "/dividing_cells_computer_mode.tif").getRGB(10, 10));
+            assertEquals(0x123456, new ImageLoader().load(folder + "/cell_identity.tif").getRGB(10, 10));
+            assertEquals(0xFFFFFF, new ImageLoader().load(folder + "/boundaryPlotter.tif").getRGB(20, 0));
+            new File(folder + "/boundaryPlotter.tif").delete();
+        }
+        // a white stroke over the left cell of frame 0 marks that cell in every frame
+        BufferedImage edit = new MyBufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        edit.setRGB(10, 10, 0xFFFFFF);
+        new ApoptoticFatePropagator().propagateApoptoticFate(frames, edit, 0);
+        for (String frame : frames) {
+            String folder = ImageUtils.getName(frame);
+            assertEquals(0xFF, new ImageLoader().load(folder + "/apoptotic_cells.tif").getRGB(5, 30));
+            assertTrue(new File(folder + "/boundaryPlotter.tif").exists());
         }
     }
 }
