@@ -11,7 +11,6 @@ import obfuscated.ImageLoader;
 import obfuscated.ImageSaver;
 import obfuscated.ImageUtils;
 
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,18 +70,19 @@ public class TrackingJobsTest extends WindowTestBase {
         return new ImageLoader().load(result(image, name));
     }
 
-    /** What the code prints while it runs: System.out and System.err. */
-    private static String printed(ByteArrayOutputStream out, PrintStream[] saved) {
-        System.setOut(saved[0]);
-        System.setErr(saved[1]);
-        return out.toString();
-    }
-
-    private static PrintStream[] capture(ByteArrayOutputStream out) {
+    /** Clicks the button as click does and returns what the code printed meanwhile (System.out and System.err). */
+    private String printedByClick(TissueAnalyzer ta, String button) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream[] saved = {System.out, System.err};
         System.setOut(new PrintStream(out, true));
         System.setErr(new PrintStream(out, true));
-        return saved;
+        try {
+            click(ta, button);
+        } finally {
+            System.setOut(saved[0]);
+            System.setErr(saved[1]);
+        }
+        return out.toString();
     }
 
     @Test
@@ -112,14 +112,7 @@ public class TrackingJobsTest extends WindowTestBase {
     public void j16AFrameWithoutMaskIsReportedAndTheFramesBeforeItAreTracked() throws Exception {
         String a = frame(0, 10, 10), b = frame(1, 12, 11);
         new File(mask(b)).delete();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream[] saved = capture(out);
-        String printed;
-        try {
-            window(a, b).onAction(new ActionEvent(this, 0, "trackCells"));
-        } finally {
-            printed = printed(out, saved);
-        }
+        String printed = printedByClick(window(a, b), "trackCells");
         assertTrue(printed, printed.contains("Error"));
         assertTrue(new File(result(a, "tracked_cells_resized.tif")).exists());
         assertFalse(new File(result(b, "tracked_cells_resized.tif")).exists());
@@ -149,14 +142,7 @@ public class TrackingJobsTest extends WindowTestBase {
     @Test
     public void j15CellExportWritesTheBondAndCellMaps() throws Exception {
         String a = threeCells("a.tif"), noMask = new File(tmp.getRoot(), "b.tif").getPath();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream[] saved = capture(out);
-        String printed;
-        try {
-            click(window(a, noMask), "cellExport");
-        } finally {
-            printed = printed(out, saved);
-        }
+        String printed = printedByClick(window(a, noMask), "cellExport");
         assertTrue(printed, printed.contains("no mask " + CommonClassesLight.getName(noMask) + "/handCorrection.tif"));
         BufferedImage m = load(a, "handCorrection.tif"), bonds = load(a, "boundaryPlotter.tif"), vertices = load(a, "vertices.tif");
         HashSet<Integer> colours = new HashSet<Integer>();
@@ -223,14 +209,7 @@ public class TrackingJobsTest extends WindowTestBase {
         ImageSaver.save(clone, result(a, "tracked_clone.tif"));
         ImageSaver.save(corrected, mask(a));
         ImageSaver.save(tracked, result(noMask, "tracked_cells_resized.tif"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream[] saved = capture(out);
-        String printed;
-        try {
-            click(window(a, noMask), "retrack");
-        } finally {
-            printed = printed(out, saved);
-        }
+        String printed = printedByClick(window(a, noMask), "retrack");
         assertTrue(printed, printed.contains("a cell is missing at position java.awt.Point[x=10,y=5]"));
         assertTrue(printed, printed.contains("Error"));
         BufferedImage t = load(a, "tracked_cells_resized.tif"), c = load(a, "tracked_clone.tif");
@@ -245,14 +224,7 @@ public class TrackingJobsTest extends WindowTestBase {
     @Test
     public void j20FrameShiftsShowsTheShiftOfEachFrameFromThePreviousOne() throws Exception {
         String[] images = {frame(0, 10, 12), frame(1, 14, 9), frame(2, 9, 14)};
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream[] saved = capture(out);
-        String printed;
-        try {
-            click(window(images), "frameShifts");
-        } finally {
-            printed = printed(out, saved);
-        }
+        String printed = printedByClick(window(images), "frameShifts");
         assertTrue(printed, printed.contains(images[0] + "\t0\t0\n" + images[1] + "\t-4\t3\n" + images[2] + "\t5\t-5\n"));
     }
 

@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Random;
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,6 +100,33 @@ public class CellExportTaskTest {
             String folder = ImageUtils.getName(frame);
             assertEquals(0xFF, new ImageLoader().load(folder + "/apoptotic_cells.tif").getRGB(5, 30));
             assertTrue(new File(folder + "/boundaryPlotter.tif").exists());
+        }
+    }
+
+    /**
+     * A membrane two pixels thick (a line just under the frame): the ring of the right cell meets the bond the left
+     * cell numbered; that fragment is skipped whole, so no bond number is left without its statistics or on two bonds.
+     */
+    @Test
+    public void aFragmentMeetingANumberedBondLeavesNoNumber() throws Exception {
+        BufferedImage mask = twoCells(0, 0);
+        for (int x = 0; x < 20; x++) {
+            mask.setRGB(x, 1, 0xFFFFFF);
+        }
+        String folder = new File(tmp.getRoot(), "f").getPath();
+        ImageSaver.save(mask, folder + "/handCorrection.tif");
+        new CellExportTask().runForFiles(new String[]{folder + ".tif"});
+        BufferedImage bonds = new ImageLoader().load(folder + "/boundaryPlotter.tif");
+        HashSet<Integer> colours = new HashSet<Integer>();
+        FloodFill fill = new FloodFill();
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 40; x++) {
+                int c = bonds.getRGB(x, y);
+                if (c != 0 && c != 0xFFFFFF) {
+                    assertTrue(colours.add(c));
+                    fill.floodFill8(bonds, x, y, 0);
+                }
+            }
         }
     }
 }
