@@ -3,16 +3,26 @@ package GUIs;
 import Commons.GenericFunctionTools;
 import Commons.MyWriter;
 import Commons.TextParser;
+import Dialogs.ColorCodingPanel;
 import Dialogs.FileDropList;
 import Dialogs.ImageEditorPanel;
+import Dialogs.ListEditorPanel;
+import Dialogs.OverlayOptionsPanel;
 import Dialogs.SearchPanel;
 import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
 import MyShapes.RoiProcessor;
 import obfuscated.BasePanel;
+import obfuscated.BorderImageFactory;
+import obfuscated.ColorCoder;
 import obfuscated.HandCorrectionBatch;
+import obfuscated.ImageBlender;
 import obfuscated.ImageLoader;
+import obfuscated.ImageSaver;
 import obfuscated.ImageUtils;
+import obfuscated.PaletteEditor;
+import obfuscated.PlotRenderer;
+import obfuscated.SequenceExportTask;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -20,6 +30,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.awt.Point;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -54,6 +65,8 @@ import javax.swing.ProgressMonitor;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
+
+import ij.gui.Plot;
 
 /**
  * The main window: the image list on the left, the viewer and the job tabs in the centre, the menus on top. A job
@@ -174,6 +187,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         JPanel roiTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
         JPanel exportTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(exportTab, "Overlay", "overlay", new ShowOverlayListener(this));
+        button(exportTab, "Colour coding", "colorCoding", new ShowLegendListener(this));
+        button(exportTab, "Palette editor", "paletteEditor", new AnalyzerToolListener(this));
+        button(exportTab, "Movie", "movie", new AnalyzerExportListener(this));
+        button(exportTab, "Histogram and heat map", "histogram", new ShowHistogramListener(this));
+        JButton plotButton = new JButton(new ShowPlotAction(this, "Show plot"));
+        plotButton.setName("showPlot");
+        exportTab.add(plotButton);
 
         JPanel toolsTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
@@ -279,6 +300,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "saveList": saveList(fileList.getFullList()); break;
             case "commandFile": chooseCommandFile(); break;
             case "watershed": watershed(); break;
+            case "overlay": overlay(); break;
+            case "colorCoding": colorCoding(); break;
+            case "paletteEditor": paletteEditor(); break;
+            case "movie": movie(); break;
+            case "histogram": histogram(); break;
             case "paste": fileList.processDrop(null); break;
             case "copy": fileList.copyToClipboard(); break;
             case "selectAll": selectAll(e); break;
@@ -468,6 +494,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "whatsNew": new WhatsNewFrame(); break;
             case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
             case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            case "overlay": blendOverlays((ImageBlender) task.algorithm, fileList.getFiles(), (OverlayOptionsPanel) task.parameters); break;
+            case "colorCoding": colorCodeImages(fileList.getFiles(), (ColorCodingPanel) task.parameters); break;
+            case "movie": exportMovies((SequenceExportTask) task.algorithm, fileList.getFiles(), (ListEditorPanel) task.parameters); break;
             default: break;
         }
     }
@@ -494,6 +523,103 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             new MyWriter().apply(output.getPath(), lines);
         }
         showResult("handCorrection.tif");
+    }
+
+    /** The folder of the selected image (of the first one when none is selected), whose files the display jobs offer. */
+    String shownFolder() {
+        String path = fileList.getSelectedValue();
+        return ImageUtils.getName(path == null ? fileList.getFiles().get(0) : path);
+    }
+
+    /** J36: overlays of a file of each image's folder on another one, raster or SVG as the panel chooses. */
+    void overlay() {
+        String folder = shownFolder();
+        OverlayOptionsPanel panel = new OverlayOptionsPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
+        if (askParameters(panel, "Overlay")) runJob("Overlay", new JobTask(this, "overlay", new ImageBlender(), panel));
+    }
+
+    /** Blends as the panel's preview does (the clone mask of its clone number first), into its output name. */
+    void blendOverlays(ImageBlender blender, ArrayList<String> files, OverlayOptionsPanel p) {
+        blender.runBatch(files, p.getBgImageName(), p.getFgImageName(), p.isIgnoreBlack(), p.isIgnoreWhite(), p.getOpacity(), p.getDilate(),
+                p.isExcludeBorder(), p.isRecolor(), p.getFromColors(), p.getToColors(), p.isNegateFg(), p.isNegateBg(), p.isUsePalette(),
+                p.getPalette(), p.isPlotDots(), p.getDotSize(), p.isFourConnected(), p.isCompositeOnly(), p.isVectorize(), p.getMode(), false,
+                p.getOutputName(), p.getCloneNb(), p.getModeIndex());
+        showResult(p.getOutputName());
+    }
+
+    /** J37: colour codes a file of each image's folder with the panel's palette and value range. */
+    void colorCoding() {
+        String folder = shownFolder();
+        ColorCodingPanel panel = new ColorCodingPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
+        if (askParameters(panel, "Colour coding")) runJob("Colour coding", new JobTask(this, "colorCoding", null, panel));
+    }
+
+    /**
+     * Colour codes as the panel's preview does (cells counted once through cell_identity.tif, bonds through
+     * boundaryPlotter.tif), relative or not as the panel says, and saves it under the panel's output name.
+     */
+    void colorCodeImages(ArrayList<String> files, ColorCodingPanel p) {
+        for (String f : files) {
+            String folder = ImageUtils.getName(f);
+            BufferedImage values = new ImageLoader().openImage(null, folder + "/" + p.getSelectedItem());
+            if (values == null) {
+                System.err.println("colour coding: no " + p.getSelectedItem() + " in " + folder);
+                continue;
+            }
+            ImageSaver.save(new ColorCoder().colorCode(BorderImageFactory.createBorder(folder, true, false),
+                    new ImageLoader().load(folder + "/border_bonds.tif"), values, p.isIgnoreBlack(), p.isIgnoreWhite(),
+                    p.isBorderCellsExcluded(), p.getPalette(), p.getChannel(), p.isRelativeColorCoding(), p.isExcludeBorderBonds(),
+                    p.getIgnoreColorValues(), p.getBitDepth(), p.isRedChannel(), p.isGreenChannel(), p.isBlueChannel(), p.getMinValue(),
+                    p.getMaxValue(), p.getLowPercent(), p.getUpperPercent(),
+                    p.isCellsSelected() ? new ImageLoader().load(folder + "/cell_identity.tif") : null,
+                    p.isBondsSelected() ? new ImageLoader().load(folder + "/boundaryPlotter.tif") : null), folder + "/" + p.getOutputFileName());
+        }
+        showResult(p.getOutputFileName());
+    }
+
+    /** J38: the palette editor, whose own buttons import, export, compute and store palettes (in the folder's TA.db). */
+    void paletteEditor() {
+        askParameters(new PaletteEditor(shownFolder() + "/TA.db", ImageUtils.getApplicationFolder(getClass()) + "/TA_additions"), "Palette editor");
+    }
+
+    /** J39: movies of a file of the images' folders. */
+    void movie() {
+        ListEditorPanel panel = new ListEditorPanel(null, fileList.getFiles(), (String) imageNameCombo.getSelectedItem());
+        if (askParameters(panel, "Movie")) runJob("Movie", new JobTask(this, "movie", new SequenceExportTask(), panel));
+    }
+
+    /**
+     * One .avi beside the images per line of the panel's batch (its current settings when it has none: frame image,
+     * add time, recenter, recenter on clone, clone, scale bar, flip, rotation, zoom, frame rate), named after its
+     * frame image.
+     */
+    void exportMovies(SequenceExportTask task, ArrayList<String> files, ListEditorPanel p) {
+        for (Object line : p.getBatchList()) {
+            String[] s = line.toString().split(";");
+            task.exportSequence(files, s[6], ImageUtils.String2Int(s[7]), s[0], ImageUtils.String2Double(s[8]), ImageUtils.String2Int(s[9]),
+                    new File(files.get(0)).getParent() + "/" + ImageUtils.strCutLeftLast(s[0], ".") + ".avi",
+                    ImageUtils.String2Boolean(s[2]), ImageUtils.String2Boolean(s[3]), ImageUtils.String2Int(s[4]));
+        }
+    }
+
+    /**
+     * J40: the histogram of the viewer's image (8-bit, as shown) as a plot of counts (plotView, shown again by Show
+     * plot), and its heat map over its range in the viewer.
+     */
+    void histogram() {
+        BufferedImage image = imageViewer.getBaseImage();
+        PlotRenderer renderer = new PlotRenderer();
+        double[] counts = renderer.computeHistogram(image, null, PlotRenderer.BIT_DEPTH_8, false, false, false, null, null);
+        double[] values = new double[counts.length];
+        for (int i = 0; i < counts.length; i++) {
+            values[i] = i;
+            counts[i] *= image.getWidth() * image.getHeight();
+        }
+        Plot plot = new Plot("Histogram", "value", "count");
+        plot.add("bar", values, counts);
+        plotView = plot.show();
+        Point range = renderer.findNonZeroRange(counts);
+        imageViewer.setImage(renderer.renderImageWithOptions(image, null, null, range.y, range.x, PlotRenderer.BIT_DEPTH_8, false, false, false));
     }
 
     /** Shows the file of this name from the selected image's folder. */

@@ -324,9 +324,13 @@ public class ImageUtils extends CommonClassesLight {
         return getApplicationFolder(cls);
     }
 
-    /** The program folder, beside which the named folder (e.g. "lib") lies. */
+    /**
+     * The program folder, beside which the named folder (e.g. "lib") lies: the folder of cls's jar or classes, or
+     * its parent when that is the named folder itself (cls loaded from a jar in lib).
+     */
     public static String getFolder(Class cls, String name) {
-        return getApplicationFolder(cls);
+        File folder = new File(getApplicationFolder(cls));
+        return folder.getName().equals(name) ? folder.getParent() : folder.getPath();
     }
 
     /** A folder of the user's own for the program's small files (created if needed). */

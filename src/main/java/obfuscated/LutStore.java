@@ -912,6 +912,9 @@ public final class LutStore {
 			return FORMAT_INDEXED_TEXT;
 		} else if (new File(path).length() == 768 || new File(path).length() == 768 + 32) {
 			return FORMAT_BINARY;
+		} else if (first.trim().split("\\s+").length == 3) {
+			// "r g b" lines without a header, as savePaletteFile writes them: the JASC reader takes them
+			return FORMAT_NONE;
 		}
 		return FORMAT_INVALID;
 	}
