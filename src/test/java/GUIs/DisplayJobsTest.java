@@ -33,11 +33,12 @@ import ij.gui.PlotWindow;
 import org.junit.Test;
 
 /**
- * The display and export jobs of the Export tab (J36-J40), each through the hidden main window.
+ * The display and export jobs of the Export tab (J36-J40), each through the main window (hidden but for the
+ * palette editor, which is a dialog of the window).
  */
 public class DisplayJobsTest extends WindowTestBase {
 
-    /** A w x h RGB image of one colour, saved at path. */
+    /** A w x h RGB image of one colour. */
     private static BufferedImage plain(int w, int h, int rgb) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < w; x++)
