@@ -69,11 +69,11 @@ public class DatabaseImportDialog extends ParameterPanel{
     }
     
     /**
-     * Replaces spaces, tabs, commas and semicolons with underscores, e.g. "my db,v1;x" becomes
-     * "my_db_v1_x". This is the path actually used to connect.
+     * The path used to connect, as it is: the database is a file, so a folder whose name holds a
+     * space must keep it.
      */
     public String getSanitizedPath(){
-        return this.pathField.getText().replace(" ", "_").replace("\t", "_").replace(",", "_").replace(";", "_");
+        return this.pathField.getText();
     }
     
     public boolean isAppendSelected(){

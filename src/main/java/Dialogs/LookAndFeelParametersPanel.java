@@ -135,16 +135,18 @@ public class LookAndFeelParametersPanel extends ParameterPanel {
 
         // Starts at 1.7 with minimum 0.0, no upper bound and step 0.1.
         blurSpinner.setModel(new javax.swing.SpinnerNumberModel(Double.valueOf(1.7d), Double.valueOf(0.0d), null, Double.valueOf(0.1d)));
+        blurSpinner.setName("blur"); // NOI18N
 
         // Default model, unbounded above; the three-argument constructor replaces it with a
         // core-bounded one.
         processorsSpinner.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-        processorsSpinner.setName(""); // NOI18N
+        processorsSpinner.setName("nb_of_processors"); // NOI18N
 
         processorsLabel.setText("Nb Of Processors To Use:");
 
         lookAndFeelLabel.setText("Look N Feel:");
 
+        lookAndFeelCombo.setName("look_and_feel"); // NOI18N
         lookAndFeelCombo.addActionListener(new LookAndFeelChangeListener(this));
 
         javax.swing.GroupLayout panelLayout = new javax.swing.GroupLayout(panel);

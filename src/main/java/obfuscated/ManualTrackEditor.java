@@ -117,8 +117,7 @@ public class ManualTrackEditor extends GenericFunctionTools{
        
         }
 	/**
-	 * Takes the first fixed-tracking file for index; an empty match list throws
-	 * IndexOutOfBoundsException before the try block.
+	 * Takes the first fixed-tracking file for index; a frame without one is reported on stderr.
 	 */
 	public void uncommentTrackFile(ArrayList list_of_folders, int index){
 		String date_to_sub = "manual_tracking_fixed_"+ExportUtils.create_number_of_the_appropriate_size(index, 3)+"_";
@@ -131,9 +130,9 @@ public class ManualTrackEditor extends GenericFunctionTools{
 				list.add(names.get(j));
 			}
 		}
-		String originalFile = (String)list.get(0);
 		try
 		  {
+			String originalFile = (String)list.get(0);
 			File inFile =new File(originalFile);
 			if (!inFile.isFile())
 		    {
