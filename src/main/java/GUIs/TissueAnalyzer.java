@@ -3,16 +3,25 @@ package GUIs;
 import Commons.GenericFunctionTools;
 import Commons.MyWriter;
 import Commons.TextParser;
+import DB.MySQLDatabseHandler;
+import Dialogs.DatabaseImportDialog;
 import Dialogs.FileDropList;
 import Dialogs.ImageEditorPanel;
+import Dialogs.LookAndFeelParametersPanel;
+import Dialogs.PixelColorPickerFrame;
 import Dialogs.SearchPanel;
 import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
 import MyShapes.RoiProcessor;
 import obfuscated.BasePanel;
+import obfuscated.BorderImageFactory;
 import obfuscated.HandCorrectionBatch;
 import obfuscated.ImageLoader;
 import obfuscated.ImageUtils;
+import obfuscated.JarPluginScanner;
+import obfuscated.ManualTrackEditor;
+import obfuscated.PluginTask;
+import obfuscated.ProgressTask;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -20,6 +29,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.awt.Window;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,6 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -52,6 +63,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 
@@ -90,6 +102,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     int searchInput;
     ProgressMonitor progressMonitor;
+
+    /** The jars of the plugin folder are scanned at start; each PluginTask found gets a button and a menu entry. */
+    static String pluginFolder = ImageUtils.getApplicationFolder(TissueAnalyzer.class) + "/plugins";
+    ArrayList<PluginTask> plugins = new ArrayList<PluginTask>();
 
     /** Command queue: one line per command (see CommandQueueThread). */
     List<String> commandQueue = new ArrayList<String>();
@@ -220,6 +236,12 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         menuBar.add(menu);
         menu = new JMenu("Tools");
         item(menu, "Track editor", "trackEditor", new AnalyzerWindowListener(this));
+        tool(toolsTab, menu, "Import a results table into TA.db...", "importTable", new ImportListener(this));
+        tool(toolsTab, menu, "Preferences...", "preferences", new SettingsListener(this));
+        tool(toolsTab, menu, "Screen colour picker", "colorPicker", new AnalyzerPActionK(this));
+        tool(toolsTab, menu, "Comment out the manual tracks outside the wing", "manualTracks", new AnalyzerActionListener19(this));
+        tool(toolsTab, menu, "Uncomment the manual tracks", "uncommentManualTracks", new AnalyzerActionListener20(this));
+        loadPlugins(toolsTab, menu);
         menuBar.add(menu);
         menu = new JMenu("Help");
         item(menu, "About", "about", new AboutListener(this));
@@ -238,6 +260,12 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         b.setActionCommand(name);
         b.addActionListener(listener);
         panel.add(b);
+    }
+
+    /** A job of the Tools tab that the Tools menu starts too. */
+    private void tool(JPanel tab, JMenu menu, String text, String name, ActionListener listener) {
+        button(tab, text, name, listener);
+        item(menu, text, name, listener);
     }
 
     private JButton trackButton(String name) {
@@ -290,7 +318,12 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "trackEditor": trackEditor.setVisible(true); break;
             case "about": JOptionPane.showMessageDialog(this, "Tissue Analyzer 2007-" + D); break;
             case "showFile": displayItemStateChanged(null); break;
-            default: break;
+            case "importTable": importTable(null); break;
+            case "preferences": preferences(); break;
+            case "colorPicker": new PixelColorPickerFrame().startThread(); break;
+            case "manualTracks": runJob("Manual tracks", new JobTask(this, "manualTracks", new ManualTrackEditor(), null)); break;
+            case "uncommentManualTracks": runJob("Manual tracks", new JobTask(this, "uncommentManualTracks", new ManualTrackEditor(), null)); break;
+            default: runPlugin(e.getActionCommand()); break;
         }
     }
 
@@ -468,6 +501,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "whatsNew": new WhatsNewFrame(); break;
             case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
             case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            case "plugin": ((PluginTask) ((Object[]) task.parameters)[0]).execute((Object[]) ((Object[]) task.parameters)[1]); break;
+            case "manualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), true); break;
+            case "uncommentManualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), false); break;
             default: break;
         }
     }
@@ -494,6 +530,115 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             new MyWriter().apply(output.getPath(), lines);
         }
         showResult("handCorrection.tif");
+    }
+
+    // ------------------------------------------------------------ tools (J42-J47)
+
+    /**
+     * J42: imports a results table (a text file, tab or comma separated, its first line the column names) into the
+     * TA.db of the selected image's folder (the first image's when none is selected); null asks for the file.
+     */
+    void importTable(String table) {
+        if (table == null && isVisible()) {
+            JFileChooser chooser = new JFileChooser();
+            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) table = chooser.getSelectedFile().getPath();
+        }
+        int frame = Math.max(0, fileList.getListSelectedIndex());
+        DatabaseImportDialog panel = new DatabaseImportDialog(fileList.isEmpty() ? null : ImageUtils.getName(fileList.getFiles().get(frame)) + "/TA.db");
+        if (table != null && askParameters(panel, "Import a results table")) writeTable(panel, table, frame);
+        panel.closeDatabase();
+    }
+
+    /**
+     * Writes the table's rows, with the frame number as first column when the panel says so; a line with another
+     * number of cells than the first line is reported and left out.
+     */
+    void writeTable(DatabaseImportDialog p, String table, int frame) {
+        LinkedHashMap columns = new LinkedHashMap();
+        ArrayList<String> rows = new ArrayList<String>();
+        String[] names = null;
+        String malformed = "";
+        for (String line : new TextParser().OnlyGetTextNoEscape(table)) {
+            String[] cells = line.split(line.contains("\t") ? "\t" : ",", -1);
+            if (line.trim().isEmpty()) continue;
+            if (names == null) names = cells;
+            else if (cells.length != names.length) malformed += "\n" + line;
+            else {
+                if (columns.isEmpty()) {
+                    if (p.isFirstColumnFrameNb()) columns.put("frame_nb", 0);
+                    for (int i = 0; i < cells.length; i++) columns.put(names[i], ImageUtils.parseDoubles(ImageUtils.tokenize(cells[i])).isEmpty() ? "" : (Object) 0.0);
+                }
+                rows.add((p.isFirstColumnFrameNb() ? frame + "\t" : "") + String.join("\t", cells));
+            }
+        }
+        try {
+            MySQLDatabseHandler db = new MySQLDatabseHandler(p.getSanitizedPath());
+            db.csv2sql(columns, rows, p.getTableName(), p.isAppendSelected());
+            db.closeDb();
+        } catch (Exception e) {
+            ImageUtils.Warning("Could not import " + table + " into " + p.getSanitizedPath() + ":\n" + e.getMessage());
+        }
+        if (!malformed.isEmpty()) ImageUtils.Warning("Lines left out of " + table + ":" + malformed);
+    }
+
+    /** J43: the look and feel (applied to the open windows) and the number of processors the algorithms use. */
+    void preferences() {
+        LookAndFeelParametersPanel panel = new LookAndFeelParametersPanel();
+        if (!askParameters(panel, "Preferences")) return;
+        ImageUtils.nb_of_processors_to_use = panel.getNbProcessors();
+        panel.applyLookAndFeel(panel.getLookAndFeelName());
+        for (Window w : Window.getWindows()) SwingUtilities.updateComponentTreeUI(w);
+    }
+
+    /** J44: a button on the tab and a menu entry per PluginTask in the jars of the plugin folder. */
+    private void loadPlugins(JPanel tab, JMenu menu) {
+        ArrayList classes = new JarPluginScanner().loadPluginsFromDirectory(pluginFolder);
+        for (int i = 0; classes != null && i < classes.size(); i++) {
+            try {
+                Object plugin = ((Class) classes.get(i)).newInstance();
+                if (plugin instanceof PluginTask) {
+                    plugins.add((PluginTask) plugin);
+                    tool(tab, menu, ((PluginTask) plugin).getName(), ((PluginTask) plugin).getName(), new AnalyzerToolListener(this));
+                }
+            } catch (Exception e) {
+                System.err.println("plugin " + classes.get(i) + ": " + e);
+            }
+        }
+    }
+
+    /**
+     * J44: runs the plugin of this name, if any, on the list: its result type, when a ProgressTask panel, gives the
+     * parameters that follow the list.
+     */
+    void runPlugin(String name) {
+        for (PluginTask plugin : plugins) {
+            if (!plugin.getName().equals(name)) continue;
+            Object panel = null;
+            try {
+                panel = plugin.getResultType().newInstance();
+            } catch (Exception e) {
+                // no parameter panel
+            }
+            ArrayList arguments = new ArrayList();
+            arguments.add(fileList.getFiles());
+            if (panel instanceof ProgressTask && panel instanceof JPanel) {
+                if (!askParameters((JPanel) panel, name)) return;
+                arguments.addAll(Arrays.asList(((ProgressTask) panel).getParameters()));
+            }
+            runJob(name, new JobTask(this, "plugin", null, new Object[]{plugin, arguments.toArray()}));
+        }
+    }
+
+    /**
+     * J47: comments out, in the first folder's manual_tracking_fixed_* files and manual_tracking.csv, the manual
+     * tracks lying outside the wing (0 in a folder's wing_mask.tif); or uncomments the fixed files' rows again.
+     */
+    void editManualTracks(ManualTrackEditor editor, ArrayList<String> files, boolean comment) {
+        if (comment) editor.invertWingMasks(files);
+        for (int i = 0; i < files.size(); i++) {
+            if (comment) editor.collectTrackIds(files, BorderImageFactory.createBorderImage(ImageUtils.getName(files.get(i)), true, false), i);
+            else editor.uncommentTrackFile(files, i);
+        }
     }
 
     /** Shows the file of this name from the selected image's folder. */
