@@ -3,6 +3,9 @@ package GUIs;
 import Commons.GenericFunctionTools;
 import Commons.MyWriter;
 import Commons.TextParser;
+import Dialogs.CloneOptionsPanel;
+import Dialogs.CoarsePolarityPanel;
+import Dialogs.CytoplasmicIntensityMeasurerPanel;
 import Dialogs.FileDropList;
 import Dialogs.ImageEditorPanel;
 import Dialogs.MaskToRoiPanel;
@@ -14,16 +17,27 @@ import Dialogs.WatershedDialog;
 import MyShapes.Contourable;
 import MyShapes.RoiProcessor;
 import obfuscated.BasePanel;
+import obfuscated.BondKymographer;
+import obfuscated.BoundaryBondRatios;
 import obfuscated.CellExportTask;
 import obfuscated.CellTracker;
 import obfuscated.CellTracker2;
+import obfuscated.ClonalInterfaceBatch;
+import obfuscated.CloneRoughnessPanel;
+import obfuscated.CloneRoughnessTask;
 import obfuscated.HandCorrectionBatch;
 import obfuscated.ImageLoader;
 import obfuscated.ImageUtils;
+import obfuscated.PatternGenerator;
+import obfuscated.PixelTracer;
+import obfuscated.PixelValueExporter;
+import obfuscated.PolarityTensorCoarseGrainer;
 import obfuscated.RoiExtractor;
 import obfuscated.RoiMergeTask;
 import obfuscated.RoiSelectionPanel;
+import obfuscated.RosettePanel;
 import obfuscated.ShiftTask;
+import obfuscated.T1Tracker;
 import obfuscated.TrackingRunner;
 
 import java.awt.BorderLayout;
@@ -106,6 +120,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     /** The track editor and the buttons it clicks (their jobs come with the tracking jobs). */
     AnalysisWindow trackEditor;
+    /** The rosette rows (J31): a rosette's cells shown in the viewer, exported as a clone mask from its row. */
+    JPanel rosettes;
     static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
     Color selectedColor;
 
@@ -208,6 +224,20 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(trackingTab, "Apoptotic cells", "apoptoticCells", new ForwardToTissueActionOne(this));
 
         JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+        button(postProcessingTab, "T1 transitions", "t1Transitions", new ExportReportListener(this));
+        button(postProcessingTab, "Bond kymographs", "bondKymographs", new SaveImageListener(this));
+        button(postProcessingTab, "Bond pixel values", "bondPixelValues", new ExportListener(this));
+        button(postProcessingTab, "Clonal interfaces", "clonalInterfaces", new ShowBoundaryListener(this));
+        button(postProcessingTab, "Clone roughness", "cloneRoughness", new ShowMetricsListener(this));
+        button(postProcessingTab, "Clone masks", "cloneMasks", new ShowMaskListener(this));
+        button(postProcessingTab, "Clone tangents", "cloneTangents", new TissueActionListener(this));
+        button(postProcessingTab, "Rosette", "rosette", new ShowOverlayListener(this));
+        button(postProcessingTab, "Coarse-grained polarity", "coarsePolarity", new ShowSummaryListener(this));
+        button(postProcessingTab, "Bond intensity ratios", "bondRatios", new ShowStatsListener(this));
+        rosettes = new JPanel();
+        rosettes.setLayout(new BoxLayout(rosettes, BoxLayout.Y_AXIS));
+        postProcessingTab.add(rosettes);
 
         JPanel roiTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(roiTab, "Load ROIs", "loadRois", new AnalyzerLoadListener(this));
@@ -371,6 +401,16 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "boundaryRois": roiJob("boundaryRois", "Boundaries to ROIs"); break;
             case "quantifyRois": roiJob("quantifyRois", "Quantify ROIs"); break;
             case "roiContainment": roiJob("roiContainment", "ROI containment", "contained", ImageUtils.toRoiName(2)); break;
+            case "t1Transitions": postJob("t1Transitions", "T1 transitions", new T1Tracker(), null, "cloneMask", "-1", "events", "report", "frameDiff", "1", "stableTissueOnly", "false", "minBondLength", "0"); break;
+            case "bondKymographs": postJob("bondKymographs", "Bond kymographs", new BondKymographer(), null, "align", "0", "minHeight", "-1"); break;
+            case "bondPixelValues": postJob("bondPixelValues", "Bond pixel values", new PixelValueExporter(), null, "channel", "1"); break;
+            case "clonalInterfaces": postJob("clonalInterfaces", "Clonal interfaces", new ClonalInterfaceBatch(), null, "clone", "0"); break;
+            case "cloneRoughness": postJob("cloneRoughness", "Clone roughness", new CloneRoughnessTask(), new CloneRoughnessPanel()); break;
+            case "cloneMasks": postJob("cloneMasks", "Clone masks", new PatternGenerator(), null, "clone", "0"); break;
+            case "cloneTangents": postJob("cloneTangents", "Clone tangents", new PatternGenerator(), new CloneOptionsPanel()); break;
+            case "rosette": rosette(); break;
+            case "coarsePolarity": postJob("coarsePolarity", "Coarse-grained polarity", new PolarityTensorCoarseGrainer(), new CoarsePolarityPanel(), "tensor", "polarity_tensor.csv", "arrows", "false", "averages", "false"); break;
+            case "bondRatios": postJob("bondRatios", "Bond intensity ratios", new BoundaryBondRatios(), new CytoplasmicIntensityMeasurerPanel(), "clone", "0", "cyan", "0", "green", "1"); break;
             default: break;
         }
     }
@@ -564,6 +604,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "roisToMasks": case "divisionTensors": case "filterRoisByArea": case "matchRois": case "cloneRois":
             case "divisionsToCells": case "cellIdentityRois": case "boundaryRois": case "quantifyRois": case "roiContainment":
                 roiWork((RoiProcessor) task.algorithm, task.job, (String[]) task.parameters); break;
+            case "t1Transitions": case "bondKymographs": case "bondPixelValues": case "clonalInterfaces": case "cloneRoughness":
+            case "cloneMasks": case "cloneTangents": case "coarsePolarity": case "bondRatios":
+                postWork(task.algorithm, task.job, (Object[]) task.parameters); break;
             case "trackCells": trackCells((CellTracker) task.algorithm, fileList.getFiles()); break;
             case "retrack": retrack((CellTracker2) task.algorithm, fileList.getFiles()); break;
             case "cellExport": ((CellExportTask) task.algorithm).runForFiles(fileList.getFiles().toArray(new String[0])); showResult("boundaryPlotter.tif"); break;
@@ -677,9 +720,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     /** The result folder of the selected image, else of the list's first image ("" for an empty list). */
     String selectedFolder() {
+        return ImageUtils.getName(selectedImage());
+    }
+
+    /** The selected image, else the list's first image ("" for an empty list). */
+    String selectedImage() {
         String path = fileList.getSelectedValue();
         if (path == null) path = fileList.isEmpty() ? "" : fileList.getFiles().get(0);
-        return ImageUtils.getName(path);
+        return path;
     }
 
     /**
@@ -851,6 +899,88 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "roiContainment": rp.batchQuantifyContainment(files, p[0], p[1]); break;
             default: break;
         }
+    }
+
+    // ------------------------------------------------------------ post-processing (J25-J33)
+
+    /** A PostProcessing job: its first-commit panel (none: null) and the plain questions its other parameters need. */
+    void postJob(String job, String title, GenericFunctionTools algorithm, JPanel panel, String... questions) {
+        String[] answers = ask(title, panel, questions);
+        if (answers != null) runJob(title, new JobTask(this, job, algorithm, new Object[]{panel, answers}));
+    }
+
+    /**
+     * The PostProcessing jobs on the list's images, p[0] the panel, p[1] the answers; the viewer shows the image a
+     * job wrote for the selected image (the kymographs go to the list's folder, some CSV files to the first image's).
+     */
+    void postWork(GenericFunctionTools algorithm, String job, Object[] p) {
+        ArrayList<String> files = fileList.getFiles();
+        String[] q = (String[]) p[1];
+        switch (job) {
+            case "t1Transitions": {
+                T1Tracker t1 = (T1Tracker) algorithm;
+                int mask = ImageUtils.String2Int(q[0]);
+                if (q[1].equals("swaps")) t1.collectBondEvents(files, mask);
+                else if (q[1].equals("stable")) t1.buildStableT1s(files, mask);
+                else t1.exportBondEvents(files, ImageUtils.String2Int(q[2]), mask, ImageUtils.String2Boolean(q[3]), ImageUtils.String2Int(q[4]));
+                t1.trackStableT1s(files);
+                showResult("stable_T1s.tif");
+                break;
+            }
+            case "bondKymographs": ((BondKymographer) algorithm).buildKymographs(files, ImageUtils.String2Int(q[0]), ImageUtils.String2Int(q[1])); break;
+            case "bondPixelValues": ((PixelValueExporter) algorithm).exportPixelValues(files, ImageUtils.String2Int(q[0])); break;
+            case "clonalInterfaces": {
+                int clone = ImageUtils.String2Int(q[0]);
+                ((ClonalInterfaceBatch) algorithm).processAll(files, clone);
+                showResult("clonal_interface" + (clone == 0 ? "" : "_" + ImageUtils.create_number_of_the_appropriate_size(clone, 3)) + ".tif");
+                break;
+            }
+            case "cloneRoughness": {
+                Object[] v = ((CloneRoughnessPanel) p[0]).getParameters();
+                ((CloneRoughnessTask) algorithm).execute(files, v[0], v[1], v[2]);
+                showResult("cloneRoughnessPreview.tif");
+                break;
+            }
+            case "cloneMasks": {
+                String path = selectedImage();
+                BufferedImage[] masks = ((PatternGenerator) algorithm).extractCloneMasks(path, new PixelTracer(), ImageUtils.String2Int(q[0]));
+                if (masks[1] == null) ImageUtils.Warning("No clone mask " + ImageUtils.getMaskFileName(ImageUtils.String2Int(q[0])) + " or vertices.tif for " + path);
+                else imageViewer.setImage(masks[1]);
+                break;
+            }
+            case "cloneTangents": {
+                CloneOptionsPanel o = (CloneOptionsPanel) p[0];
+                ((PatternGenerator) algorithm).analyzeCloneTangents(files, o.getCloneCount(), o.getPolarityFactor(), o.isPlotNormals(), o.getCloneStretch(),
+                        o.getCellStretch(), o.getMinCloneSize(), o.getMaxCloneSize(), o.isInvertVector());
+                break;
+            }
+            case "coarsePolarity": {
+                CoarsePolarityPanel c = (CoarsePolarityPanel) p[0];
+                ((PolarityTensorCoarseGrainer) algorithm).coarseGrain(files, ImageUtils.String2Boolean(q[1]), ImageUtils.String2Boolean(q[2]), c.getRescalingFactor(), q[0], c.getBinSize());
+                break;
+            }
+            case "bondRatios":
+                for (String f : files) {
+                    if (GenericFunctionTools.cancel) return;
+                    ((BoundaryBondRatios) algorithm).analyseBonds(f, ImageUtils.String2Int(q[0]), ImageUtils.String2Int(q[1]), ImageUtils.String2Int(q[2]),
+                            ((CytoplasmicIntensityMeasurerPanel) p[0]).getDilationCount());
+                }
+                break;
+            default: break;
+        }
+    }
+
+    /**
+     * J31: a RosettePanel row for the rosette's cells (track colours joined by '#') of the selected image, under
+     * the PostProcessing buttons; the viewer shows its overlay; its own button exports it as a clone mask.
+     */
+    void rosette() {
+        String[] r = ask("Rosette", null, "cells", "", "color", "16711680");
+        if (r == null || r[0].isEmpty() || fileList.isEmpty()) return;
+        RosettePanel row = new RosettePanel(ImageUtils.String2Int(r[1]), r[0], true, selectedImage());
+        rosettes.add(row);
+        rosettes.revalidate();
+        if (row.isOverlayShown()) imageViewer.setImage(row.renderOverlay());
     }
 
     // ------------------------------------------------------------ image list (J6)

@@ -180,7 +180,8 @@ public class ClonalInterfaceBatch extends GenericFunctionTools {
     /**
      * Paints a mask-white pixel red in inputImg when exactly one of its eight neighbours is 255
      * and at least one is red. Changes are made in place, so pixels painted earlier in the scan
-     * count as red neighbours for later ones.
+     * count as red neighbours for later ones. Pixels of the image frame, which lack neighbours,
+     * are left as they are.
      */
     public BufferedImage paintClonalInterface(BufferedImage inputImg, BufferedImage mask) {
         int w = inputImg.getWidth();
@@ -188,8 +189,8 @@ public class ClonalInterfaceBatch extends GenericFunctionTools {
         int[] nb = new int[8];
         int counter;
         int counterRed;
-        for (int s = 0; s < w; s++) {
-            for (int t = 0; t < h; t++) {
+        for (int s = 1; s < w - 1; s++) {
+            for (int t = 1; t < h - 1; t++) {
                 if (mask.getRGB(s, t) == 0xffffff) {
                     nb[0] = inputImg.getRGB(s - 1, t);
                     nb[1] = inputImg.getRGB(s - 1, t - 1);
