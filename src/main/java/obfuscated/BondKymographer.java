@@ -151,8 +151,8 @@ public class BondKymographer extends GenericFunctionTools
 				int bond_idx = (Integer) entry.getKey();
 				BufferedImage concatImg = concatenateImages((ArrayList) entry.getValue(), align);
 				// Height equals the number of frames in which the bond appeared, including those
-				// with a null strip.
-				if (concatImg.getHeight() > minHeight) {
+				// with a null strip; a bond without any strip gives no image.
+				if (concatImg != null && concatImg.getHeight() > minHeight) {
 					if (!is16Bit) {
 						ImageSaver.save(concatImg, outputDir + "/" + bond_idx + ".tif");
 					} else {
@@ -193,15 +193,18 @@ public class BondKymographer extends GenericFunctionTools
 	}
 	
 	/**
-	 * Gives one output row per list entry. The first entry must be non-null because its type is
-	 * used for the result, and only row 0 of each strip is copied.
+	 * Gives one output row per list entry. The type of the result is that of the first non-null
+	 * entry, and a list of nulls gives null; only row 0 of each strip is copied.
 	 */
 	private static BufferedImage concatenateImages(ArrayList imageList, int align) {
 		
 		if (imageList == null || imageList.isEmpty()) return null;
 		
 		int maxw = maxImageWidth(imageList);
-		BufferedImage concat = new MyBufferedImage(maxw, imageList.size(), ((BufferedImage)imageList.get(0)).getType());
+		BufferedImage first = null;
+		for (Object img : imageList) if (first == null) first = (BufferedImage) img;
+		if (first == null) return null;
+		BufferedImage concat = new MyBufferedImage(maxw, imageList.size(), first.getType());
 
 		for (int y = 0; y < imageList.size(); y++) {
 			BufferedImage img = (BufferedImage) imageList.get(y);

@@ -153,28 +153,30 @@ public class PostProcessingJobsTest extends WindowTestBase {
         assertEquals("", rows(b, "select * from stable_T1s"));
     }
 
-    private static final int X = 0x123456, Y = 0x654321;
+    private static final int X = 0x123456, Y = 0x654321, Z = 0x336699;
 
     /**
-     * A 20x20 frame whose tracked_bd.tif (J23: the bonds in their track colour, vertices white) holds the bond
-     * colour at x=column, y=5..4+length between two vertices; the image's grey is 10*y+shift on that column.
+     * A 20x20 frame whose tracked_bd.tif (J23: the bonds in their track colour, vertices white) holds bonds given as
+     * {colour, x, y of the upper vertex, length}, vertical; the image's grey on them is 10*y+shift.
      */
-    private String bondFrame(String name, int colour, int column, int length, int shift) {
-        BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), bonds = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-        for (int y = 4; y <= 5 + length; y++) {
-            img.setRGB(column, y, (10 * y + shift) * 0x010101);
-            bonds.setRGB(column, y, y == 4 || y == 5 + length ? 0xFFFFFF : colour);
-        }
+    private String bondFrame(String name, int shift, int[]... bonds) {
+        BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), map = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        for (int[] b : bonds)
+            for (int y = b[2]; y <= b[2] + b[3] + 1; y++) {
+                img.setRGB(b[1], y, (10 * y + shift) * 0x010101);
+                map.setRGB(b[1], y, y == b[2] || y == b[2] + b[3] + 1 ? 0xFFFFFF : b[0]);
+            }
         String path = new File(tmp.getRoot(), name).getPath();
         ImageSaver.save(img, path);
-        ImageSaver.save(bonds, result(path, "tracked_bd.tif"));
+        ImageSaver.save(map, result(path, "tracked_bd.tif"));
         return path;
     }
 
     @Test
     public void j26BondKymographsStackTheBondsPixelsFrameAfterFrame() throws Exception {
-        String a = bondFrame("a.png", X, 10, 5, 0), b = bondFrame("b.png", X, 10, 7, 20), c = bondFrame("c.png", Y, 5, 3, 0);
-        String noBonds = tissueImage("d.png");
+        // Y ends on the image frame in the first frame: no strip there, an unpainted row
+        String a = bondFrame("a.png", 0, new int[]{X, 10, 4, 5}, new int[]{Y, 5, 0, 3}), b = bondFrame("b.png", 20, new int[]{X, 10, 4, 7}, new int[]{Y, 5, 4, 3});
+        String c = bondFrame("c.png", 0, new int[]{Z, 15, 4, 3}), noBonds = tissueImage("d.png");
         String printed = printedByClick(window(a, b, c, noBonds), "bondKymographs", "align\t2", "minHeight\t1");
         assertTrue(printed, printed.contains("Error"));
         BufferedImage k = new ImageLoader().load(tmp.getRoot() + "/BondKymographs/" + X + ".tif");
@@ -184,13 +186,18 @@ public class PostProcessingJobsTest extends WindowTestBase {
         assertEquals(0, k.getRGB(1, 0));
         for (int i = 0; i < 5; i++) assertEquals((50 + 10 * i) * 0x010101, k.getRGB(2 + i, 0));
         for (int i = 0; i < 7; i++) assertEquals((70 + 10 * i) * 0x010101, k.getRGB(i, 1));
+        k = new ImageLoader().load(tmp.getRoot() + "/BondKymographs/" + Y + ".tif");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, k.getRGB(i, 0));
+            assertEquals((70 + 10 * i) * 0x010101, k.getRGB(i, 1));
+        }
         // a bond seen in one frame only is not higher than minHeight
-        assertFalse(new File(tmp.getRoot() + "/BondKymographs/" + Y + ".tif").exists());
+        assertFalse(new File(tmp.getRoot() + "/BondKymographs/" + Z + ".tif").exists());
     }
 
     @Test
     public void j27BondPixelValuesListsThePixelValuesOfEachBond() throws Exception {
-        String a = bondFrame("a.png", X, 10, 5, 3), noBonds = tissueImage("b.png"), c = bondFrame("c.png", Y, 5, 2, 0);
+        String a = bondFrame("a.png", 3, new int[]{X, 10, 4, 5}), noBonds = tissueImage("b.png"), c = bondFrame("c.png", 0, new int[]{Y, 5, 4, 2});
         String printed = printedByClick(window(a, noBonds, c), "bondPixelValues", "channel\t1");
         assertTrue(printed, printed.contains("Error"));
         assertEquals(Arrays.asList("frame_nb\tbd_id\tpx_values", "0\t" + X + "\t53\t63\t73\t83\t93", "2\t" + Y + "\t50\t60"),
