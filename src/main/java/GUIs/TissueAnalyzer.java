@@ -13,11 +13,21 @@ import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
 import MyShapes.Contourable;
 import MyShapes.RoiProcessor;
+import obfuscated.ApoptoticFatePropagator;
 import obfuscated.BasePanel;
+import obfuscated.BdFatePropagator;
+import obfuscated.CellColorCounter;
+import obfuscated.CellDivisionTracker;
+import obfuscated.CellEventFinder;
 import obfuscated.CellExportTask;
+import obfuscated.CellTrackPropagator;
 import obfuscated.CellTracker;
 import obfuscated.CellTracker2;
+import obfuscated.ContactDetector;
+import obfuscated.DividingCellsCleaner;
+import obfuscated.DivisionTracker;
 import obfuscated.HandCorrectionBatch;
+import obfuscated.ImageBlender;
 import obfuscated.ImageLoader;
 import obfuscated.ImageUtils;
 import obfuscated.RoiExtractor;
@@ -25,6 +35,7 @@ import obfuscated.RoiMergeTask;
 import obfuscated.RoiSelectionPanel;
 import obfuscated.ShiftTask;
 import obfuscated.TrackingRunner;
+import obfuscated.TrackingTask;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -104,10 +115,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     String lastImageName;
     boolean timerScheduled = false;
 
-    /** The track editor and the buttons it clicks (their jobs come with the tracking jobs). */
+    /**
+     * The track editor and the buttons it clicks (J18). selectedColor is the colour RecolorAction paints the clicked
+     * cell with: a pick in the editor sets it to the other slot's colour, black (forbidden) while that slot is empty.
+     */
     AnalysisWindow trackEditor;
     static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
-    Color selectedColor;
+    Color selectedColor = Color.BLACK;
 
     int searchInput;
     ProgressMonitor progressMonitor;
@@ -208,6 +222,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(trackingTab, "Apoptotic cells", "apoptoticCells", new ForwardToTissueActionOne(this));
 
         JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(postProcessingTab, "Divisions", "divisions", new ForwardToTissueActionSeven(this));
+        button(postProcessingTab, "Bond tracking and fates", "bondFates", new ShowBoundaryListener(this));
+        button(postProcessingTab, "Propagate apoptotic fate edit", "apoptoticFate", new RefreshDataListener(this));
+        button(postProcessingTab, "Propagate bond fate edit", "bondFate", new RefreshViewListener(this));
 
         JPanel roiTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(roiTab, "Load ROIs", "loadRois", new AnalyzerLoadListener(this));
@@ -247,13 +265,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
         trackEditor = new AnalysisWindow();
         imageViewer.setButtons(AnalysisWindow.firstColorButton, AnalysisWindow.secondColorButton);
-        createTrackButton = trackButton("createTrack");
-        recolorCellButton = trackButton("recolorCell");
-        recolorRandomCellButton = trackButton("recolorRandomCell");
-        duplicatedCellsButton = trackButton("duplicatedCells");
-        lostCellsButton = trackButton("lostCells");
-        swapCellsButton = trackButton("swapCells");
-        connectTrackButton = trackButton("connectTrack");
+        createTrackButton = trackButton("createTrack", new AnalyzerNextListener(this));
+        recolorCellButton = trackButton("recolorCell", new RecolorAction(this, "Recolor clicked cell"));
+        recolorRandomCellButton = trackButton("recolorRandomCell", new AnalyzerButtonListener(this));
+        duplicatedCellsButton = trackButton("duplicatedCells", new PrintListener(this));
+        lostCellsButton = trackButton("lostCells", new AnalyzerPrintListener(this));
+        swapCellsButton = trackButton("swapCells", new AnalyzerSelectListener(this));
+        connectTrackButton = trackButton("connectTrack", new TissueActionListener(this));
 
         JMenuBar menuBar = new JMenuBar();
         JMenu menu = new JMenu("File");
@@ -291,16 +309,17 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     private void button(JPanel panel, String text, String name, ActionListener listener) {
-        JButton b = new JButton(text);
-        b.setName(name);
-        b.setActionCommand(name);
-        b.addActionListener(listener);
+        JButton b = trackButton(name, listener);
+        b.setText(text);
         panel.add(b);
     }
 
-    private JButton trackButton(String name) {
+    /** A named button on no panel: the track editor clicks it. */
+    private JButton trackButton(String name, ActionListener listener) {
         JButton b = new JButton();
         b.setName(name);
+        b.setActionCommand(name);
+        b.addActionListener(listener);
         return b;
     }
 
@@ -342,6 +361,19 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "cellExport": runJob("Export cell and bond maps", new JobTask(this, "cellExport", new CellExportTask(), null)); break;
             case "frameShifts": runJob("Frame shifts", new JobTask(this, "frameShifts", new ShiftTask(), null)); break;
             case "apoptoticCells": runJob("Apoptotic cells", new JobTask(this, "apoptoticCells", new TrackingRunner(), null)); break;
+            case "createTrack":
+                if (imageViewer.getSelectedPoint() == null) ImageUtils.Warning("Please click on a cell first");
+                else runJob("Create a new track", new JobTask(this, "createTrack", new CellTrackPropagator(), null));
+                break;
+            case "recolorRandomCell": runJob("Recolor with a new colour", new JobTask(this, "recolorRandomCell", new CellColorCounter(), null)); break;
+            case "duplicatedCells": runJob("Duplicated cells", new JobTask(this, "duplicatedCells", new CellEventFinder(), null)); break;
+            case "lostCells": runJob("Lost cells", new JobTask(this, "lostCells", new CellEventFinder(), null)); break;
+            case "swapCells": runJob("Swap cells", new JobTask(this, "swapCells", new TrackingTask(), null)); break;
+            case "connectTrack": runJob("Connect tracks", new JobTask(this, "connectTrack", new TrackingTask(), null)); break;
+            case "divisions": runJob("Divisions", new JobTask(this, "divisions", new DivisionTracker(), null)); break;
+            case "bondFates": runJob("Bond tracking and fates", new JobTask(this, "bondFates", new DivisionTracker(), null)); break;
+            case "apoptoticFate": runJob("Propagate apoptotic fate edit", new JobTask(this, "apoptoticFate", new ApoptoticFatePropagator(), null)); break;
+            case "bondFate": runJob("Propagate bond fate edit", new JobTask(this, "bondFate", new BdFatePropagator(), null)); break;
             case "paste": fileList.processDrop(null); break;
             case "copy": fileList.copyToClipboard(); break;
             case "selectAll": selectAll(e); break;
@@ -569,6 +601,21 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "cellExport": ((CellExportTask) task.algorithm).runForFiles(fileList.getFiles().toArray(new String[0])); showResult("boundaryPlotter.tif"); break;
             case "frameShifts": frameShifts((ShiftTask) task.algorithm, fileList.getFiles()); break;
             case "apoptoticCells": apoptoticCells((TrackingRunner) task.algorithm, fileList.getFiles()); break;
+            case "createTrack": createTrack((CellTrackPropagator) task.algorithm, fileList.getFiles()); break;
+            case "recolorRandomCell":
+                selectedColor = new Color(((CellColorCounter) task.algorithm).pickUniqueColor(fileList.getFiles()));
+                recolorCellButton.doClick();
+                break;
+            case "duplicatedCells": cellEvents((CellEventFinder) task.algorithm, CellEventFinder.DUPLICATION_MODE); break;
+            case "lostCells": cellEvents((CellEventFinder) task.algorithm, CellEventFinder.BLACK_MODE); break;
+            case "swapCells": case "connectTrack": editTracks((TrackingTask) task.algorithm, task.job, fileList.getFiles()); break;
+            case "divisions": divisions((DivisionTracker) task.algorithm, fileList.getFiles()); break;
+            case "bondFates": bondFates((DivisionTracker) task.algorithm, fileList.getFiles()); break;
+            case "apoptoticFate":
+                ((ApoptoticFatePropagator) task.algorithm).propagateApoptoticFate(fileList.getFiles(), imageViewer.createWhiteMask(), fileList.getSelectionIndex());
+                showResult("apoptotic_cells.tif");
+                break;
+            case "bondFate": bondFate((BdFatePropagator) task.algorithm, fileList.getFiles(), fileList.getSelectionIndex()); break;
             default: break;
         }
     }
@@ -637,6 +684,76 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         runner.runPairwiseTracking(files, 156, true, true);
         runner.writeDyingCells(files);
         showResult("apoptotic_cells.tif");
+    }
+
+    /**
+     * J18: the cell clicked in the viewer gets a colour no frame uses (CellColorCounter), in the selected frame and in
+     * each later frame where its colour is found.
+     */
+    void createTrack(CellTrackPropagator propagator, ArrayList<String> files) {
+        propagator.trackCellsFromPoint(files, fileList.getSelectionIndex(), imageViewer.getSelectedPoint(), new CellColorCounter().pickUniqueColor(files));
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /** J18: the duplicated (a colour in two regions) or lost (black) cells of the frames, printed; the first one's frame shown. */
+    void cellEvents(CellEventFinder finder, int mode) {
+        finder.processFrames(fileList.getFiles(), mode);
+        for (Object rows : finder.getCallableOutputs()) {
+            if (!((ArrayList) rows).isEmpty()) {
+                fileList.setSelectedIndex(ImageUtils.String2Int(((String) ((ArrayList) rows).get(0)).split("\t")[0]));
+                break;
+            }
+        }
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /**
+     * J18: the two cells picked in the track editor. Picked in one frame, their colours are swapped from that frame on
+     * (dispatchRecolor); picked in two frames, the later pick's colour becomes the earlier one's from the later frame
+     * on (dispatchSwap), unless ContactDetector finds the two tracks side by side in one of the two frames.
+     */
+    void editTracks(TrackingTask task, String job, ArrayList<String> files) {
+        int first = AnalysisWindow.getFirstTrackId(), second = AnalysisWindow.getSecondTrackId();
+        int a = trackEditor.getFirstColor(), b = trackEditor.getSecondColor();
+        if (job.equals("swapCells")) task.dispatchRecolor(files, a, b, first);
+        else if (new ContactDetector().checkContact(files.get(first), files.get(second), a, b)) ImageUtils.Warning("The two tracks exist side by side: they cannot be connected");
+        else task.dispatchSwap(files, a, b, first, second);
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /**
+     * J22: the new cells next to the cell they come from, in dividing_cells.tif (0xFF) and
+     * dividing_cells_computer_mode.tif (the division's number); the numbers not in exactly two cells removed; the
+     * cells coloured by their lineage's first cell in tracked_cell_divisions.tif.
+     */
+    void divisions(DivisionTracker tracker, ArrayList<String> files) {
+        tracker.computeDivisions(files);
+        new DividingCellsCleaner().processFolders(files);
+        new CellDivisionTracker().trackDivisions(files);
+        showResult("dividing_cells.tif");
+    }
+
+    /**
+     * J23, after J15 and J22: the bonds coloured by their pair of cells over the frames (tracked_bd.tif); their fates
+     * (assignFates: division_bd.tif by computeBoundaries, then bd_fate.tif); the division bonds numbered
+     * (tracked_bd_including_divisions.tif); their lineages' fates added to bd_fate.tif.
+     */
+    void bondFates(DivisionTracker tracker, ArrayList<String> files) {
+        tracker.trackBoundaries(files);
+        tracker.assignFates(files);
+        tracker.indexDivisions(files);
+        tracker.linkLineages(files);
+        showResult("bd_fate.tif");
+    }
+
+    /**
+     * J24: the frame's bd_fate.tif with what is painted over it in the viewer, in the pen's colour: each painted bond
+     * gets that fate in the bd_fate.tif of every frame.
+     */
+    void bondFate(BdFatePropagator propagator, ArrayList<String> files, int frame) {
+        BufferedImage fates = new ImageLoader().load(ImageUtils.getName(files.get(frame)) + "/bd_fate.tif");
+        propagator.propagateBdFate(files, new ImageBlender().blendOverlay(fates, imageViewer.processedImage, true, false, 1f), frame);
+        showResult("bd_fate.tif");
     }
 
     /** Shows the file of this name from the selected image's folder. */

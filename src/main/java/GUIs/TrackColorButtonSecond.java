@@ -2,6 +2,8 @@ package GUIs;
 
 import Commons.PaintedButton;
 
+import java.awt.Color;
+
 class TrackColorButtonSecond extends PaintedButton {
     final AnalysisWindow frame;
     
@@ -15,6 +17,8 @@ class TrackColorButtonSecond extends PaintedButton {
         // Only a visible, non-zero pick records the track id; resets to 0 never do.
         if(isShowing() && c!=0) {
             super.setColor(c);
+            // A clicked cell is recoloured with the colour picked before it, held by the other slot.
+            TissueAnalyzer.instance.selectedColor = new Color(AnalysisWindow.firstColorButton.getColor());
             AnalysisWindow.setTrackFromButton(this);
         } else {
             super.setColor(c);

@@ -227,11 +227,11 @@ public class TissueAnalyzerTest extends WindowTestBase {
     public void trackEditorOpensFromTheMenuAndClicksTheWindowsButtons() throws Exception {
         TissueAnalyzer ta = window();
         int[] clicks = new int[1];
-        TissueAnalyzer.recolorCellButton.addActionListener(e -> clicks[0]++);
+        TissueAnalyzer.duplicatedCellsButton.addActionListener(e -> clicks[0]++);
         EventQueue.invokeAndWait(() -> ta.onAction(new ActionEvent(ta, 0, "trackEditor")));
         try {
             assertTrue(ta.trackEditor.isShowing());
-            ta.trackEditor.clickRecolor(null);
+            ta.trackEditor.clickDuplicates(null);
             assertEquals(1, clicks[0]);
         } finally {
             EventQueue.invokeAndWait(() -> ta.trackEditor.setVisible(false));
