@@ -23,17 +23,26 @@ import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
 import MyShapes.Contourable;
 import MyShapes.RoiProcessor;
+import obfuscated.ApoptoticFatePropagator;
 import obfuscated.BasePanel;
+import obfuscated.BdFatePropagator;
 import obfuscated.BondKymographer;
 import obfuscated.BorderImageFactory;
 import obfuscated.BoundaryBondRatios;
+import obfuscated.CellColorCounter;
+import obfuscated.CellDivisionTracker;
+import obfuscated.CellEventFinder;
 import obfuscated.CellExportTask;
+import obfuscated.CellTrackPropagator;
 import obfuscated.CellTracker2;
 import obfuscated.CellTracker;
 import obfuscated.ClonalInterfaceBatch;
 import obfuscated.CloneRoughnessPanel;
 import obfuscated.CloneRoughnessTask;
 import obfuscated.ColorCoder;
+import obfuscated.ContactDetector;
+import obfuscated.DividingCellsCleaner;
+import obfuscated.DivisionTracker;
 import obfuscated.HandCorrectionBatch;
 import obfuscated.ImageBlender;
 import obfuscated.ImageLoader;
@@ -57,6 +66,7 @@ import obfuscated.SequenceExportTask;
 import obfuscated.ShiftTask;
 import obfuscated.T1Tracker;
 import obfuscated.TrackingRunner;
+import obfuscated.TrackingTask;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -141,12 +151,15 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     String lastImageName;
     boolean timerScheduled = false;
 
-    /** The track editor and the buttons it clicks (their jobs come with the tracking jobs). */
+    /**
+     * The track editor and the buttons it clicks (J18). selectedColor is the colour RecolorAction paints the clicked
+     * cell with: a pick in the editor sets it to the other slot's colour, black (forbidden) while that slot is empty.
+     */
     AnalysisWindow trackEditor;
     /** The rosette rows (J31): a rosette's cells shown in the viewer, exported as a clone mask from its row. */
     JPanel rosettes;
     static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
-    Color selectedColor;
+    Color selectedColor = Color.BLACK;
 
     int searchInput;
     ProgressMonitor progressMonitor;
@@ -251,6 +264,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(trackingTab, "Apoptotic cells", "apoptoticCells", new ForwardToTissueActionOne(this));
 
         JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(postProcessingTab, "Divisions", "divisions", new ForwardToTissueActionSeven(this));
+        button(postProcessingTab, "Bond tracking and fates", "bondFates", new ShowBoundaryListener(this));
+        button(postProcessingTab, "Propagate apoptotic fate edit", "apoptoticFate", new RefreshDataListener(this));
+        button(postProcessingTab, "Propagate bond fate edit", "bondFate", new RefreshViewListener(this));
 
         button(postProcessingTab, "T1 transitions", "t1Transitions", new ExportReportListener(this));
         button(postProcessingTab, "Bond kymographs", "bondKymographs", new SaveImageListener(this));
@@ -312,13 +329,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
         trackEditor = new AnalysisWindow();
         imageViewer.setButtons(AnalysisWindow.firstColorButton, AnalysisWindow.secondColorButton);
-        createTrackButton = trackButton("createTrack");
-        recolorCellButton = trackButton("recolorCell");
-        recolorRandomCellButton = trackButton("recolorRandomCell");
-        duplicatedCellsButton = trackButton("duplicatedCells");
-        lostCellsButton = trackButton("lostCells");
-        swapCellsButton = trackButton("swapCells");
-        connectTrackButton = trackButton("connectTrack");
+        createTrackButton = trackButton("createTrack", new AnalyzerNextListener(this));
+        recolorCellButton = trackButton("recolorCell", new RecolorAction(this, "Recolor clicked cell"));
+        recolorRandomCellButton = trackButton("recolorRandomCell", new AnalyzerButtonListener(this));
+        duplicatedCellsButton = trackButton("duplicatedCells", new PrintListener(this));
+        lostCellsButton = trackButton("lostCells", new AnalyzerPrintListener(this));
+        swapCellsButton = trackButton("swapCells", new AnalyzerSelectListener(this));
+        connectTrackButton = trackButton("connectTrack", new TissueActionListener(this));
 
         JMenuBar menuBar = new JMenuBar();
         JMenu menu = new JMenu("File");
@@ -362,10 +379,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     private void button(JPanel panel, String text, String name, ActionListener listener) {
-        JButton b = new JButton(text);
-        b.setName(name);
-        b.setActionCommand(name);
-        b.addActionListener(listener);
+        JButton b = trackButton(name, listener);
+        b.setText(text);
         panel.add(b);
     }
 
@@ -375,9 +390,12 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         item(menu, text, name, listener);
     }
 
-    private JButton trackButton(String name) {
+    /** A named button on no panel: the track editor clicks it. */
+    private JButton trackButton(String name, ActionListener listener) {
         JButton b = new JButton();
         b.setName(name);
+        b.setActionCommand(name);
+        b.addActionListener(listener);
         return b;
     }
 
@@ -424,6 +442,19 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "paletteEditor": paletteEditor(); break;
             case "movie": movie(); break;
             case "histogram": histogram(); break;
+            case "createTrack":
+                if (imageViewer.getSelectedPoint() == null) ImageUtils.Warning("Please click on a cell first");
+                else runJob("Create a new track", new JobTask(this, "createTrack", new CellTrackPropagator(), null));
+                break;
+            case "recolorRandomCell": runJob("Recolor with a new colour", new JobTask(this, "recolorRandomCell", new CellColorCounter(), null)); break;
+            case "duplicatedCells": runJob("Duplicated cells", new JobTask(this, "duplicatedCells", new CellEventFinder(), null)); break;
+            case "lostCells": runJob("Lost cells", new JobTask(this, "lostCells", new CellEventFinder(), null)); break;
+            case "swapCells": runJob("Swap cells", new JobTask(this, "swapCells", new TrackingTask(), null)); break;
+            case "connectTrack": runJob("Connect tracks", new JobTask(this, "connectTrack", new TrackingTask(), null)); break;
+            case "divisions": runJob("Divisions", new JobTask(this, "divisions", new DivisionTracker(), null)); break;
+            case "bondFates": runJob("Bond tracking and fates", new JobTask(this, "bondFates", new DivisionTracker(), null)); break;
+            case "apoptoticFate": runJob("Propagate apoptotic fate edit", new JobTask(this, "apoptoticFate", new ApoptoticFatePropagator(), null)); break;
+            case "bondFate": runJob("Propagate bond fate edit", new JobTask(this, "bondFate", new BdFatePropagator(), null)); break;
             case "paste": fileList.processDrop(null); break;
             case "copy": fileList.copyToClipboard(); break;
             case "selectAll": selectAll(e); break;
@@ -675,6 +706,21 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "plugin": ((PluginTask) ((Object[]) task.parameters)[0]).execute((Object[]) ((Object[]) task.parameters)[1]); break;
             case "manualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), true); break;
             case "uncommentManualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), false); break;
+            case "createTrack": createTrack((CellTrackPropagator) task.algorithm, fileList.getFiles()); break;
+            case "recolorRandomCell":
+                selectedColor = new Color(((CellColorCounter) task.algorithm).pickUniqueColor(fileList.getFiles()));
+                recolorCellButton.doClick();
+                break;
+            case "duplicatedCells": cellEvents((CellEventFinder) task.algorithm, CellEventFinder.DUPLICATION_MODE); break;
+            case "lostCells": cellEvents((CellEventFinder) task.algorithm, CellEventFinder.BLACK_MODE); break;
+            case "swapCells": case "connectTrack": editTracks((TrackingTask) task.algorithm, task.job, fileList.getFiles()); break;
+            case "divisions": divisions((DivisionTracker) task.algorithm, fileList.getFiles()); break;
+            case "bondFates": bondFates((DivisionTracker) task.algorithm, fileList.getFiles()); break;
+            case "apoptoticFate":
+                ((ApoptoticFatePropagator) task.algorithm).propagateApoptoticFate(fileList.getFiles(), imageViewer.createWhiteMask(), fileList.getSelectionIndex());
+                showResult("apoptotic_cells.tif");
+                break;
+            case "bondFate": bondFate((BdFatePropagator) task.algorithm, fileList.getFiles(), fileList.getSelectionIndex()); break;
             default: break;
         }
     }
@@ -949,6 +995,76 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             if (comment) editor.collectTrackIds(files, BorderImageFactory.createBorderImage(ImageUtils.getName(files.get(i)), true, false), i);
             else editor.uncommentTrackFile(files, i);
         }
+    }
+
+    /**
+     * J18: the cell clicked in the viewer gets a colour no frame uses (CellColorCounter), in the selected frame and in
+     * each later frame where its colour is found.
+     */
+    void createTrack(CellTrackPropagator propagator, ArrayList<String> files) {
+        propagator.trackCellsFromPoint(files, fileList.getSelectionIndex(), imageViewer.getSelectedPoint(), new CellColorCounter().pickUniqueColor(files));
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /** J18: the duplicated (a colour in two regions) or lost (black) cells of the frames, printed; the first one's frame shown. */
+    void cellEvents(CellEventFinder finder, int mode) {
+        finder.processFrames(fileList.getFiles(), mode);
+        for (Object rows : finder.getCallableOutputs()) {
+            if (!((ArrayList) rows).isEmpty()) {
+                fileList.setSelectedIndex(ImageUtils.String2Int(((String) ((ArrayList) rows).get(0)).split("\t")[0]));
+                break;
+            }
+        }
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /**
+     * J18: the two cells picked in the track editor. Picked in one frame, their colours are swapped from that frame on
+     * (dispatchRecolor); picked in two frames, the later pick's colour becomes the earlier one's from the later frame
+     * on (dispatchSwap), unless ContactDetector finds the two tracks side by side in one of the two frames.
+     */
+    void editTracks(TrackingTask task, String job, ArrayList<String> files) {
+        int first = AnalysisWindow.getFirstTrackId(), second = AnalysisWindow.getSecondTrackId();
+        int a = trackEditor.getFirstColor(), b = trackEditor.getSecondColor();
+        if (job.equals("swapCells")) task.dispatchRecolor(files, a, b, first);
+        else if (new ContactDetector().checkContact(files.get(first), files.get(second), a, b)) ImageUtils.Warning("The two tracks exist side by side: they cannot be connected");
+        else task.dispatchSwap(files, a, b, first, second);
+        showResult("tracked_cells_resized.tif");
+    }
+
+    /**
+     * J22: the new cells next to the cell they come from, in dividing_cells.tif (0xFF) and
+     * dividing_cells_computer_mode.tif (the division's number); the numbers not in exactly two cells removed; the
+     * cells coloured by their lineage's first cell in tracked_cell_divisions.tif.
+     */
+    void divisions(DivisionTracker tracker, ArrayList<String> files) {
+        tracker.computeDivisions(files);
+        new DividingCellsCleaner().processFolders(files);
+        new CellDivisionTracker().trackDivisions(files);
+        showResult("dividing_cells.tif");
+    }
+
+    /**
+     * J23, after J15 and J22: the bonds coloured by their pair of cells over the frames (tracked_bd.tif); their fates
+     * (assignFates: division_bd.tif by computeBoundaries, then bd_fate.tif); the division bonds numbered
+     * (tracked_bd_including_divisions.tif); their lineages' fates added to bd_fate.tif.
+     */
+    void bondFates(DivisionTracker tracker, ArrayList<String> files) {
+        tracker.trackBoundaries(files);
+        tracker.assignFates(files);
+        tracker.indexDivisions(files);
+        tracker.linkLineages(files);
+        showResult("bd_fate.tif");
+    }
+
+    /**
+     * J24: the frame's bd_fate.tif with what is painted over it in the viewer, in the pen's colour: each painted bond
+     * gets that fate in the bd_fate.tif of every frame.
+     */
+    void bondFate(BdFatePropagator propagator, ArrayList<String> files, int frame) {
+        BufferedImage fates = new ImageLoader().load(ImageUtils.getName(files.get(frame)) + "/bd_fate.tif");
+        propagator.propagateBdFate(files, new ImageBlender().blendOverlay(fates, imageViewer.processedImage, true, false, 1f), frame);
+        showResult("bd_fate.tif");
     }
 
     /** Shows the file of this name from the selected image's folder. */
