@@ -4,15 +4,28 @@ import Commons.GenericFunctionTools;
 import Commons.MyWriter;
 import Commons.TextParser;
 import Dialogs.FileDropList;
+import Dialogs.FileListPanel;
+import Dialogs.FileRemoverPanel;
 import Dialogs.ImageEditorPanel;
+import Dialogs.RemoveSmallObjectsDialog;
 import Dialogs.SearchPanel;
+import Dialogs.SeedParametersDialog;
 import Dialogs.SkipFramesPanel;
 import Dialogs.WatershedDialog;
 import MyShapes.RoiProcessor;
 import obfuscated.BasePanel;
+import obfuscated.BatchMaskProcessor;
 import obfuscated.HandCorrectionBatch;
+import obfuscated.HandCorrectionConverter;
+import obfuscated.HandCorrectionFilter;
+import obfuscated.HoughTransform;
 import obfuscated.ImageLoader;
+import obfuscated.ImageSaver;
+import obfuscated.ImageSnapshot;
 import obfuscated.ImageUtils;
+import obfuscated.MaskCorrector;
+import obfuscated.MaskPropagator;
+import obfuscated.ThresholdTask;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -20,6 +33,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.awt.Rectangle;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -88,6 +102,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
     Color selectedColor;
 
+    /** The Correction tab's editor: an image with its handCorrection.tif as the drawing layer, and its undo/redo states. */
+    ImageEditorPanel correctionEditor;
+    String correctionImage;
+    ArrayList<ImageSnapshot> undoSnapshots = new ArrayList<ImageSnapshot>(), redoSnapshots = new ArrayList<ImageSnapshot>();
+
     int searchInput;
     ProgressMonitor progressMonitor;
 
@@ -132,6 +151,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         new DropTarget(fileList.list, new FileDropHandler(this));
         listPanel = statusComponent = new HighlightPanel(fileList);
 
+        correctionEditor = new ImageEditorPanel(); // made before the viewer, which then keeps the one ROI layer
+        correctionEditor.addMouseListener(new AnalyzerMousePressAdapter(this)); // the undo state, before the editor draws
+        correctionEditor.addMouseListener(correctionEditor);
+        correctionEditor.addMouseMotionListener(correctionEditor);
         imageViewer = new MagnifierDialog(this);
         ImageEditorPanel.roiPanel.setVisible(false); // the ROI layer takes the mouse: shown only to edit ROIs
         imageViewer.setMouseEnabled(true);
@@ -151,6 +174,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         viewerBar.add(zoomSpinner);
         button(viewerBar, "Slideshow", "slideshow", new AnalyzerStartListener(this));
         button(viewerBar, "Stop", "stopSlideshow", new AnalyzerStopListener(this));
+        button(viewerBar, "Remove a result file", "fileRemover", new AnalyzerActionListener01(this));
+        button(viewerBar, "List of result files", "resultFileList", new AnalyzerListAction(this, "List of result files"));
         JPanel magnifierPanel = new JPanel(new BorderLayout());
         magnifierPanel.add(magnifierView, BorderLayout.NORTH);
         magnifierPanel.add(pixelInfoLabel, BorderLayout.SOUTH);
@@ -161,8 +186,28 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
         JPanel segmentationTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(segmentationTab, "Watershed segmentation", "watershed", new ForwardingButtonListener(this));
+        button(segmentationTab, "Progressive segmentation", "progressiveSegmentation", new AnalyzerActionListener02(this));
+        button(segmentationTab, "Simple progressive segmentation", "simpleProgressiveSegmentation", new AnalyzerActionListener03(this));
+        button(segmentationTab, "Apply the mask to the next image", "maskToNextImage", new AnalyzerNextListener(this));
+        button(segmentationTab, "Re-segment each image from its mask", "propagateAll", new AnalyzerActionListener04(this));
+        button(segmentationTab, "Threshold into mask.tif", "threshold", new ApplyThresholdListener(this));
+        button(segmentationTab, "Remove small objects from mask.tif", "shrinkMasks", new AnalyzerActionListener05(this));
 
-        JPanel correctionTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel correctionTab = new JPanel(new BorderLayout());
+        JPanel correctionBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(correctionBar, "Edit the selected image's mask", "editMask", new AnalyzerLoadListener(this));
+        button(correctionBar, "Undo", "undo", new AnalyzerUndoListener(this));
+        button(correctionBar, "Redo", "redo", new AnalyzerRedoListener(this));
+        button(correctionBar, "Save the mask", "saveMask", new SaveImageListener(this));
+        JPanel cleanUpBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        button(cleanUpBar, "Remove small cells", "removeSmallCells", new AnalyzerActionListener06(this));
+        button(cleanUpBar, "Remove dark cells", "removeDarkCells", new ApplyFilterListener(this));
+        button(cleanUpBar, "Masks to PNG", "masksToPng", new ExportListener(this));
+        button(cleanUpBar, "Clone masks from mask.tif", "cloneFromMask", new AnalyzerActionListener07(this));
+        button(cleanUpBar, "Correct the clone mask", "correctCloneMask", new AnalyzerActionListener08(this));
+        correctionTab.add(correctionBar, BorderLayout.NORTH);
+        correctionTab.add(new JScrollPane(correctionEditor), BorderLayout.CENTER);
+        correctionTab.add(cleanUpBar, BorderLayout.SOUTH);
 
         JPanel trackingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JButton searchButton = new JButton(new RunSearchAction(this, "Search a cell or bond"));
@@ -279,6 +324,19 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "saveList": saveList(fileList.getFullList()); break;
             case "commandFile": chooseCommandFile(); break;
             case "watershed": watershed(); break;
+            case "fileRemover": fileRemover(); break;
+            case "resultFileList": resultFileList(); break;
+            case "progressiveSegmentation": case "simpleProgressiveSegmentation": progressiveSegmentation(e.getActionCommand()); break;
+            case "maskToNextImage": case "propagateAll": applyMask(e.getActionCommand()); break;
+            case "threshold": runJob("Threshold", new JobTask(this, "threshold", new ThresholdTask(), null)); break;
+            case "shrinkMasks": case "removeSmallCells": removeSmallObjects(e.getActionCommand()); break;
+            case "editMask": editMask(); break;
+            case "undo": undo(undoSnapshots, redoSnapshots); break;
+            case "redo": undo(redoSnapshots, undoSnapshots); break;
+            case "saveMask": saveMask(); break;
+            case "removeDarkCells": runJob("Remove dark cells", new JobTask(this, "removeDarkCells", new HandCorrectionFilter(), null)); break;
+            case "masksToPng": runJob("Masks to PNG", new JobTask(this, "masksToPng", new HandCorrectionConverter(), null)); break;
+            case "cloneFromMask": case "correctCloneMask": runJob("Clone masks", new JobTask(this, e.getActionCommand(), new MaskCorrector(), null)); break;
             case "paste": fileList.processDrop(null); break;
             case "copy": fileList.copyToClipboard(); break;
             case "selectAll": selectAll(e); break;
@@ -332,7 +390,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
      * The changes of the window's spinners and tabs, by source.
      */
     void onStateChanged(ChangeEvent e) {
-        if (e.getSource() == zoomSpinner) imageViewer.setZoom((Double) zoomSpinner.getValue());
+        if (e.getSource() == zoomSpinner) {
+            imageViewer.setZoom((Double) zoomSpinner.getValue());
+            correctionEditor.setZoom((Double) zoomSpinner.getValue()); // the editors share one zoom
+        }
     }
 
     static void access$3700(TissueAnalyzer analyzer, ChangeEvent e) {
@@ -347,9 +408,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     void handleStateChange(ChangeEvent e) { onStateChanged(e); }
 
     /**
-     * Mouse clicks of the window's components: none starts a job in this version.
+     * Mouse presses of the window's components: a press in the correction editor keeps the mask as it was before
+     * the stroke, for undo.
      */
     void handleMouseClick(MouseEvent e) {
+        if (e.getSource() == correctionEditor && correctionImage != null) {
+            undoSnapshots.add(snapshotCorrection());
+            redoSnapshots.clear();
+        }
     }
 
     static void access$3600(TissueAnalyzer analyzer, MouseEvent e) {
@@ -468,8 +534,34 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "whatsNew": new WhatsNewFrame(); break;
             case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
             case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            case "progressiveSegmentation": case "simpleProgressiveSegmentation": segmentProgressive((HoughTransform) task.algorithm, (WatershedDialog) task.parameters, task.job.startsWith("simple")); break;
+            case "maskToNextImage": case "propagateAll": propagate((MaskPropagator) task.algorithm, (SeedParametersDialog) task.parameters, task.job); break;
+            case "threshold": ((ThresholdTask) task.algorithm).processFolder(fileList.getFiles(), 64, 8, 0xFF, false, "mask.tif", 0); showResult("mask.tif"); break;
+            case "shrinkMasks": ((ThresholdTask) task.algorithm).processMaskFolder(fileList.getFiles(), ((RemoveSmallObjectsDialog) task.parameters).getConnectivity(), ((RemoveSmallObjectsDialog) task.parameters).getSizeThreshold()); showResult("mask.tif"); break;
+            case "removeSmallCells": ((BatchMaskProcessor) task.algorithm).processMasks(fileList.getFiles(), ((RemoveSmallObjectsDialog) task.parameters).getSizeThreshold()); showResult("handCorrection.tif"); break;
+            case "removeDarkCells": ((HandCorrectionFilter) task.algorithm).processFileList(fileList.getFiles(), 3, 0.35, 3, HandCorrectionFilter.MODE_MEDIAN, 3, 0.05); showResult("handCorrection.tif"); break;
+            case "masksToPng": ((HandCorrectionConverter) task.algorithm).convertHandCorrections(fileList.getFiles()); showResult("handCorrection.png"); break;
+            case "cloneFromMask": case "correctCloneMask": cloneMasks((MaskCorrector) task.algorithm, task.job.equals("cloneFromMask")); break;
             default: break;
         }
+    }
+
+    /** J11: progressive segmentation of the list's images, or its simple form. */
+    void progressiveSegmentation(String job) {
+        WatershedDialog panel = new WatershedDialog(true);
+        if (askParameters(panel, "Progressive segmentation")) runJob("Progressive segmentation", new JobTask(this, job, new HoughTransform(), panel));
+    }
+
+    /** J12: a mask applied to the next image, or each image's mask to itself. */
+    void applyMask(String job) {
+        SeedParametersDialog panel = new SeedParametersDialog(true);
+        if (askParameters(panel, "Apply a mask")) runJob("Apply a mask", new JobTask(this, job, new MaskPropagator(), panel));
+    }
+
+    /** J13, J14: small objects removed from the masks of the list (mask.tif, or cells from handCorrection.tif). */
+    void removeSmallObjects(String job) {
+        RemoveSmallObjectsDialog panel = new RemoveSmallObjectsDialog(fileList.getSelectedValue());
+        if (askParameters(panel, "Remove small objects")) runJob("Remove small objects", new JobTask(this, job, job.equals("shrinkMasks") ? new ThresholdTask() : new BatchMaskProcessor(), panel));
     }
 
     /** J10: watershed segmentation of the list's images. */
@@ -494,6 +586,50 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             new MyWriter().apply(output.getPath(), lines);
         }
         showResult("handCorrection.tif");
+    }
+
+    /**
+     * J11: the panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 12
+     * (segmentFiles), or in 20 passes merging basins when the panel says so (segmentFilesSimple); the grey channel
+     * as the watershed; the other values are those of HoughTransform.main.
+     */
+    void segmentProgressive(HoughTransform ht, WatershedDialog p, boolean simple) {
+        if (simple) ht.segmentFilesSimple(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 20, false, p.isMergeBassin() ? p.getMergeBassin() : -1);
+        else ht.segmentFiles(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 0, 30, 12, true);
+        showResult("handCorrection.tif");
+    }
+
+    /**
+     * J12: the selected image's mask seeds the segmentation of the next image (the seeds follow the shifts of the
+     * panel's blocks), which becomes that image's mask; or each image is segmented again from its own mask.
+     */
+    void propagate(MaskPropagator mp, SeedParametersDialog p, String job) {
+        ArrayList<String> files = fileList.getFiles();
+        if (job.equals("propagateAll")) mp.propagateAll(files, p.getBlurValue(), 3, p.getBassinFusionCriterion());
+        else {
+            int i = fileList.getSelectionIndex();
+            BufferedImage mask = mp.propagateMask(p.getLocalBlockSize(), files, i, p.getBlurValue(), p.getSeedFreedom(), 3, p.getBassinFusionCriterion(), 1, p.getScanSize());
+            if (mask == null) return;
+            ImageSaver.save(mask, ImageUtils.getName(files.get(i + 1)) + "/handCorrection.tif");
+            fileList.setSelectedIndex(i + 1);
+        }
+        showResult("handCorrection.tif");
+    }
+
+    /**
+     * J14: the clone masks of MaskCorrector.main: cells of handCorrection.tif under mask.tif (mask2.tif) as clone
+     * 15 (16), or clone 0 without the clone cells under mask.tif (clone 10), filled under mask2.tif (clone 11).
+     */
+    void cloneMasks(MaskCorrector mc, boolean fromHandCorrection) {
+        if (fromHandCorrection) {
+            mc.applyHandCorrection(fileList.getFiles(), "mask.tif", 15);
+            mc.applyHandCorrection(fileList.getFiles(), "mask2.tif", 16);
+            showResult(ImageUtils.channelFileName(15));
+        } else {
+            mc.applyMaskOperations(fileList.getFiles(), "mask.tif", 0, 10, MaskCorrector.MODE_ERODE);
+            mc.applyMaskOperations(fileList.getFiles(), "mask2.tif", 0, 11, MaskCorrector.MODE_FILL);
+            showResult(ImageUtils.channelFileName(10));
+        }
     }
 
     /** Shows the file of this name from the selected image's folder. */
@@ -656,5 +792,66 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         if (slideshowTimer != null) slideshowTimer.cancel();
         slideshowTimer = new java.util.Timer();
         slideshowTimer.schedule(new ImageSlideshowTask(this), 0, 500);
+    }
+
+    /**
+     * J7: FileRemoverPanel deletes or renames, with its own buttons, a result file of the selected image's folder or
+     * of every image's folder.
+     */
+    void fileRemover() {
+        askParameters(new FileRemoverPanel(fileList.getFullList(), Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem()), "Remove or rename a result file");
+        listValueChanged(null);
+    }
+
+    /** J7: the list becomes, image after image, the image (if asked) and the result files picked in FileListPanel. */
+    void resultFileList() {
+        ArrayList<String> images = fileList.getFullList();
+        FileListPanel panel = new FileListPanel(images, Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem());
+        if (!askParameters(panel, "List of result files")) return;
+        ArrayList<String> paths = new ArrayList<String>();
+        for (String image : images) {
+            if (panel.isIncludeSourceFiles()) paths.add(image);
+            for (Object name : panel.getListItems()) paths.add(ImageUtils.getName(image) + "/" + name);
+        }
+        fileList.loadList(paths);
+    }
+
+    // ------------------------------------------------------------ manual correction (J9)
+
+    /**
+     * The selected image goes into the correction editor with its handCorrection.tif (an empty mask when there is
+     * none) as the drawing layer: left drag draws membranes, right (or Ctrl) drag erases, a double click fills or
+     * deletes a region.
+     */
+    void editMask() {
+        String path = fileList.getSelectedValue();
+        BufferedImage image = path == null ? null : new ImageLoader().load(path);
+        if (image == null) return;
+        BufferedImage mask = new ImageLoader().load(ImageUtils.getName(path) + "/handCorrection.tif");
+        if (mask == null) mask = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        correctionEditor.setBaseImage(image);
+        correctionEditor.setProcessedImage(mask, true);
+        correctionImage = path;
+        undoSnapshots.clear();
+        redoSnapshots.clear();
+    }
+
+    /** The whole drawing layer of the correction editor. */
+    ImageSnapshot snapshotCorrection() {
+        return correctionEditor.snapshotProcessed(new Rectangle(0, 0, correctionEditor.processedImage.getWidth(), correctionEditor.processedImage.getHeight()));
+    }
+
+    /** Undo, or redo with the lists swapped: the drawing layer goes back to the last state kept in from. */
+    void undo(ArrayList<ImageSnapshot> from, ArrayList<ImageSnapshot> to) {
+        if (from.isEmpty()) return;
+        to.add(snapshotCorrection());
+        correctionEditor.restoreSnapshot(from.remove(from.size() - 1), false);
+    }
+
+    /** The drawing layer saved as the folder's handCorrection.tif: drawn pixels white (membranes), the rest black. */
+    void saveMask() {
+        if (correctionImage == null) return;
+        ImageSaver.save(correctionEditor.createWhiteMask(), ImageUtils.getName(correctionImage) + "/handCorrection.tif");
+        showResult("handCorrection.tif");
     }
 }

@@ -73,9 +73,8 @@ public class MaskPropagator extends GenericFunctionTools {
 	 * @return the segmented image, or null if no mask is available
 	 */
 	public BufferedImage propagateMask(int minimumSize, ArrayList al,int previousIndex, float diffusionConstant,int sigma, int diffusionIterations, float borderGreyThreshold, int regionGrowStartIterations, int maxShiftCompensationIterations) {
-		// Rejects a null or empty list and a negative index.
-		// previousIndex+regionGrowStartIterations must also be a valid index for the load below.
-		if(al==null || previousIndex<0 || al.isEmpty() || previousIndex>al.size()) {
+		// Rejects a null or empty list, a negative index and a target image past the end of the list.
+		if(al==null || previousIndex<0 || al.isEmpty() || previousIndex+regionGrowStartIterations>=al.size()) {
 			ImageUtils.Warning("<html><center><font color=#FF0000>Please create a mask<br>before using this function.");
 			return null;
 		}
