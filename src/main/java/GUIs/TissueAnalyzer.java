@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -174,8 +175,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         viewerBar.add(zoomSpinner);
         button(viewerBar, "Slideshow", "slideshow", new AnalyzerStartListener(this));
         button(viewerBar, "Stop", "stopSlideshow", new AnalyzerStopListener(this));
-        button(viewerBar, "Remove a result file", "fileRemover", new AnalyzerActionListener01(this));
-        button(viewerBar, "List of result files", "resultFileList", new AnalyzerListAction(this, "List of result files"));
+        button(viewerBar, "Remove file", "fileRemover", new AnalyzerActionListener01(this));
+        button(viewerBar, "File list", "resultFileList", new AnalyzerListAction(this, "File list"));
         JPanel magnifierPanel = new JPanel(new BorderLayout());
         magnifierPanel.add(magnifierView, BorderLayout.NORTH);
         magnifierPanel.add(pixelInfoLabel, BorderLayout.SOUTH);
@@ -199,7 +200,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(correctionBar, "Undo", "undo", new AnalyzerUndoListener(this));
         button(correctionBar, "Redo", "redo", new AnalyzerRedoListener(this));
         button(correctionBar, "Save the mask", "saveMask", new SaveImageListener(this));
-        JPanel cleanUpBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel cleanUpBar = new JPanel();
+        cleanUpBar.setLayout(new BoxLayout(cleanUpBar, BoxLayout.Y_AXIS));
         button(cleanUpBar, "Remove small cells", "removeSmallCells", new AnalyzerActionListener06(this));
         button(cleanUpBar, "Remove dark cells", "removeDarkCells", new ApplyFilterListener(this));
         button(cleanUpBar, "Masks to PNG", "masksToPng", new ExportListener(this));
@@ -207,7 +209,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(cleanUpBar, "Correct the clone mask", "correctCloneMask", new AnalyzerActionListener08(this));
         correctionTab.add(correctionBar, BorderLayout.NORTH);
         correctionTab.add(new JScrollPane(correctionEditor), BorderLayout.CENTER);
-        correctionTab.add(cleanUpBar, BorderLayout.SOUTH);
+        correctionTab.add(cleanUpBar, BorderLayout.EAST);
 
         JPanel trackingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JButton searchButton = new JButton(new RunSearchAction(this, "Search a cell or bond"));
@@ -412,7 +414,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
      * the stroke, for undo.
      */
     void handleMouseClick(MouseEvent e) {
-        if (e.getSource() == correctionEditor && correctionImage != null) {
+        if (e.getSource() == correctionEditor) {
             undoSnapshots.add(snapshotCorrection());
             redoSnapshots.clear();
         }

@@ -249,6 +249,14 @@ public class SegmentationJobsTest extends WindowTestBase {
         assertEquals(0xFF, clone.getRGB(24, 8));
         assertEquals(0, clone.getRGB(8, 8));
         assertFalse(new File(result(b, ImageUtils.channelFileName(15))).exists()); // b has no mask.tif
+        BufferedImage clones = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 17; x < 48; x++)
+            for (int y = 1; y < 16; y++) clones.setRGB(x, y, x == 32 ? 0xFFFFFF : 0xFF); // the second and third cells
+        ImageSaver.save(clones, result(a, ImageUtils.channelFileName(0)));
+        click(ta, "correctCloneMask");
+        clone = new ImageLoader().load(result(a, ImageUtils.channelFileName(10)));
+        assertEquals(0, clone.getRGB(24, 8)); // under mask.tif
+        assertEquals(0xFF, clone.getRGB(40, 8));
 
         new File(mask(b)).delete();
         click(ta, "masksToPng");
