@@ -113,6 +113,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -259,7 +260,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             "polyline", "closed polyline", "text", "arrow", "bracket", "inspect cells", "inspect bonds"});
         roiTool.setName("roiTool");
         roiTool.setActionCommand("roiTool");
-        roiTool.addActionListener(new AnalyzerToolListener(this));
+        roiTool.addActionListener(new AnalyzerComboListener(this));
         viewerBar.add(roiTool);
         button(viewerBar, "Remove file", "fileRemover", new AnalyzerActionListener01(this));
         button(viewerBar, "File list", "resultFileList", new AnalyzerListAction(this, "File list"));
@@ -303,9 +304,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         searchButton.setName("search");
         trackingTab.add(searchButton);
         button(trackingTab, "Track cells", "trackCells", new AnalyzerActionListener09(this));
-        button(trackingTab, "Re-apply tracking, report missing cells", "retrack", new AnalyzerActionListener08(this));
-        button(trackingTab, "Export cell and bond maps", "cellExport", new AnalyzerActionListener06(this));
-        button(trackingTab, "Frame shifts", "frameShifts", new AnalyzerActionListener07(this));
+        button(trackingTab, "Re-apply tracking, report missing cells", "retrack", new AnalyzerRefreshListener(this));
+        button(trackingTab, "Export cell and bond maps", "cellExport", new ForwardToTissueActionTwo(this));
+        button(trackingTab, "Frame shifts", "frameShifts", new ForwardToTissueActionThree(this));
         button(trackingTab, "Apoptotic cells", "apoptoticCells", new ForwardToTissueActionOne(this));
 
         JPanel postProcessingTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -315,13 +316,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(postProcessingTab, "Propagate bond fate edit", "bondFate", new RefreshViewListener(this));
 
         button(postProcessingTab, "T1 transitions", "t1Transitions", new ExportReportListener(this));
-        button(postProcessingTab, "Bond kymographs", "bondKymographs", new SaveImageListener(this));
-        button(postProcessingTab, "Bond pixel values", "bondPixelValues", new ExportListener(this));
-        button(postProcessingTab, "Clonal interfaces", "clonalInterfaces", new ShowBoundaryListener(this));
+        button(postProcessingTab, "Bond kymographs", "bondKymographs", new ForwardToTissueActionFour(this));
+        button(postProcessingTab, "Bond pixel values", "bondPixelValues", new ForwardToTissueActionFive(this));
+        button(postProcessingTab, "Clonal interfaces", "clonalInterfaces", new ForwardToTissueActionSix(this));
         button(postProcessingTab, "Clone roughness", "cloneRoughness", new ShowMetricsListener(this));
         button(postProcessingTab, "Clone masks", "cloneMasks", new ShowMaskListener(this));
         button(postProcessingTab, "Clone tangents", "cloneTangents", new TissueActionListener(this));
-        button(postProcessingTab, "Rosette", "rosette", new ShowOverlayListener(this));
+        button(postProcessingTab, "Rosette", "rosette", new AnalyzerActionF(this));
         button(postProcessingTab, "Coarse-grained polarity", "coarsePolarity", new ShowSummaryListener(this));
         button(postProcessingTab, "Bond intensity ratios", "bondRatios", new ShowStatsListener(this));
         rosettes = new JPanel();
@@ -329,7 +330,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         postProcessingTab.add(rosettes);
 
         JPanel roiTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        button(roiTab, "Load ROIs", "loadRois", new AnalyzerLoadListener(this));
+        button(roiTab, "Load ROIs", "loadRois", new AnalyzerOpenListener(this));
         button(roiTab, "Save ROIs", "saveRois", new AnalyzerSaveListener(this));
         button(roiTab, "Export ROIs (SVG or image)", "exportRois", new AnalyzerExportListener(this));
         roiOperations = new JComboBox(new String[]{"process", "flip horizontally", "flip vertically", "reverse", "align",
@@ -353,8 +354,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         JPanel exportTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(exportTab, "Overlay", "overlay", new ShowOverlayListener(this));
         button(exportTab, "Colour coding", "colorCoding", new ShowLegendListener(this));
-        button(exportTab, "Palette editor", "paletteEditor", new AnalyzerToolListener(this));
-        button(exportTab, "Movie", "movie", new AnalyzerExportListener(this));
+        button(exportTab, "Palette editor", "paletteEditor", new AnalyzerActionP(this));
+        button(exportTab, "Movie", "movie", new AnalyzerActionG(this));
         button(exportTab, "Histogram and heat map", "histogram", new ShowHistogramListener(this));
         JButton plotButton = new JButton(new ShowPlotAction(this, "Show plot"));
         plotButton.setName("showPlot");
@@ -374,13 +375,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
         trackEditor = new AnalysisWindow();
         imageViewer.setButtons(AnalysisWindow.firstColorButton, AnalysisWindow.secondColorButton);
-        createTrackButton = trackButton("createTrack", new AnalyzerNextListener(this));
+        createTrackButton = trackButton("createTrack", new AnalyzerActionH(this));
         recolorCellButton = trackButton("recolorCell", new RecolorAction(this, "Recolor clicked cell"));
         recolorRandomCellButton = trackButton("recolorRandomCell", new AnalyzerButtonListener(this));
         duplicatedCellsButton = trackButton("duplicatedCells", new PrintListener(this));
         lostCellsButton = trackButton("lostCells", new AnalyzerPrintListener(this));
         swapCellsButton = trackButton("swapCells", new AnalyzerSelectListener(this));
-        connectTrackButton = trackButton("connectTrack", new TissueActionListener(this));
+        connectTrackButton = trackButton("connectTrack", new AnalyzerActionL(this));
 
         JMenuBar menuBar = new JMenuBar();
         JMenu menu = new JMenu("File");
@@ -408,8 +409,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         tool(toolsTab, menu, "Import a results table into TA.db...", "importTable", new ImportListener(this));
         tool(toolsTab, menu, "Preferences...", "preferences", new SettingsListener(this));
         tool(toolsTab, menu, "Screen colour picker", "colorPicker", new AnalyzerPActionK(this));
-        tool(toolsTab, menu, "Comment out the manual tracks outside the wing", "manualTracks", new AnalyzerActionListener19(this));
-        tool(toolsTab, menu, "Uncomment the manual tracks", "uncommentManualTracks", new AnalyzerActionListener20(this));
+        tool(toolsTab, menu, "Comment out the manual tracks outside the wing", "manualTracks", new AnalyzerActionN2(this));
+        tool(toolsTab, menu, "Uncomment the manual tracks", "uncommentManualTracks", new AnalyzerActionO2(this));
         loadPlugins(toolsTab, menu);
         menuBar.add(menu);
         menu = new JMenu("Help");
@@ -524,7 +525,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "trackEditor": trackEditor.setVisible(true); break;
             case "about": JOptionPane.showMessageDialog(this, "Tissue Analyzer 2007-" + D); break;
             case "showFile": displayItemStateChanged(null); break;
-            case "editRois": ImageEditorPanel.roiPanel.setVisible(editRois.isSelected()); break;
+            case "editRois":
+                imageViewer.add(ImageEditorPanel.roiPanel, JLayeredPane.PALETTE_LAYER); // back from a panel's preview editor, which takes the one layer
+                imageViewer.setZoom(ImageEditorPanel.zoom);
+                ImageEditorPanel.roiPanel.setVisible(editRois.isSelected());
+                break;
             case "roiTool": roiTool(); break;
             case "loadRois": loadRois(); break;
             case "saveRois": saveRois(); break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import Dialogs.ImageEditorPanel;
 import Dialogs.ROIpanel;
+import Dialogs.RemoveSmallObjectsDialog;
 import MyShapes.Contourable;
 import MyShapes.MyLine2D;
 import MyShapes.MyRectangle2D;
@@ -93,8 +94,10 @@ public class RoiJobsTest extends WindowTestBase {
         String a = image("a.png", 0x202020, new Rectangle2D.Double(0, 0, 0, 0), 0);
         TissueAnalyzer ta = roiWindow(a);
         ROIpanel layer = ImageEditorPanel.roiPanel;
+        new RemoveSmallObjectsDialog(a); // a job's panel whose preview editor takes the one ROI layer
         ta.editRois.doClick();
         assertTrue(layer.isVisible());
+        assertEquals(TissueAnalyzer.imageViewer, layer.getParent());
         drag(2, 3, 12, 9);
         drag(20, 20, 30, 36);
         ArrayList drawn = new ArrayList(layer.getROIS());
