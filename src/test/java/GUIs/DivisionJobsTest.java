@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import obfuscated.ImageLoader;
 import obfuscated.ImageSaver;
 
 import java.awt.Color;
@@ -45,10 +44,6 @@ public class DivisionJobsTest extends WindowTestBase {
         ImageSaver.save(img, path);
         ImageSaver.save(m, mask(path));
         return path;
-    }
-
-    private static BufferedImage load(String image, String name) {
-        return new ImageLoader().load(result(image, name));
     }
 
     /** Four frames where the cell (24..40, 24..40) divides in frame 2, tracked, their maps exported, J22 run. */

@@ -11,9 +11,7 @@ import obfuscated.ImageSaver;
 
 import java.awt.Component;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -38,10 +36,6 @@ import org.junit.Test;
 public class PostProcessingJobsTest extends WindowTestBase {
 
     private static final int T = 0x102030, B = 0x405060, L = 0x708090, R = 0xA0B0C0;
-
-    private static BufferedImage load(String image, String name) {
-        return new ImageLoader().load(result(image, name));
-    }
 
     private static List<String> lines(String image, String name) throws Exception {
         return Files.readAllLines(Paths.get(result(image, name)));
@@ -81,21 +75,6 @@ public class PostProcessingJobsTest extends WindowTestBase {
                 img.setRGB(i, j, c);
             }
         return img;
-    }
-
-    /** Clicks the button as click does and returns what the code printed meanwhile (System.out and System.err). */
-    private String printedByClick(TissueAnalyzer ta, String button, String... parameters) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream[] saved = {System.out, System.err};
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(out, true));
-        try {
-            click(ta, button, parameters);
-        } finally {
-            System.setOut(saved[0]);
-            System.setErr(saved[1]);
-        }
-        return out.toString();
     }
 
     private static String rows(String image, String sql) throws Exception {

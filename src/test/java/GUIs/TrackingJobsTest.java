@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import Commons.CommonClassesLight;
 import obfuscated.FloodFill;
-import obfuscated.ImageLoader;
 import obfuscated.ImageSaver;
 import obfuscated.ImageUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -64,25 +61,6 @@ public class TrackingJobsTest extends WindowTestBase {
         ImageSaver.save(img, path);
         ImageSaver.save(m, mask(path));
         return path;
-    }
-
-    private static BufferedImage load(String image, String name) {
-        return new ImageLoader().load(result(image, name));
-    }
-
-    /** Clicks the button as click does and returns what the code printed meanwhile (System.out and System.err). */
-    private String printedByClick(TissueAnalyzer ta, String button) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream[] saved = {System.out, System.err};
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(out, true));
-        try {
-            click(ta, button);
-        } finally {
-            System.setOut(saved[0]);
-            System.setErr(saved[1]);
-        }
-        return out.toString();
     }
 
     @Test

@@ -1,10 +1,13 @@
 package GUIs;
 
 import Commons.CommonClassesLight;
+import obfuscated.ImageLoader;
 import obfuscated.ImageSaver;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +62,25 @@ public abstract class WindowTestBase {
         Files.write(commands.toPath(), Arrays.asList("button\t" + component + "\t" + parameterFile));
         ta.runCommandFile(commands.getPath());
         for (int i = 0; i < 1200 && ta.commandRunning; i++) Thread.sleep(100);
+    }
+
+    protected static BufferedImage load(String image, String name) {
+        return new ImageLoader().load(result(image, name));
+    }
+
+    /** Clicks the component as click does and returns what the code printed meanwhile (System.out and System.err). */
+    protected String printedByClick(TissueAnalyzer ta, String component, String... parameters) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream[] saved = {System.out, System.err};
+        System.setOut(new PrintStream(out, true));
+        System.setErr(new PrintStream(out, true));
+        try {
+            click(ta, component, parameters);
+        } finally {
+            System.setOut(saved[0]);
+            System.setErr(saved[1]);
+        }
+        return out.toString();
     }
 
     /** Sizes of the black 4-connected regions of a mask. */
