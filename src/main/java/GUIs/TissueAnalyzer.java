@@ -170,10 +170,11 @@ public class TissueAnalyzer extends JFrame implements Runnable {
      * cell with: a pick in the editor sets it to the other slot's colour, black (forbidden) while that slot is empty.
      */
     AnalysisWindow trackEditor;
-    /** The rosette rows (J31): a rosette's cells shown in the viewer, exported as a clone mask from its row. */
-    JPanel rosettes;
     static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
     Color selectedColor = Color.BLACK;
+
+    /** The rosette rows (J31): a rosette's cells shown in the viewer, exported as a clone mask from its row. */
+    JPanel rosettes;
 
     /** The Correction tab's editor: an image with its handCorrection.tif as the drawing layer, and its undo/redo states. */
     ImageEditorPanel correctionEditor;
@@ -314,7 +315,6 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         button(postProcessingTab, "Bond tracking and fates", "bondFates", new ShowBoundaryListener(this));
         button(postProcessingTab, "Propagate apoptotic fate edit", "apoptoticFate", new RefreshDataListener(this));
         button(postProcessingTab, "Propagate bond fate edit", "bondFate", new RefreshViewListener(this));
-
         button(postProcessingTab, "T1 transitions", "t1Transitions", new ExportReportListener(this));
         button(postProcessingTab, "Bond kymographs", "bondKymographs", new ForwardToTissueActionFour(this));
         button(postProcessingTab, "Bond pixel values", "bondPixelValues", new ForwardToTissueActionFive(this));
@@ -477,17 +477,42 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "openList": openList(); break;
             case "saveList": saveList(fileList.getFullList()); break;
             case "commandFile": chooseCommandFile(); break;
+            case "paste": fileList.processDrop(null); break;
+            case "copy": fileList.copyToClipboard(); break;
+            case "selectAll": selectAll(e); break;
+            case "clear": fileList.reset(); break;
+            case "zoomIn": zoomSpinner.setValue(zoomSpinner.getNextValue() == null ? zoomSpinner.getValue() : zoomSpinner.getNextValue()); break;
+            case "zoomOut": zoomSpinner.setValue(zoomSpinner.getPreviousValue() == null ? zoomSpinner.getValue() : zoomSpinner.getPreviousValue()); break;
+            case "zoomReset": zoomSpinner.setValue(1.0); break;
+            case "stopSlideshow": if (slideshowTimer != null) slideshowTimer.cancel(); resetViewerImage(null); break;
+            case "trackEditor": trackEditor.setVisible(true); break;
+            case "about": JOptionPane.showMessageDialog(this, "Tissue Analyzer 2007-" + D); break;
+            case "showFile": displayItemStateChanged(null); break;
+            case "fileRemover": fileRemover(); break;
+            case "resultFileList": resultFileList(); break;
+            case "editRois":
+                imageViewer.add(ImageEditorPanel.roiPanel, JLayeredPane.PALETTE_LAYER); // back from a panel's preview editor, which takes the one layer
+                imageViewer.setZoom(ImageEditorPanel.zoom);
+                ImageEditorPanel.roiPanel.setVisible(editRois.isSelected());
+                break;
+            case "roiTool": roiTool(); break;
             case "watershed": watershed(); break;
+            case "progressiveSegmentation": case "simpleProgressiveSegmentation": progressiveSegmentation(e.getActionCommand()); break;
+            case "maskToNextImage": case "propagateAll": applyMask(e.getActionCommand()); break;
+            case "threshold": runJob("Threshold", new JobTask(this, "threshold", new ThresholdTask(), null)); break;
+            case "shrinkMasks": case "removeSmallCells": removeSmallObjects(e.getActionCommand()); break;
+            case "editMask": editMask(); break;
+            case "undo": undo(undoSnapshots, redoSnapshots); break;
+            case "redo": undo(redoSnapshots, undoSnapshots); break;
+            case "saveMask": saveMask(); break;
+            case "removeDarkCells": runJob("Remove dark cells", new JobTask(this, "removeDarkCells", new HandCorrectionFilter(), null)); break;
+            case "masksToPng": runJob("Masks to PNG", new JobTask(this, "masksToPng", new HandCorrectionConverter(), null)); break;
+            case "cloneFromMask": case "correctCloneMask": runJob("Clone masks", new JobTask(this, e.getActionCommand(), new MaskCorrector(), null)); break;
             case "trackCells": runJob("Track cells", new JobTask(this, "trackCells", new CellTracker(), null)); break;
             case "retrack": runJob("Re-apply tracking", new JobTask(this, "retrack", new CellTracker2(), null)); break;
             case "cellExport": runJob("Export cell and bond maps", new JobTask(this, "cellExport", new CellExportTask(), null)); break;
             case "frameShifts": runJob("Frame shifts", new JobTask(this, "frameShifts", new ShiftTask(), null)); break;
             case "apoptoticCells": runJob("Apoptotic cells", new JobTask(this, "apoptoticCells", new TrackingRunner(), null)); break;
-            case "overlay": overlay(); break;
-            case "colorCoding": colorCoding(); break;
-            case "paletteEditor": paletteEditor(); break;
-            case "movie": movie(); break;
-            case "histogram": histogram(); break;
             case "createTrack":
                 if (imageViewer.getSelectedPoint() == null) ImageUtils.Warning("Please click on a cell first");
                 else runJob("Create a new track", new JobTask(this, "createTrack", new CellTrackPropagator(), null));
@@ -501,36 +526,16 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "bondFates": runJob("Bond tracking and fates", new JobTask(this, "bondFates", new DivisionTracker(), null)); break;
             case "apoptoticFate": runJob("Propagate apoptotic fate edit", new JobTask(this, "apoptoticFate", new ApoptoticFatePropagator(), null)); break;
             case "bondFate": runJob("Propagate bond fate edit", new JobTask(this, "bondFate", new BdFatePropagator(), null)); break;
-            case "fileRemover": fileRemover(); break;
-            case "resultFileList": resultFileList(); break;
-            case "progressiveSegmentation": case "simpleProgressiveSegmentation": progressiveSegmentation(e.getActionCommand()); break;
-            case "maskToNextImage": case "propagateAll": applyMask(e.getActionCommand()); break;
-            case "threshold": runJob("Threshold", new JobTask(this, "threshold", new ThresholdTask(), null)); break;
-            case "shrinkMasks": case "removeSmallCells": removeSmallObjects(e.getActionCommand()); break;
-            case "editMask": editMask(); break;
-            case "undo": undo(undoSnapshots, redoSnapshots); break;
-            case "redo": undo(redoSnapshots, undoSnapshots); break;
-            case "saveMask": saveMask(); break;
-            case "removeDarkCells": runJob("Remove dark cells", new JobTask(this, "removeDarkCells", new HandCorrectionFilter(), null)); break;
-            case "masksToPng": runJob("Masks to PNG", new JobTask(this, "masksToPng", new HandCorrectionConverter(), null)); break;
-            case "cloneFromMask": case "correctCloneMask": runJob("Clone masks", new JobTask(this, e.getActionCommand(), new MaskCorrector(), null)); break;
-            case "paste": fileList.processDrop(null); break;
-            case "copy": fileList.copyToClipboard(); break;
-            case "selectAll": selectAll(e); break;
-            case "clear": fileList.reset(); break;
-            case "zoomIn": zoomSpinner.setValue(zoomSpinner.getNextValue() == null ? zoomSpinner.getValue() : zoomSpinner.getNextValue()); break;
-            case "zoomOut": zoomSpinner.setValue(zoomSpinner.getPreviousValue() == null ? zoomSpinner.getValue() : zoomSpinner.getPreviousValue()); break;
-            case "zoomReset": zoomSpinner.setValue(1.0); break;
-            case "stopSlideshow": if (slideshowTimer != null) slideshowTimer.cancel(); resetViewerImage(null); break;
-            case "trackEditor": trackEditor.setVisible(true); break;
-            case "about": JOptionPane.showMessageDialog(this, "Tissue Analyzer 2007-" + D); break;
-            case "showFile": displayItemStateChanged(null); break;
-            case "editRois":
-                imageViewer.add(ImageEditorPanel.roiPanel, JLayeredPane.PALETTE_LAYER); // back from a panel's preview editor, which takes the one layer
-                imageViewer.setZoom(ImageEditorPanel.zoom);
-                ImageEditorPanel.roiPanel.setVisible(editRois.isSelected());
-                break;
-            case "roiTool": roiTool(); break;
+            case "t1Transitions": postJob("t1Transitions", "T1 transitions", new T1Tracker(), null, "cloneMask", "-1", "events", "report", "frameDiff", "1", "stableTissueOnly", "false", "minBondLength", "0"); break;
+            case "bondKymographs": postJob("bondKymographs", "Bond kymographs", new BondKymographer(), null, "align", "0", "minHeight", "-1"); break;
+            case "bondPixelValues": postJob("bondPixelValues", "Bond pixel values", new PixelValueExporter(), null, "channel", "1"); break;
+            case "clonalInterfaces": postJob("clonalInterfaces", "Clonal interfaces", new ClonalInterfaceBatch(), null, "clone", "0"); break;
+            case "cloneRoughness": postJob("cloneRoughness", "Clone roughness", new CloneRoughnessTask(), new CloneRoughnessPanel()); break;
+            case "cloneMasks": postJob("cloneMasks", "Clone masks", new PatternGenerator(), null, "clone", "0"); break;
+            case "cloneTangents": postJob("cloneTangents", "Clone tangents", new PatternGenerator(), new CloneOptionsPanel()); break;
+            case "rosette": rosette(); break;
+            case "coarsePolarity": postJob("coarsePolarity", "Coarse-grained polarity", new PolarityTensorCoarseGrainer(), new CoarsePolarityPanel(), "tensor", "polarity_tensor.csv", "arrows", "false", "averages", "false"); break;
+            case "bondRatios": postJob("bondRatios", "Bond intensity ratios", new BoundaryBondRatios(), new CytoplasmicIntensityMeasurerPanel(), "clone", "0", "cyan", "0", "green", "1"); break;
             case "loadRois": loadRois(); break;
             case "saveRois": saveRois(); break;
             case "exportRois": exportRois(); break;
@@ -547,21 +552,16 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "boundaryRois": roiJob("boundaryRois", "Boundaries to ROIs"); break;
             case "quantifyRois": roiJob("quantifyRois", "Quantify ROIs"); break;
             case "roiContainment": roiJob("roiContainment", "ROI containment", "contained", ImageUtils.toRoiName(2)); break;
+            case "overlay": overlay(); break;
+            case "colorCoding": colorCoding(); break;
+            case "paletteEditor": paletteEditor(); break;
+            case "movie": movie(); break;
+            case "histogram": histogram(); break;
             case "importTable": importTable(null); break;
             case "preferences": preferences(); break;
             case "colorPicker": new PixelColorPickerFrame().startThread(); break;
             case "manualTracks": runJob("Manual tracks", new JobTask(this, "manualTracks", new ManualTrackEditor(), null)); break;
             case "uncommentManualTracks": runJob("Manual tracks", new JobTask(this, "uncommentManualTracks", new ManualTrackEditor(), null)); break;
-            case "t1Transitions": postJob("t1Transitions", "T1 transitions", new T1Tracker(), null, "cloneMask", "-1", "events", "report", "frameDiff", "1", "stableTissueOnly", "false", "minBondLength", "0"); break;
-            case "bondKymographs": postJob("bondKymographs", "Bond kymographs", new BondKymographer(), null, "align", "0", "minHeight", "-1"); break;
-            case "bondPixelValues": postJob("bondPixelValues", "Bond pixel values", new PixelValueExporter(), null, "channel", "1"); break;
-            case "clonalInterfaces": postJob("clonalInterfaces", "Clonal interfaces", new ClonalInterfaceBatch(), null, "clone", "0"); break;
-            case "cloneRoughness": postJob("cloneRoughness", "Clone roughness", new CloneRoughnessTask(), new CloneRoughnessPanel()); break;
-            case "cloneMasks": postJob("cloneMasks", "Clone masks", new PatternGenerator(), null, "clone", "0"); break;
-            case "cloneTangents": postJob("cloneTangents", "Clone tangents", new PatternGenerator(), new CloneOptionsPanel()); break;
-            case "rosette": rosette(); break;
-            case "coarsePolarity": postJob("coarsePolarity", "Coarse-grained polarity", new PolarityTensorCoarseGrainer(), new CoarsePolarityPanel(), "tensor", "polarity_tensor.csv", "arrows", "false", "averages", "false"); break;
-            case "bondRatios": postJob("bondRatios", "Bond intensity ratios", new BoundaryBondRatios(), new CytoplasmicIntensityMeasurerPanel(), "clone", "0", "cyan", "0", "green", "1"); break;
             default: runPlugin(e.getActionCommand()); break;
         }
     }
@@ -748,35 +748,19 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "whatsNew": new WhatsNewFrame(); break;
             case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
             case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
-            case "maskToRois": {
-                MaskToRoiPanel p = (MaskToRoiPanel) task.parameters;
-                ((RoiExtractor) task.algorithm).extractRois(fileList.getFiles(), p.getSelectedMask(), p.getRoiName(), p.isAppendSelected());
-                showResult(p.getRoiName());
-                break;
-            }
-            case "mergeRois": {
-                RoiMergeDialog p = (RoiMergeDialog) task.parameters;
-                ((RoiMergeTask) task.algorithm).processList(fileList.getFiles(), p.getRoiFileName(), p.isAppendToExisting(), p.getSelectedRois());
-                showResult(p.getRoiFileName());
-                break;
-            }
-            case "roisToMasks": case "divisionTensors": case "filterRoisByArea": case "matchRois": case "cloneRois":
-            case "divisionsToCells": case "cellIdentityRois": case "boundaryRois": case "quantifyRois": case "roiContainment":
-                roiWork((RoiProcessor) task.algorithm, task.job, (String[]) task.parameters); break;
-            case "t1Transitions": case "bondKymographs": case "bondPixelValues": case "clonalInterfaces": case "cloneRoughness":
-            case "cloneMasks": case "cloneTangents": case "coarsePolarity": case "bondRatios":
-                postWork(task.algorithm, task.job, (Object[]) task.parameters); break;
+            case "progressiveSegmentation": case "simpleProgressiveSegmentation": segmentProgressive((HoughTransform) task.algorithm, (WatershedDialog) task.parameters, task.job.startsWith("simple")); break;
+            case "maskToNextImage": case "propagateAll": propagate((MaskPropagator) task.algorithm, (SeedParametersDialog) task.parameters, task.job); break;
+            case "threshold": ((ThresholdTask) task.algorithm).processFolder(fileList.getFiles(), 64, 8, 0xFF, false, "mask.tif", 0); showResult("mask.tif"); break;
+            case "shrinkMasks": ((ThresholdTask) task.algorithm).processMaskFolder(fileList.getFiles(), ((RemoveSmallObjectsDialog) task.parameters).getConnectivity(), ((RemoveSmallObjectsDialog) task.parameters).getSizeThreshold()); showResult("mask.tif"); break;
+            case "removeSmallCells": ((BatchMaskProcessor) task.algorithm).processMasks(fileList.getFiles(), ((RemoveSmallObjectsDialog) task.parameters).getSizeThreshold()); showResult("handCorrection.tif"); break;
+            case "removeDarkCells": ((HandCorrectionFilter) task.algorithm).processFileList(fileList.getFiles(), 3, 0.35, 3, HandCorrectionFilter.MODE_MEDIAN, 3, 0.05); showResult("handCorrection.tif"); break;
+            case "masksToPng": ((HandCorrectionConverter) task.algorithm).convertHandCorrections(fileList.getFiles()); showResult("handCorrection.png"); break;
+            case "cloneFromMask": case "correctCloneMask": cloneMasks((MaskCorrector) task.algorithm, task.job.equals("cloneFromMask")); break;
             case "trackCells": trackCells((CellTracker) task.algorithm, fileList.getFiles()); break;
             case "retrack": retrack((CellTracker2) task.algorithm, fileList.getFiles()); break;
             case "cellExport": ((CellExportTask) task.algorithm).runForFiles(fileList.getFiles().toArray(new String[0])); showResult("boundaryPlotter.tif"); break;
             case "frameShifts": frameShifts((ShiftTask) task.algorithm, fileList.getFiles()); break;
             case "apoptoticCells": apoptoticCells((TrackingRunner) task.algorithm, fileList.getFiles()); break;
-            case "overlay": blendOverlays((ImageBlender) task.algorithm, fileList.getFiles(), (OverlayOptionsPanel) task.parameters); break;
-            case "colorCoding": colorCodeImages(fileList.getFiles(), (ColorCodingPanel) task.parameters); break;
-            case "movie": exportMovies((SequenceExportTask) task.algorithm, fileList.getFiles(), (ListEditorPanel) task.parameters); break;
-            case "plugin": ((PluginTask) ((Object[]) task.parameters)[0]).execute((Object[]) ((Object[]) task.parameters)[1]); break;
-            case "manualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), true); break;
-            case "uncommentManualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), false); break;
             case "createTrack": createTrack((CellTrackPropagator) task.algorithm, fileList.getFiles()); break;
             case "recolorRandomCell":
                 selectedColor = new Color(((CellColorCounter) task.algorithm).pickUniqueColor(fileList.getFiles()));
@@ -792,35 +776,74 @@ public class TissueAnalyzer extends JFrame implements Runnable {
                 showResult("apoptotic_cells.tif");
                 break;
             case "bondFate": bondFate((BdFatePropagator) task.algorithm, fileList.getFiles(), fileList.getSelectionIndex()); break;
-            case "progressiveSegmentation": case "simpleProgressiveSegmentation": segmentProgressive((HoughTransform) task.algorithm, (WatershedDialog) task.parameters, task.job.startsWith("simple")); break;
-            case "maskToNextImage": case "propagateAll": propagate((MaskPropagator) task.algorithm, (SeedParametersDialog) task.parameters, task.job); break;
-            case "threshold": ((ThresholdTask) task.algorithm).processFolder(fileList.getFiles(), 64, 8, 0xFF, false, "mask.tif", 0); showResult("mask.tif"); break;
-            case "shrinkMasks": ((ThresholdTask) task.algorithm).processMaskFolder(fileList.getFiles(), ((RemoveSmallObjectsDialog) task.parameters).getConnectivity(), ((RemoveSmallObjectsDialog) task.parameters).getSizeThreshold()); showResult("mask.tif"); break;
-            case "removeSmallCells": ((BatchMaskProcessor) task.algorithm).processMasks(fileList.getFiles(), ((RemoveSmallObjectsDialog) task.parameters).getSizeThreshold()); showResult("handCorrection.tif"); break;
-            case "removeDarkCells": ((HandCorrectionFilter) task.algorithm).processFileList(fileList.getFiles(), 3, 0.35, 3, HandCorrectionFilter.MODE_MEDIAN, 3, 0.05); showResult("handCorrection.tif"); break;
-            case "masksToPng": ((HandCorrectionConverter) task.algorithm).convertHandCorrections(fileList.getFiles()); showResult("handCorrection.png"); break;
-            case "cloneFromMask": case "correctCloneMask": cloneMasks((MaskCorrector) task.algorithm, task.job.equals("cloneFromMask")); break;
+            case "t1Transitions": case "bondKymographs": case "bondPixelValues": case "clonalInterfaces": case "cloneRoughness":
+            case "cloneMasks": case "cloneTangents": case "coarsePolarity": case "bondRatios":
+                postWork(task.algorithm, task.job, (Object[]) task.parameters); break;
+            case "maskToRois": {
+                MaskToRoiPanel p = (MaskToRoiPanel) task.parameters;
+                ((RoiExtractor) task.algorithm).extractRois(fileList.getFiles(), p.getSelectedMask(), p.getRoiName(), p.isAppendSelected());
+                showResult(p.getRoiName());
+                break;
+            }
+            case "mergeRois": {
+                RoiMergeDialog p = (RoiMergeDialog) task.parameters;
+                ((RoiMergeTask) task.algorithm).processList(fileList.getFiles(), p.getRoiFileName(), p.isAppendToExisting(), p.getSelectedRois());
+                showResult(p.getRoiFileName());
+                break;
+            }
+            case "roisToMasks": case "divisionTensors": case "filterRoisByArea": case "matchRois": case "cloneRois":
+            case "divisionsToCells": case "cellIdentityRois": case "boundaryRois": case "quantifyRois": case "roiContainment":
+                roiWork((RoiProcessor) task.algorithm, task.job, (String[]) task.parameters); break;
+            case "overlay": blendOverlays((ImageBlender) task.algorithm, fileList.getFiles(), (OverlayOptionsPanel) task.parameters); break;
+            case "colorCoding": colorCodeImages(fileList.getFiles(), (ColorCodingPanel) task.parameters); break;
+            case "movie": exportMovies((SequenceExportTask) task.algorithm, fileList.getFiles(), (ListEditorPanel) task.parameters); break;
+            case "plugin": ((PluginTask) ((Object[]) task.parameters)[0]).execute((Object[]) ((Object[]) task.parameters)[1]); break;
+            case "manualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), true); break;
+            case "uncommentManualTracks": editManualTracks((ManualTrackEditor) task.algorithm, fileList.getFiles(), false); break;
             default: break;
         }
     }
 
-    /** J11: progressive segmentation of the list's images, or its simple form. */
-    void progressiveSegmentation(String job) {
-        WatershedDialog panel = new WatershedDialog(true);
-        if (askParameters(panel, "Progressive segmentation")) runJob("Progressive segmentation", new JobTask(this, job, new HoughTransform(), panel));
+    /** Shows the file of this name from the selected image's folder. */
+    void showResult(String name) {
+        listValueChanged(null);
+        imageNameCombo.setSelectedItem(name);
     }
 
-    /** J12: a mask applied to the next image, or each image's mask to itself. */
-    void applyMask(String job) {
-        SeedParametersDialog panel = new SeedParametersDialog(true);
-        if (askParameters(panel, "Apply a mask")) runJob("Apply a mask", new JobTask(this, job, new MaskPropagator(), panel));
+    /** The result folder of the selected image, else of the list's first image ("" for an empty list). */
+    String selectedFolder() {
+        return ImageUtils.getName(selectedImage());
     }
 
-    /** J13, J14: small objects removed from the masks of the list (mask.tif, or cells from handCorrection.tif). */
-    void removeSmallObjects(String job) {
-        RemoveSmallObjectsDialog panel = new RemoveSmallObjectsDialog(fileList.getSelectedValue());
-        if (askParameters(panel, "Remove small objects")) runJob("Remove small objects", new JobTask(this, job, job.equals("shrinkMasks") ? new ThresholdTask() : new BatchMaskProcessor(), panel));
+    /** The selected image, else the list's first image ("" for an empty list). */
+    String selectedImage() {
+        String path = fileList.getSelectedValue();
+        if (path == null) path = fileList.isEmpty() ? "" : fileList.getFiles().get(0);
+        return path;
     }
+
+    /**
+     * The plain questions of a job, a named text field per name and default value, under its first-commit panel
+     * (none: null), asked as askParameters asks a panel: the answers, null when the user cancels.
+     */
+    String[] ask(String title, JPanel panel, String... questions) {
+        JPanel all = new JPanel();
+        all.setLayout(new BoxLayout(all, BoxLayout.Y_AXIS));
+        if (panel != null) all.add(panel);
+        JTextField[] fields = new JTextField[questions.length / 2];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new JTextField(questions[2 * i + 1]);
+            fields[i].setName(questions[2 * i]);
+            all.add(new JLabel(questions[2 * i]));
+            all.add(fields[i]);
+        }
+        if (!askParameters(all, title)) return null;
+        String[] answers = new String[fields.length];
+        for (int i = 0; i < fields.length; i++) answers[i] = fields[i].getText();
+        return answers;
+    }
+
+    // ------------------------------------------------------------ segmentation (J10-J13)
 
     /** J10: watershed segmentation of the list's images. */
     void watershed() {
@@ -845,6 +868,109 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
         showResult("handCorrection.tif");
     }
+
+    /** J11: progressive segmentation of the list's images, or its simple form. */
+    void progressiveSegmentation(String job) {
+        WatershedDialog panel = new WatershedDialog(true);
+        if (askParameters(panel, "Progressive segmentation")) runJob("Progressive segmentation", new JobTask(this, job, new HoughTransform(), panel));
+    }
+
+    /**
+     * J11: the panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 12
+     * (segmentFiles), or in 20 passes merging basins when the panel says so (segmentFilesSimple); the grey channel
+     * as the watershed; the other values are those of HoughTransform.main.
+     */
+    void segmentProgressive(HoughTransform ht, WatershedDialog p, boolean simple) {
+        if (simple) ht.segmentFilesSimple(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 20, false, p.isMergeBassin() ? p.getMergeBassin() : -1);
+        else ht.segmentFiles(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 0, 30, 12, true);
+        showResult("handCorrection.tif");
+    }
+
+    /** J12: a mask applied to the next image, or each image's mask to itself. */
+    void applyMask(String job) {
+        SeedParametersDialog panel = new SeedParametersDialog(true);
+        if (askParameters(panel, "Apply a mask")) runJob("Apply a mask", new JobTask(this, job, new MaskPropagator(), panel));
+    }
+
+    /**
+     * J12: the selected image's mask seeds the segmentation of the next image (the seeds follow the shifts of the
+     * panel's blocks), which becomes that image's mask; or each image is segmented again from its own mask.
+     */
+    void propagate(MaskPropagator mp, SeedParametersDialog p, String job) {
+        ArrayList<String> files = fileList.getFiles();
+        if (job.equals("propagateAll")) mp.propagateAll(files, p.getBlurValue(), 3, p.getBassinFusionCriterion());
+        else {
+            int i = fileList.getSelectionIndex();
+            BufferedImage mask = mp.propagateMask(p.getLocalBlockSize(), files, i, p.getBlurValue(), p.getSeedFreedom(), 3, p.getBassinFusionCriterion(), 1, p.getScanSize());
+            if (mask == null) return;
+            ImageSaver.save(mask, ImageUtils.getName(files.get(i + 1)) + "/handCorrection.tif");
+            fileList.setSelectedIndex(i + 1);
+        }
+        showResult("handCorrection.tif");
+    }
+
+    /** J13, J14: small objects removed from the masks of the list (mask.tif, or cells from handCorrection.tif). */
+    void removeSmallObjects(String job) {
+        RemoveSmallObjectsDialog panel = new RemoveSmallObjectsDialog(fileList.getSelectedValue());
+        if (askParameters(panel, "Remove small objects")) runJob("Remove small objects", new JobTask(this, job, job.equals("shrinkMasks") ? new ThresholdTask() : new BatchMaskProcessor(), panel));
+    }
+
+    // ------------------------------------------------------------ manual correction and mask clean-up (J9, J14)
+
+    /**
+     * The selected image goes into the correction editor with its handCorrection.tif (an empty mask when there is
+     * none) as the drawing layer: left drag draws membranes, right (or Ctrl) drag erases, a double click fills or
+     * deletes a region.
+     */
+    void editMask() {
+        String path = fileList.getSelectedValue();
+        BufferedImage image = path == null ? null : new ImageLoader().load(path);
+        if (image == null) return;
+        BufferedImage mask = new ImageLoader().load(ImageUtils.getName(path) + "/handCorrection.tif");
+        if (mask == null) mask = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        correctionEditor.setBaseImage(image);
+        correctionEditor.setProcessedImage(mask, true);
+        correctionImage = path;
+        undoSnapshots.clear();
+        redoSnapshots.clear();
+    }
+
+    /** The whole drawing layer of the correction editor. */
+    ImageSnapshot snapshotCorrection() {
+        return correctionEditor.snapshotProcessed(new Rectangle(0, 0, correctionEditor.processedImage.getWidth(), correctionEditor.processedImage.getHeight()));
+    }
+
+    /** Undo, or redo with the lists swapped: the drawing layer goes back to the last state kept in from. */
+    void undo(ArrayList<ImageSnapshot> from, ArrayList<ImageSnapshot> to) {
+        if (from.isEmpty()) return;
+        to.add(snapshotCorrection());
+        correctionEditor.restoreSnapshot(from.remove(from.size() - 1), false);
+    }
+
+    /** The drawing layer saved as the folder's handCorrection.tif: drawn pixels white (membranes), the rest black. */
+    void saveMask() {
+        if (correctionImage == null) return;
+        ImageSaver.save(correctionEditor.createWhiteMask(), ImageUtils.getName(correctionImage) + "/handCorrection.tif");
+        showResult("handCorrection.tif");
+    }
+
+    /**
+     * J14: the clone masks of MaskCorrector.main: cells of handCorrection.tif under mask.tif (mask2.tif) as clone
+     * 15 (16), or clone 0 without the clone cells under mask.tif (clone 10), filled under mask2.tif (clone 11).
+     */
+    void cloneMasks(MaskCorrector mc, boolean fromHandCorrection) {
+        if (fromHandCorrection) {
+            mc.applyHandCorrection(fileList.getFiles(), "mask.tif", 15);
+            mc.applyHandCorrection(fileList.getFiles(), "mask2.tif", 16);
+            showResult(ImageUtils.channelFileName(15));
+        } else {
+            mc.applyMaskOperations(fileList.getFiles(), "mask.tif", 0, 10, MaskCorrector.MODE_ERODE);
+            mc.applyMaskOperations(fileList.getFiles(), "mask2.tif", 0, 11, MaskCorrector.MODE_FILL);
+            showResult(ImageUtils.channelFileName(10));
+        }
+    }
+
+    // ------------------------------------------------------------ tracking (J15-J21)
 
     /**
      * J16: the cells of the images' masks get one colour each, kept from frame to frame, in tracked_cells_resized.tif.
@@ -888,211 +1014,35 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("apoptotic_cells.tif");
     }
 
-    /** The folder of the selected image (of the first one when none is selected), whose files the display jobs offer. */
-    String shownFolder() {
-        String path = fileList.getSelectedValue();
-        return ImageUtils.getName(path == null ? fileList.getFiles().get(0) : path);
-    }
-
-    /** J36: overlays of a file of each image's folder on another one, raster or SVG as the panel chooses. */
-    void overlay() {
-        String folder = shownFolder();
-        OverlayOptionsPanel panel = new OverlayOptionsPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
-        if (askParameters(panel, "Overlay")) runJob("Overlay", new JobTask(this, "overlay", new ImageBlender(), panel));
-    }
-
-    /** Blends as the panel's preview does (the clone mask of its clone number first), into its output name. */
-    void blendOverlays(ImageBlender blender, ArrayList<String> files, OverlayOptionsPanel p) {
-        blender.runBatch(files, p.getBgImageName(), p.getFgImageName(), p.isIgnoreBlack(), p.isIgnoreWhite(), p.getOpacity(), p.getDilate(),
-                p.isExcludeBorder(), p.isRecolor(), p.getFromColors(), p.getToColors(), p.isNegateFg(), p.isNegateBg(), p.isUsePalette(),
-                p.getPalette(), p.isPlotDots(), p.getDotSize(), p.isFourConnected(), p.isCompositeOnly(), p.isVectorize(), p.getMode(), false,
-                p.getOutputName(), p.getCloneNb(), p.getModeIndex());
-        showResult(p.getOutputName());
-    }
-
-    /** J37: colour codes a file of each image's folder with the panel's palette and value range. */
-    void colorCoding() {
-        String folder = shownFolder();
-        ColorCodingPanel panel = new ColorCodingPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
-        if (askParameters(panel, "Colour coding")) runJob("Colour coding", new JobTask(this, "colorCoding", null, panel));
-    }
-
     /**
-     * Colour codes as the panel's preview does (cells counted once through cell_identity.tif, bonds through
-     * boundaryPlotter.tif), relative or not as the panel says, and saves it under the panel's output name.
+     * J19: looks for a cell ("c#" and its colour) or a bond ("b#") over the list's frames, or for an image whose
+     * path contains the text; null asks for the text.
      */
-    void colorCodeImages(ArrayList<String> files, ColorCodingPanel p) {
-        for (String f : files) {
-            String folder = ImageUtils.getName(f);
-            BufferedImage values = new ImageLoader().openImage(null, folder + "/" + p.getSelectedItem());
-            if (values == null) {
-                System.err.println("colour coding: no " + p.getSelectedItem() + " in " + folder);
-                continue;
-            }
-            ImageSaver.save(new ColorCoder().colorCode(BorderImageFactory.createBorder(folder, true, false),
-                    new ImageLoader().load(folder + "/border_bonds.tif"), values, p.isIgnoreBlack(), p.isIgnoreWhite(),
-                    p.isBorderCellsExcluded(), p.getPalette(), p.getChannel(), p.isRelativeColorCoding(), p.isExcludeBorderBonds(),
-                    p.getIgnoreColorValues(), p.getBitDepth(), p.isRedChannel(), p.isGreenChannel(), p.isBlueChannel(), p.getMinValue(),
-                    p.getMaxValue(), p.getLowPercent(), p.getUpperPercent(),
-                    p.isCellsSelected() ? new ImageLoader().load(folder + "/cell_identity.tif") : null,
-                    p.isBondsSelected() ? new ImageLoader().load(folder + "/boundaryPlotter.tif") : null), folder + "/" + p.getOutputFileName());
+    void runSearch(String query) {
+        if (query == null) {
+            SearchPanel panel = new SearchPanel();
+            if (!askParameters(panel, "Search")) return;
+            query = panel.getSearchText();
         }
-        showResult(p.getOutputFileName());
-    }
-
-    /** J38: the palette editor, whose own buttons import, export, compute and store palettes (in the folder's TA.db). */
-    void paletteEditor() {
-        askParameters(new PaletteEditor(shownFolder() + "/TA.db", ImageUtils.getApplicationFolder(getClass()) + "/TA_additions"), "Palette editor");
-    }
-
-    /** J39: movies of a file of the images' folders. */
-    void movie() {
-        ListEditorPanel panel = new ListEditorPanel(null, fileList.getFiles(), (String) imageNameCombo.getSelectedItem());
-        if (askParameters(panel, "Movie")) runJob("Movie", new JobTask(this, "movie", new SequenceExportTask(), panel));
-    }
-
-    /**
-     * One .avi beside the images per line of the panel's batch (its current settings when it has none: frame image,
-     * add time, recenter, recenter on clone, clone, scale bar, flip, rotation, zoom, frame rate), named after its
-     * frame image.
-     */
-    void exportMovies(SequenceExportTask task, ArrayList<String> files, ListEditorPanel p) {
-        for (Object line : p.getBatchList()) {
-            String[] s = line.toString().split(";");
-            task.exportSequence(files, s[6], ImageUtils.String2Int(s[7]), s[0], ImageUtils.String2Double(s[8]), ImageUtils.String2Int(s[9]),
-                    new File(files.get(0)).getParent() + "/" + ImageUtils.strCutLeftLast(s[0], ".") + ".avi",
-                    ImageUtils.String2Boolean(s[2]), ImageUtils.String2Boolean(s[3]), ImageUtils.String2Int(s[4]));
+        query = query.trim();
+        if (query.startsWith("c#") || query.startsWith("b#")) {
+            searchInput = ImageUtils.String2Int(query.substring(2));
+            GenericFunctionTools.cancel = false;
+            Runnable task = query.startsWith("c#") ? new CellSearchTask(this, this) : new BondSearchTask(this, this);
+            if (commandRunning || !isVisible()) task.run();
+            else new Thread(task).start();
+            return;
         }
-    }
-
-    // ------------------------------------------------------------ tools (J42-J47)
-
-    /**
-     * J42: imports a results table (a text file, tab or comma separated, its first line the column names) into the
-     * TA.db of the selected image's folder (the first image's when none is selected); null asks for the file.
-     */
-    void importTable(String table) {
-        if (table == null && isVisible()) {
-            JFileChooser chooser = new JFileChooser();
-            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) table = chooser.getSelectedFile().getPath();
-        }
-        int frame = Math.max(0, fileList.getListSelectedIndex());
-        DatabaseImportDialog panel = new DatabaseImportDialog(fileList.isEmpty() ? null : ImageUtils.getName(fileList.getFiles().get(frame)) + "/TA.db");
-        if (table != null && askParameters(panel, "Import a results table")) writeTable(panel, table, frame);
-        panel.closeDatabase();
-    }
-
-    /**
-     * Writes the table's rows, with the frame number as first column when the panel says so; a line with another
-     * number of cells than the first line is reported and left out.
-     */
-    void writeTable(DatabaseImportDialog p, String table, int frame) {
-        LinkedHashMap columns = new LinkedHashMap();
-        ArrayList<String> rows = new ArrayList<String>();
-        String[] names = null;
-        String malformed = "";
-        for (String line : new TextParser().OnlyGetTextNoEscape(table)) {
-            String[] cells = line.split(line.contains("\t") ? "\t" : ",", -1);
-            if (line.trim().isEmpty()) continue;
-            if (names == null) names = cells;
-            else if (cells.length != names.length) malformed += "\n" + line;
-            else {
-                if (columns.isEmpty()) {
-                    if (p.isFirstColumnFrameNb()) columns.put("frame_nb", 0);
-                    for (int i = 0; i < cells.length; i++) columns.put(names[i], ImageUtils.parseDoubles(ImageUtils.tokenize(cells[i])).isEmpty() ? "" : (Object) 0.0);
-                }
-                rows.add((p.isFirstColumnFrameNb() ? frame + "\t" : "") + String.join("\t", cells));
-            }
-        }
-        try {
-            MySQLDatabseHandler db = new MySQLDatabseHandler(p.getSanitizedPath());
-            db.csv2sql(columns, rows, p.getTableName(), p.isAppendSelected());
-            db.closeDb();
-        } catch (Exception e) {
-            ImageUtils.Warning("Could not import " + table + " into " + p.getSanitizedPath() + ":\n" + e.getMessage());
-        }
-        if (!malformed.isEmpty()) ImageUtils.Warning("Lines left out of " + table + ":" + malformed);
-    }
-
-    /** J43: the look and feel (applied to the open windows) and the number of processors the algorithms use. */
-    void preferences() {
-        LookAndFeelParametersPanel panel = new LookAndFeelParametersPanel();
-        if (!askParameters(panel, "Preferences")) return;
-        ImageUtils.nb_of_processors_to_use = panel.getNbProcessors();
-        panel.applyLookAndFeel(panel.getLookAndFeelName());
-        for (Window w : Window.getWindows()) SwingUtilities.updateComponentTreeUI(w);
-    }
-
-    /** J44: a button on the tab and a menu entry per PluginTask in the jars of the plugin folder. */
-    private void loadPlugins(JPanel tab, JMenu menu) {
-        ArrayList classes = new JarPluginScanner().loadPluginsFromDirectory(pluginFolder);
-        for (int i = 0; classes != null && i < classes.size(); i++) {
-            try {
-                Object plugin = ((Class) classes.get(i)).newInstance();
-                if (plugin instanceof PluginTask) {
-                    plugins.add((PluginTask) plugin);
-                    tool(tab, menu, ((PluginTask) plugin).getName(), ((PluginTask) plugin).getName(), new AnalyzerToolListener(this));
-                }
-            } catch (Exception e) {
-                System.err.println("plugin " + classes.get(i) + ": " + e);
-            }
-        }
-    }
-
-    /**
-     * J40: the histogram of the viewer's image (8-bit, as shown) as a plot of counts (plotView, shown again by Show
-     * plot), and its heat map over its range in the viewer.
-     */
-    void histogram() {
-        BufferedImage image = imageViewer.getBaseImage();
-        PlotRenderer renderer = new PlotRenderer();
-        double[] counts = renderer.computeHistogram(image, null, PlotRenderer.BIT_DEPTH_8, false, false, false, null, null);
-        double[] values = new double[counts.length];
-        for (int i = 0; i < counts.length; i++) {
-            values[i] = i;
-            counts[i] *= image.getWidth() * image.getHeight();
-        }
-        Plot plot = new Plot("Histogram", "value", "count");
-        plot.add("bar", values, counts);
-        plotView = plot.show();
-        Point range = renderer.findNonZeroRange(counts);
-        imageViewer.setImage(renderer.renderImageWithOptions(image, null, null, range.y, range.x, PlotRenderer.BIT_DEPTH_8, false, false, false));
-    }
-
-    /**
-     * J44: runs the plugin of this name, if any, on the list: its result type, when a ProgressTask panel, gives the
-     * parameters that follow the list.
-     */
-    void runPlugin(String name) {
-        for (PluginTask plugin : plugins) {
-            if (!plugin.getName().equals(name)) continue;
-            Object panel = null;
-            try {
-                panel = plugin.getResultType().newInstance();
-            } catch (Exception e) {
-                // no parameter panel
-            }
-            ArrayList arguments = new ArrayList();
-            arguments.add(fileList.getFiles());
-            if (panel instanceof ProgressTask && panel instanceof JPanel) {
-                if (!askParameters((JPanel) panel, name)) return;
-                arguments.addAll(Arrays.asList(((ProgressTask) panel).getParameters()));
-            }
-            runJob(name, new JobTask(this, "plugin", null, new Object[]{plugin, arguments.toArray()}));
-        }
-    }
-
-    /**
-     * J47: comments out, in the first folder's manual_tracking_fixed_* files and manual_tracking.csv, the manual
-     * tracks lying outside the wing (0 in a folder's wing_mask.tif); or uncomments the fixed files' rows again.
-     */
-    void editManualTracks(ManualTrackEditor editor, ArrayList<String> files, boolean comment) {
-        if (comment) editor.invertWingMasks(files);
+        ArrayList<String> files = fileList.getFiles();
         for (int i = 0; i < files.size(); i++) {
-            if (comment) editor.collectTrackIds(files, BorderImageFactory.createBorderImage(ImageUtils.getName(files.get(i)), true, false), i);
-            else editor.uncommentTrackFile(files, i);
+            if (files.get(i).contains(query)) {
+                fileList.setSelectedIndex(i);
+                return;
+            }
         }
     }
+
+    // ------------------------------------------------------------ track editor (J18), divisions and fates (J22-J24)
 
     /**
      * J18: the cell clicked in the viewer gets a colour no frame uses (CellColorCounter), in the selected frame and in
@@ -1164,118 +1114,89 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("bd_fate.tif");
     }
 
-    /**
-     * J11: the panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 12
-     * (segmentFiles), or in 20 passes merging basins when the panel says so (segmentFilesSimple); the grey channel
-     * as the watershed; the other values are those of HoughTransform.main.
-     */
-    void segmentProgressive(HoughTransform ht, WatershedDialog p, boolean simple) {
-        if (simple) ht.segmentFilesSimple(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 20, false, p.isMergeBassin() ? p.getMergeBassin() : -1);
-        else ht.segmentFiles(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 0, 30, 12, true);
-        showResult("handCorrection.tif");
+    // ------------------------------------------------------------ post-processing (J25-J33)
+
+    /** A PostProcessing job: its first-commit panel (none: null) and the plain questions its other parameters need. */
+    void postJob(String job, String title, GenericFunctionTools algorithm, JPanel panel, String... questions) {
+        String[] answers = ask(title, panel, questions);
+        if (answers != null) runJob(title, new JobTask(this, job, algorithm, new Object[]{panel, answers}));
     }
 
     /**
-     * J12: the selected image's mask seeds the segmentation of the next image (the seeds follow the shifts of the
-     * panel's blocks), which becomes that image's mask; or each image is segmented again from its own mask.
+     * The PostProcessing jobs on the list's images, p[0] the panel, p[1] the answers; the viewer shows the image a
+     * job wrote for the selected image (the kymographs go to the list's folder, some CSV files to the first image's).
      */
-    void propagate(MaskPropagator mp, SeedParametersDialog p, String job) {
+    void postWork(GenericFunctionTools algorithm, String job, Object[] p) {
         ArrayList<String> files = fileList.getFiles();
-        if (job.equals("propagateAll")) mp.propagateAll(files, p.getBlurValue(), 3, p.getBassinFusionCriterion());
-        else {
-            int i = fileList.getSelectionIndex();
-            BufferedImage mask = mp.propagateMask(p.getLocalBlockSize(), files, i, p.getBlurValue(), p.getSeedFreedom(), 3, p.getBassinFusionCriterion(), 1, p.getScanSize());
-            if (mask == null) return;
-            ImageSaver.save(mask, ImageUtils.getName(files.get(i + 1)) + "/handCorrection.tif");
-            fileList.setSelectedIndex(i + 1);
-        }
-        showResult("handCorrection.tif");
-    }
-
-    /**
-     * J14: the clone masks of MaskCorrector.main: cells of handCorrection.tif under mask.tif (mask2.tif) as clone
-     * 15 (16), or clone 0 without the clone cells under mask.tif (clone 10), filled under mask2.tif (clone 11).
-     */
-    void cloneMasks(MaskCorrector mc, boolean fromHandCorrection) {
-        if (fromHandCorrection) {
-            mc.applyHandCorrection(fileList.getFiles(), "mask.tif", 15);
-            mc.applyHandCorrection(fileList.getFiles(), "mask2.tif", 16);
-            showResult(ImageUtils.channelFileName(15));
-        } else {
-            mc.applyMaskOperations(fileList.getFiles(), "mask.tif", 0, 10, MaskCorrector.MODE_ERODE);
-            mc.applyMaskOperations(fileList.getFiles(), "mask2.tif", 0, 11, MaskCorrector.MODE_FILL);
-            showResult(ImageUtils.channelFileName(10));
-        }
-    }
-
-    /** Shows the file of this name from the selected image's folder. */
-    void showResult(String name) {
-        listValueChanged(null);
-        imageNameCombo.setSelectedItem(name);
-    }
-
-    /**
-     * J19: looks for a cell ("c#" and its colour) or a bond ("b#") over the list's frames, or for an image whose
-     * path contains the text; null asks for the text.
-     */
-    void runSearch(String query) {
-        if (query == null) {
-            SearchPanel panel = new SearchPanel();
-            if (!askParameters(panel, "Search")) return;
-            query = panel.getSearchText();
-        }
-        query = query.trim();
-        if (query.startsWith("c#") || query.startsWith("b#")) {
-            searchInput = ImageUtils.String2Int(query.substring(2));
-            GenericFunctionTools.cancel = false;
-            Runnable task = query.startsWith("c#") ? new CellSearchTask(this, this) : new BondSearchTask(this, this);
-            if (commandRunning || !isVisible()) task.run();
-            else new Thread(task).start();
-            return;
-        }
-        ArrayList<String> files = fileList.getFiles();
-        for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).contains(query)) {
-                fileList.setSelectedIndex(i);
-                return;
+        String[] q = (String[]) p[1];
+        switch (job) {
+            case "t1Transitions": {
+                T1Tracker t1 = (T1Tracker) algorithm;
+                int mask = ImageUtils.String2Int(q[0]);
+                if (q[1].equals("swaps")) t1.collectBondEvents(files, mask);
+                else if (q[1].equals("stable")) t1.buildStableT1s(files, mask);
+                else t1.exportBondEvents(files, ImageUtils.String2Int(q[2]), mask, ImageUtils.String2Boolean(q[3]), ImageUtils.String2Int(q[4]));
+                t1.trackStableT1s(files);
+                showResult("stable_T1s.tif");
+                break;
             }
+            case "bondKymographs": ((BondKymographer) algorithm).buildKymographs(files, ImageUtils.String2Int(q[0]), ImageUtils.String2Int(q[1])); break;
+            case "bondPixelValues": ((PixelValueExporter) algorithm).exportPixelValues(files, ImageUtils.String2Int(q[0])); break;
+            case "clonalInterfaces": {
+                int clone = ImageUtils.String2Int(q[0]);
+                ((ClonalInterfaceBatch) algorithm).processAll(files, clone);
+                showResult("clonal_interface" + (clone == 0 ? "" : "_" + ImageUtils.create_number_of_the_appropriate_size(clone, 3)) + ".tif");
+                break;
+            }
+            case "cloneRoughness": {
+                Object[] v = ((CloneRoughnessPanel) p[0]).getParameters();
+                ((CloneRoughnessTask) algorithm).execute(files, v[0], v[1], v[2]);
+                showResult("cloneRoughnessPreview.tif");
+                break;
+            }
+            case "cloneMasks": {
+                String path = selectedImage();
+                BufferedImage[] masks = ((PatternGenerator) algorithm).extractCloneMasks(path, new PixelTracer(), ImageUtils.String2Int(q[0]));
+                if (masks[1] == null) ImageUtils.Warning("No clone mask " + ImageUtils.getMaskFileName(ImageUtils.String2Int(q[0])) + " or vertices.tif for " + path);
+                else imageViewer.setImage(masks[1]);
+                break;
+            }
+            case "cloneTangents": {
+                CloneOptionsPanel o = (CloneOptionsPanel) p[0];
+                ((PatternGenerator) algorithm).analyzeCloneTangents(files, o.getCloneCount(), o.getPolarityFactor(), o.isPlotNormals(), o.getCloneStretch(),
+                        o.getCellStretch(), o.getMinCloneSize(), o.getMaxCloneSize(), o.isInvertVector());
+                break;
+            }
+            case "coarsePolarity": {
+                CoarsePolarityPanel c = (CoarsePolarityPanel) p[0];
+                ((PolarityTensorCoarseGrainer) algorithm).coarseGrain(files, ImageUtils.String2Boolean(q[1]), ImageUtils.String2Boolean(q[2]), c.getRescalingFactor(), q[0], c.getBinSize());
+                break;
+            }
+            case "bondRatios":
+                for (String f : files) {
+                    if (GenericFunctionTools.cancel) return;
+                    ((BoundaryBondRatios) algorithm).analyseBonds(f, ImageUtils.String2Int(q[0]), ImageUtils.String2Int(q[1]), ImageUtils.String2Int(q[2]),
+                            ((CytoplasmicIntensityMeasurerPanel) p[0]).getDilationCount());
+                }
+                break;
+            default: break;
         }
+    }
+
+    /**
+     * J31: a RosettePanel row for the rosette's cells (track colours joined by '#') of the selected image, under
+     * the PostProcessing buttons; the viewer shows its overlay; its own button exports it as a clone mask.
+     */
+    void rosette() {
+        String[] r = ask("Rosette", null, "cells", "", "color", "16711680");
+        if (r == null || r[0].isEmpty() || fileList.isEmpty()) return;
+        RosettePanel row = new RosettePanel(ImageUtils.String2Int(r[1]), r[0], true, selectedImage());
+        rosettes.add(row);
+        rosettes.revalidate();
+        if (row.isOverlayShown()) imageViewer.setImage(row.renderOverlay());
     }
 
     // ------------------------------------------------------------ ROIs (J34, J35)
-
-    /** The result folder of the selected image, else of the list's first image ("" for an empty list). */
-    String selectedFolder() {
-        return ImageUtils.getName(selectedImage());
-    }
-
-    /** The selected image, else the list's first image ("" for an empty list). */
-    String selectedImage() {
-        String path = fileList.getSelectedValue();
-        if (path == null) path = fileList.isEmpty() ? "" : fileList.getFiles().get(0);
-        return path;
-    }
-
-    /**
-     * The plain questions of a job, a named text field per name and default value, under its first-commit panel
-     * (none: null), asked as askParameters asks a panel: the answers, null when the user cancels.
-     */
-    String[] ask(String title, JPanel panel, String... questions) {
-        JPanel all = new JPanel();
-        all.setLayout(new BoxLayout(all, BoxLayout.Y_AXIS));
-        if (panel != null) all.add(panel);
-        JTextField[] fields = new JTextField[questions.length / 2];
-        for (int i = 0; i < fields.length; i++) {
-            fields[i] = new JTextField(questions[2 * i + 1]);
-            fields[i].setName(questions[2 * i]);
-            all.add(new JLabel(questions[2 * i]));
-            all.add(fields[i]);
-        }
-        if (!askParameters(all, title)) return null;
-        String[] answers = new String[fields.length];
-        for (int i = 0; i < fields.length; i++) answers[i] = fields[i].getText();
-        return answers;
-    }
 
     /**
      * A file for the ROI editor: chosen from the selected image's folder in the window; for a command, the name in
@@ -1427,89 +1348,209 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
     }
 
-    // ------------------------------------------------------------ post-processing (J25-J33)
+    // ------------------------------------------------------------ display and export (J36-J40)
 
-    /** A PostProcessing job: its first-commit panel (none: null) and the plain questions its other parameters need. */
-    void postJob(String job, String title, GenericFunctionTools algorithm, JPanel panel, String... questions) {
-        String[] answers = ask(title, panel, questions);
-        if (answers != null) runJob(title, new JobTask(this, job, algorithm, new Object[]{panel, answers}));
+    /** J36: overlays of a file of each image's folder on another one, raster or SVG as the panel chooses. */
+    void overlay() {
+        String folder = selectedFolder();
+        OverlayOptionsPanel panel = new OverlayOptionsPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
+        if (askParameters(panel, "Overlay")) runJob("Overlay", new JobTask(this, "overlay", new ImageBlender(), panel));
+    }
+
+    /** Blends as the panel's preview does (the clone mask of its clone number first), into its output name. */
+    void blendOverlays(ImageBlender blender, ArrayList<String> files, OverlayOptionsPanel p) {
+        blender.runBatch(files, p.getBgImageName(), p.getFgImageName(), p.isIgnoreBlack(), p.isIgnoreWhite(), p.getOpacity(), p.getDilate(),
+                p.isExcludeBorder(), p.isRecolor(), p.getFromColors(), p.getToColors(), p.isNegateFg(), p.isNegateBg(), p.isUsePalette(),
+                p.getPalette(), p.isPlotDots(), p.getDotSize(), p.isFourConnected(), p.isCompositeOnly(), p.isVectorize(), p.getMode(), false,
+                p.getOutputName(), p.getCloneNb(), p.getModeIndex());
+        showResult(p.getOutputName());
+    }
+
+    /** J37: colour codes a file of each image's folder with the panel's palette and value range. */
+    void colorCoding() {
+        String folder = selectedFolder();
+        ColorCodingPanel panel = new ColorCodingPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
+        if (askParameters(panel, "Colour coding")) runJob("Colour coding", new JobTask(this, "colorCoding", null, panel));
     }
 
     /**
-     * The PostProcessing jobs on the list's images, p[0] the panel, p[1] the answers; the viewer shows the image a
-     * job wrote for the selected image (the kymographs go to the list's folder, some CSV files to the first image's).
+     * Colour codes as the panel's preview does (cells counted once through cell_identity.tif, bonds through
+     * boundaryPlotter.tif), relative or not as the panel says, and saves it under the panel's output name.
      */
-    void postWork(GenericFunctionTools algorithm, String job, Object[] p) {
-        ArrayList<String> files = fileList.getFiles();
-        String[] q = (String[]) p[1];
-        switch (job) {
-            case "t1Transitions": {
-                T1Tracker t1 = (T1Tracker) algorithm;
-                int mask = ImageUtils.String2Int(q[0]);
-                if (q[1].equals("swaps")) t1.collectBondEvents(files, mask);
-                else if (q[1].equals("stable")) t1.buildStableT1s(files, mask);
-                else t1.exportBondEvents(files, ImageUtils.String2Int(q[2]), mask, ImageUtils.String2Boolean(q[3]), ImageUtils.String2Int(q[4]));
-                t1.trackStableT1s(files);
-                showResult("stable_T1s.tif");
-                break;
+    void colorCodeImages(ArrayList<String> files, ColorCodingPanel p) {
+        for (String f : files) {
+            String folder = ImageUtils.getName(f);
+            BufferedImage values = new ImageLoader().openImage(null, folder + "/" + p.getSelectedItem());
+            if (values == null) {
+                System.err.println("colour coding: no " + p.getSelectedItem() + " in " + folder);
+                continue;
             }
-            case "bondKymographs": ((BondKymographer) algorithm).buildKymographs(files, ImageUtils.String2Int(q[0]), ImageUtils.String2Int(q[1])); break;
-            case "bondPixelValues": ((PixelValueExporter) algorithm).exportPixelValues(files, ImageUtils.String2Int(q[0])); break;
-            case "clonalInterfaces": {
-                int clone = ImageUtils.String2Int(q[0]);
-                ((ClonalInterfaceBatch) algorithm).processAll(files, clone);
-                showResult("clonal_interface" + (clone == 0 ? "" : "_" + ImageUtils.create_number_of_the_appropriate_size(clone, 3)) + ".tif");
-                break;
-            }
-            case "cloneRoughness": {
-                Object[] v = ((CloneRoughnessPanel) p[0]).getParameters();
-                ((CloneRoughnessTask) algorithm).execute(files, v[0], v[1], v[2]);
-                showResult("cloneRoughnessPreview.tif");
-                break;
-            }
-            case "cloneMasks": {
-                String path = selectedImage();
-                BufferedImage[] masks = ((PatternGenerator) algorithm).extractCloneMasks(path, new PixelTracer(), ImageUtils.String2Int(q[0]));
-                if (masks[1] == null) ImageUtils.Warning("No clone mask " + ImageUtils.getMaskFileName(ImageUtils.String2Int(q[0])) + " or vertices.tif for " + path);
-                else imageViewer.setImage(masks[1]);
-                break;
-            }
-            case "cloneTangents": {
-                CloneOptionsPanel o = (CloneOptionsPanel) p[0];
-                ((PatternGenerator) algorithm).analyzeCloneTangents(files, o.getCloneCount(), o.getPolarityFactor(), o.isPlotNormals(), o.getCloneStretch(),
-                        o.getCellStretch(), o.getMinCloneSize(), o.getMaxCloneSize(), o.isInvertVector());
-                break;
-            }
-            case "coarsePolarity": {
-                CoarsePolarityPanel c = (CoarsePolarityPanel) p[0];
-                ((PolarityTensorCoarseGrainer) algorithm).coarseGrain(files, ImageUtils.String2Boolean(q[1]), ImageUtils.String2Boolean(q[2]), c.getRescalingFactor(), q[0], c.getBinSize());
-                break;
-            }
-            case "bondRatios":
-                for (String f : files) {
-                    if (GenericFunctionTools.cancel) return;
-                    ((BoundaryBondRatios) algorithm).analyseBonds(f, ImageUtils.String2Int(q[0]), ImageUtils.String2Int(q[1]), ImageUtils.String2Int(q[2]),
-                            ((CytoplasmicIntensityMeasurerPanel) p[0]).getDilationCount());
-                }
-                break;
-            default: break;
+            ImageSaver.save(new ColorCoder().colorCode(BorderImageFactory.createBorder(folder, true, false),
+                    new ImageLoader().load(folder + "/border_bonds.tif"), values, p.isIgnoreBlack(), p.isIgnoreWhite(),
+                    p.isBorderCellsExcluded(), p.getPalette(), p.getChannel(), p.isRelativeColorCoding(), p.isExcludeBorderBonds(),
+                    p.getIgnoreColorValues(), p.getBitDepth(), p.isRedChannel(), p.isGreenChannel(), p.isBlueChannel(), p.getMinValue(),
+                    p.getMaxValue(), p.getLowPercent(), p.getUpperPercent(),
+                    p.isCellsSelected() ? new ImageLoader().load(folder + "/cell_identity.tif") : null,
+                    p.isBondsSelected() ? new ImageLoader().load(folder + "/boundaryPlotter.tif") : null), folder + "/" + p.getOutputFileName());
+        }
+        showResult(p.getOutputFileName());
+    }
+
+    /** J38: the palette editor, whose own buttons import, export, compute and store palettes (in the folder's TA.db). */
+    void paletteEditor() {
+        askParameters(new PaletteEditor(selectedFolder() + "/TA.db", ImageUtils.getApplicationFolder(getClass()) + "/TA_additions"), "Palette editor");
+    }
+
+    /** J39: movies of a file of the images' folders. */
+    void movie() {
+        ListEditorPanel panel = new ListEditorPanel(null, fileList.getFiles(), (String) imageNameCombo.getSelectedItem());
+        if (askParameters(panel, "Movie")) runJob("Movie", new JobTask(this, "movie", new SequenceExportTask(), panel));
+    }
+
+    /**
+     * One .avi beside the images per line of the panel's batch (its current settings when it has none: frame image,
+     * add time, recenter, recenter on clone, clone, scale bar, flip, rotation, zoom, frame rate), named after its
+     * frame image.
+     */
+    void exportMovies(SequenceExportTask task, ArrayList<String> files, ListEditorPanel p) {
+        for (Object line : p.getBatchList()) {
+            String[] s = line.toString().split(";");
+            task.exportSequence(files, s[6], ImageUtils.String2Int(s[7]), s[0], ImageUtils.String2Double(s[8]), ImageUtils.String2Int(s[9]),
+                    new File(files.get(0)).getParent() + "/" + ImageUtils.strCutLeftLast(s[0], ".") + ".avi",
+                    ImageUtils.String2Boolean(s[2]), ImageUtils.String2Boolean(s[3]), ImageUtils.String2Int(s[4]));
         }
     }
 
     /**
-     * J31: a RosettePanel row for the rosette's cells (track colours joined by '#') of the selected image, under
-     * the PostProcessing buttons; the viewer shows its overlay; its own button exports it as a clone mask.
+     * J40: the histogram of the viewer's image (8-bit, as shown) as a plot of counts (plotView, shown again by Show
+     * plot), and its heat map over its range in the viewer.
      */
-    void rosette() {
-        String[] r = ask("Rosette", null, "cells", "", "color", "16711680");
-        if (r == null || r[0].isEmpty() || fileList.isEmpty()) return;
-        RosettePanel row = new RosettePanel(ImageUtils.String2Int(r[1]), r[0], true, selectedImage());
-        rosettes.add(row);
-        rosettes.revalidate();
-        if (row.isOverlayShown()) imageViewer.setImage(row.renderOverlay());
+    void histogram() {
+        BufferedImage image = imageViewer.getBaseImage();
+        PlotRenderer renderer = new PlotRenderer();
+        double[] counts = renderer.computeHistogram(image, null, PlotRenderer.BIT_DEPTH_8, false, false, false, null, null);
+        double[] values = new double[counts.length];
+        for (int i = 0; i < counts.length; i++) {
+            values[i] = i;
+            counts[i] *= image.getWidth() * image.getHeight();
+        }
+        Plot plot = new Plot("Histogram", "value", "count");
+        plot.add("bar", values, counts);
+        plotView = plot.show();
+        Point range = renderer.findNonZeroRange(counts);
+        imageViewer.setImage(renderer.renderImageWithOptions(image, null, null, range.y, range.x, PlotRenderer.BIT_DEPTH_8, false, false, false));
     }
 
-    // ------------------------------------------------------------ image list (J6)
+    // ------------------------------------------------------------ tools (J42-J47)
+
+    /**
+     * J42: imports a results table (a text file, tab or comma separated, its first line the column names) into the
+     * TA.db of the selected image's folder (the first image's when none is selected); null asks for the file.
+     */
+    void importTable(String table) {
+        if (table == null && isVisible()) {
+            JFileChooser chooser = new JFileChooser();
+            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) table = chooser.getSelectedFile().getPath();
+        }
+        int frame = Math.max(0, fileList.getListSelectedIndex());
+        DatabaseImportDialog panel = new DatabaseImportDialog(fileList.isEmpty() ? null : ImageUtils.getName(fileList.getFiles().get(frame)) + "/TA.db");
+        if (table != null && askParameters(panel, "Import a results table")) writeTable(panel, table, frame);
+        panel.closeDatabase();
+    }
+
+    /**
+     * Writes the table's rows, with the frame number as first column when the panel says so; a line with another
+     * number of cells than the first line is reported and left out.
+     */
+    void writeTable(DatabaseImportDialog p, String table, int frame) {
+        LinkedHashMap columns = new LinkedHashMap();
+        ArrayList<String> rows = new ArrayList<String>();
+        String[] names = null;
+        String malformed = "";
+        for (String line : new TextParser().OnlyGetTextNoEscape(table)) {
+            String[] cells = line.split(line.contains("\t") ? "\t" : ",", -1);
+            if (line.trim().isEmpty()) continue;
+            if (names == null) names = cells;
+            else if (cells.length != names.length) malformed += "\n" + line;
+            else {
+                if (columns.isEmpty()) {
+                    if (p.isFirstColumnFrameNb()) columns.put("frame_nb", 0);
+                    for (int i = 0; i < cells.length; i++) columns.put(names[i], ImageUtils.parseDoubles(ImageUtils.tokenize(cells[i])).isEmpty() ? "" : (Object) 0.0);
+                }
+                rows.add((p.isFirstColumnFrameNb() ? frame + "\t" : "") + String.join("\t", cells));
+            }
+        }
+        try {
+            MySQLDatabseHandler db = new MySQLDatabseHandler(p.getSanitizedPath());
+            db.csv2sql(columns, rows, p.getTableName(), p.isAppendSelected());
+            db.closeDb();
+        } catch (Exception e) {
+            ImageUtils.Warning("Could not import " + table + " into " + p.getSanitizedPath() + ":\n" + e.getMessage());
+        }
+        if (!malformed.isEmpty()) ImageUtils.Warning("Lines left out of " + table + ":" + malformed);
+    }
+
+    /** J43: the look and feel (applied to the open windows) and the number of processors the algorithms use. */
+    void preferences() {
+        LookAndFeelParametersPanel panel = new LookAndFeelParametersPanel();
+        if (!askParameters(panel, "Preferences")) return;
+        ImageUtils.nb_of_processors_to_use = panel.getNbProcessors();
+        panel.applyLookAndFeel(panel.getLookAndFeelName());
+        for (Window w : Window.getWindows()) SwingUtilities.updateComponentTreeUI(w);
+    }
+
+    /** J44: a button on the tab and a menu entry per PluginTask in the jars of the plugin folder. */
+    private void loadPlugins(JPanel tab, JMenu menu) {
+        ArrayList classes = new JarPluginScanner().loadPluginsFromDirectory(pluginFolder);
+        for (int i = 0; classes != null && i < classes.size(); i++) {
+            try {
+                Object plugin = ((Class) classes.get(i)).newInstance();
+                if (plugin instanceof PluginTask) {
+                    plugins.add((PluginTask) plugin);
+                    tool(tab, menu, ((PluginTask) plugin).getName(), ((PluginTask) plugin).getName(), new AnalyzerToolListener(this));
+                }
+            } catch (Exception e) {
+                System.err.println("plugin " + classes.get(i) + ": " + e);
+            }
+        }
+    }
+
+    /**
+     * J44: runs the plugin of this name, if any, on the list: its result type, when a ProgressTask panel, gives the
+     * parameters that follow the list.
+     */
+    void runPlugin(String name) {
+        for (PluginTask plugin : plugins) {
+            if (!plugin.getName().equals(name)) continue;
+            Object panel = null;
+            try {
+                panel = plugin.getResultType().newInstance();
+            } catch (Exception e) {
+                // no parameter panel
+            }
+            ArrayList arguments = new ArrayList();
+            arguments.add(fileList.getFiles());
+            if (panel instanceof ProgressTask && panel instanceof JPanel) {
+                if (!askParameters((JPanel) panel, name)) return;
+                arguments.addAll(Arrays.asList(((ProgressTask) panel).getParameters()));
+            }
+            runJob(name, new JobTask(this, "plugin", null, new Object[]{plugin, arguments.toArray()}));
+        }
+    }
+
+    /**
+     * J47: comments out, in the first folder's manual_tracking_fixed_* files and manual_tracking.csv, the manual
+     * tracks lying outside the wing (0 in a folder's wing_mask.tif); or uncomments the fixed files' rows again.
+     */
+    void editManualTracks(ManualTrackEditor editor, ArrayList<String> files, boolean comment) {
+        if (comment) editor.invertWingMasks(files);
+        for (int i = 0; i < files.size(); i++) {
+            if (comment) editor.collectTrackIds(files, BorderImageFactory.createBorderImage(ImageUtils.getName(files.get(i)), true, false), i);
+            else editor.uncommentTrackFile(files, i);
+        }
+    }
+
+    // ------------------------------------------------------------ image list (J6, J7)
 
     private void openList() {
         JFileChooser chooser = new JFileChooser();
@@ -1591,6 +1632,28 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         fileList.list.setSelectedIndices(indices);
     }
 
+    /**
+     * J7: FileRemoverPanel deletes or renames, with its own buttons, a result file of the selected image's folder or
+     * of every image's folder.
+     */
+    void fileRemover() {
+        askParameters(new FileRemoverPanel(fileList.getFullList(), Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem()), "Remove or rename a result file");
+        listValueChanged(null);
+    }
+
+    /** J7: the list becomes, image after image, the image (if asked) and the result files picked in FileListPanel. */
+    void resultFileList() {
+        ArrayList<String> images = fileList.getFullList();
+        FileListPanel panel = new FileListPanel(images, Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem());
+        if (!askParameters(panel, "List of result files")) return;
+        ArrayList<String> paths = new ArrayList<String>();
+        for (String image : images) {
+            if (panel.isIncludeSourceFiles()) paths.add(image);
+            for (Object name : panel.getListItems()) paths.add(ImageUtils.getName(image) + "/" + name);
+        }
+        fileList.loadList(paths);
+    }
+
     // ------------------------------------------------------------ viewer (J8)
 
     /**
@@ -1635,66 +1698,5 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         if (slideshowTimer != null) slideshowTimer.cancel();
         slideshowTimer = new java.util.Timer();
         slideshowTimer.schedule(new ImageSlideshowTask(this), 0, 500);
-    }
-
-    /**
-     * J7: FileRemoverPanel deletes or renames, with its own buttons, a result file of the selected image's folder or
-     * of every image's folder.
-     */
-    void fileRemover() {
-        askParameters(new FileRemoverPanel(fileList.getFullList(), Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem()), "Remove or rename a result file");
-        listValueChanged(null);
-    }
-
-    /** J7: the list becomes, image after image, the image (if asked) and the result files picked in FileListPanel. */
-    void resultFileList() {
-        ArrayList<String> images = fileList.getFullList();
-        FileListPanel panel = new FileListPanel(images, Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem());
-        if (!askParameters(panel, "List of result files")) return;
-        ArrayList<String> paths = new ArrayList<String>();
-        for (String image : images) {
-            if (panel.isIncludeSourceFiles()) paths.add(image);
-            for (Object name : panel.getListItems()) paths.add(ImageUtils.getName(image) + "/" + name);
-        }
-        fileList.loadList(paths);
-    }
-
-    // ------------------------------------------------------------ manual correction (J9)
-
-    /**
-     * The selected image goes into the correction editor with its handCorrection.tif (an empty mask when there is
-     * none) as the drawing layer: left drag draws membranes, right (or Ctrl) drag erases, a double click fills or
-     * deletes a region.
-     */
-    void editMask() {
-        String path = fileList.getSelectedValue();
-        BufferedImage image = path == null ? null : new ImageLoader().load(path);
-        if (image == null) return;
-        BufferedImage mask = new ImageLoader().load(ImageUtils.getName(path) + "/handCorrection.tif");
-        if (mask == null) mask = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-        correctionEditor.setBaseImage(image);
-        correctionEditor.setProcessedImage(mask, true);
-        correctionImage = path;
-        undoSnapshots.clear();
-        redoSnapshots.clear();
-    }
-
-    /** The whole drawing layer of the correction editor. */
-    ImageSnapshot snapshotCorrection() {
-        return correctionEditor.snapshotProcessed(new Rectangle(0, 0, correctionEditor.processedImage.getWidth(), correctionEditor.processedImage.getHeight()));
-    }
-
-    /** Undo, or redo with the lists swapped: the drawing layer goes back to the last state kept in from. */
-    void undo(ArrayList<ImageSnapshot> from, ArrayList<ImageSnapshot> to) {
-        if (from.isEmpty()) return;
-        to.add(snapshotCorrection());
-        correctionEditor.restoreSnapshot(from.remove(from.size() - 1), false);
-    }
-
-    /** The drawing layer saved as the folder's handCorrection.tif: drawn pixels white (membranes), the rest black. */
-    void saveMask() {
-        if (correctionImage == null) return;
-        ImageSaver.save(correctionEditor.createWhiteMask(), ImageUtils.getName(correctionImage) + "/handCorrection.tif");
-        showResult("handCorrection.tif");
     }
 }
