@@ -1000,7 +1000,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             text.append(files.get(i)).append('\t').append(shifts.get(i).x).append('\t').append(shifts.get(i).y).append('\n');
         }
         System.out.print(text);
-        if (isVisible()) JOptionPane.showMessageDialog(this, text.toString(), "Frame shifts", JOptionPane.PLAIN_MESSAGE);
+        if (isVisible() && !commandRunning) JOptionPane.showMessageDialog(this, text.toString(), "Frame shifts", JOptionPane.PLAIN_MESSAGE);
     }
 
     /**
