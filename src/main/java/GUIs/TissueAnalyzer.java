@@ -73,6 +73,7 @@ import obfuscated.RoiExtractor;
 import obfuscated.RoiMergeTask;
 import obfuscated.RoiSelectionPanel;
 import obfuscated.RosettePanel;
+import obfuscated.SeededWatershedPanel;
 import obfuscated.SequenceExportTask;
 import obfuscated.ShiftTask;
 import obfuscated.T1Tracker;
@@ -100,6 +101,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -276,6 +278,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
         JPanel segmentationTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(segmentationTab, "Watershed segmentation", "watershed", new ForwardingButtonListener(this));
+        button(segmentationTab, "Watershed within a mask", "watershedWithMask", new AnalyzerCheckListener(this));
+        button(segmentationTab, "Watershed seeded by a mask", "seededWatershed", new AnalyzerPreviewListener(this));
+        button(segmentationTab, "Watershed in ROIs", "watershedInRois", new AnalyzerImportListener(this));
         button(segmentationTab, "Progressive segmentation", "progressiveSegmentation", new AnalyzerActionListener02(this));
         button(segmentationTab, "Simple progressive segmentation", "simpleProgressiveSegmentation", new AnalyzerActionListener03(this));
         button(segmentationTab, "Apply the mask to the next image", "maskToNextImage", new AnalyzerNextListener(this));
@@ -497,6 +502,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
                 break;
             case "roiTool": roiTool(); break;
             case "watershed": watershed(); break;
+            case "watershedWithMask": case "seededWatershed": watershedWithMask(e.getActionCommand()); break;
+            case "watershedInRois": watershedInRois(); break;
             case "progressiveSegmentation": case "simpleProgressiveSegmentation": progressiveSegmentation(e.getActionCommand()); break;
             case "maskToNextImage": case "propagateAll": applyMask(e.getActionCommand()); break;
             case "threshold": runJob("Threshold", new JobTask(this, "threshold", new ThresholdTask(), null)); break;
@@ -746,8 +753,16 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     void work(JobTask task) {
         switch (task.job) {
             case "whatsNew": new WhatsNewFrame(); break;
-            case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null); break;
-            case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, outputFile); break;
+            case "watershed": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null, null); break;
+            case "processAndSave": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) task.parameters, null, outputFile); break;
+            case "watershedWithMask": segment((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (WatershedDialog) ((Object[]) task.parameters)[0], (String) ((Object[]) task.parameters)[1], null); break;
+            case "seededWatershed": {
+                SeededWatershedPanel p = (SeededWatershedPanel) ((Object[]) task.parameters)[0];
+                ((HandCorrectionBatch) task.algorithm).processFilesWithMaskFile(fileList.getFiles(), (String) ((Object[]) task.parameters)[1], p.getBlur(), 3, p.getCutOff(), p.isSeedWhite());
+                showResult("handCorrection.tif");
+                break;
+            }
+            case "watershedInRois": segmentInRois((HandCorrectionBatch) task.algorithm, fileList.getFiles(), (Object[]) task.parameters); break;
             case "progressiveSegmentation": case "simpleProgressiveSegmentation": segmentProgressive((HoughTransform) task.algorithm, (WatershedDialog) task.parameters, task.job.startsWith("simple")); break;
             case "maskToNextImage": case "propagateAll": propagate((MaskPropagator) task.algorithm, (SeedParametersDialog) task.parameters, task.job); break;
             case "threshold": ((ThresholdTask) task.algorithm).processFolder(fileList.getFiles(), 64, 8, 0xFF, false, "mask.tif", 0); showResult("mask.tif"); break;
@@ -853,11 +868,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     /**
      * Segments the images into their folders' handCorrection.tif (seeds from the strong blur, membranes from the
-     * weak blur), writes the mask list when output is given, and shows the selected image's mask.
+     * weak blur), cut by the folder's mask file when one is named, writes the mask list when output is given, and
+     * shows the selected image's mask.
      */
-    void segment(HandCorrectionBatch batch, ArrayList<String> files, WatershedDialog p, File output) {
-        batch.processFiles(files, p.getStrongBlur(), p.getWeakBlur(), 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1,
+    void segment(HandCorrectionBatch batch, ArrayList<String> files, WatershedDialog p, String maskTag, File output) {
+        if (maskTag == null) batch.processFiles(files, p.getStrongBlur(), p.getWeakBlur(), 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1,
                 p.isRmSmallCell(), p.getRmSmallCellSize(), p.getKuwaKernelDiameter(), p.getMaxKernelDiameter(), p.isFinalizeMask(), p.isNoisy());
+        else batch.processFilesWithMask(files, p.getStrongBlur(), p.getWeakBlur(), 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1,
+                p.isRmSmallCell(), p.getRmSmallCellSize(), maskTag, p.getKuwaKernelDiameter(), p.getMaxKernelDiameter(), p.isFinalizeMask(), p.isNoisy());
         if (output != null) {
             ArrayList<String> lines = new ArrayList<String>();
             for (String f : files) {
@@ -866,6 +884,43 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             }
             new MyWriter().apply(output.getPath(), lines);
         }
+        showResult("handCorrection.tif");
+    }
+
+    /**
+     * J10 with a mask file of each folder (asked by name): the watershed cut by it, or seeded by its regions
+     * (SeededWatershedPanel: its black or white regions, of at least the cut-off size, after the blur).
+     */
+    void watershedWithMask(String job) {
+        JPanel panel = job.equals("seededWatershed") ? new SeededWatershedPanel() : new WatershedDialog(true);
+        String[] mask = ask("Watershed with a mask", panel, "mask", "mask.tif");
+        if (mask != null) runJob("Watershed segmentation", new JobTask(this, job, new HandCorrectionBatch(), new Object[]{panel, mask[0]}));
+    }
+
+    /** J10 in the ROIs of a ROI file of each folder: RoiSelectionPanel's blurs inside them, WatershedDialog's outside. */
+    void watershedInRois() {
+        WatershedDialog panel = new WatershedDialog(true);
+        RoiSelectionPanel rois = new RoiSelectionPanel(ImageUtils.listFilesWithExtension(selectedFolder(), ".roi"), true, true);
+        JPanel both = new JPanel();
+        both.add(panel);
+        both.add(rois);
+        if (askParameters(both, "Watershed in ROIs")) runJob("Watershed segmentation", new JobTask(this, "watershedInRois", new HandCorrectionBatch(), new Object[]{panel, rois}));
+    }
+
+    /** The ROIs' colours of every folder get the ROI blurs; the segmentation is kept inside the ROIs. */
+    void segmentInRois(HandCorrectionBatch batch, ArrayList<String> files, Object[] parameters) {
+        WatershedDialog p = (WatershedDialog) parameters[0];
+        RoiSelectionPanel r = (RoiSelectionPanel) parameters[1];
+        HashMap<Integer, Double> centers = new HashMap<Integer, Double>(), edges = new HashMap<Integer, Double>();
+        for (String f : files) {
+            Object shapes = new ImageLoader().loadObject(ImageUtils.getName(f) + "/" + r.getRoiName());
+            for (int i = 0; shapes != null && i < ((ArrayList) shapes).size(); i++) {
+                centers.put(((Contourable) ((ArrayList) shapes).get(i)).getDrawColor(), r.getStrongBlur());
+                edges.put(((Contourable) ((ArrayList) shapes).get(i)).getDrawColor(), r.getWeakBlur());
+            }
+        }
+        batch.processFilesWithRois(files, 3, true, false, p.isMergeBassin() ? p.getMergeBassin() : -1, p.isRmSmallCell(), p.getRmSmallCellSize(),
+                r.getRoiName(), centers, edges, p.getStrongBlur(), p.getWeakBlur(), true);
         showResult("handCorrection.tif");
     }
 

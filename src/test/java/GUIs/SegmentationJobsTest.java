@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import MyShapes.MyRectangle2D;
 import obfuscated.ImageLoader;
 import obfuscated.ImageSaver;
 import obfuscated.ImageUtils;
@@ -93,6 +94,30 @@ public class SegmentationJobsTest extends WindowTestBase {
         EventQueue.invokeLater(d::dispose);
         job.join(10000);
         return message;
+    }
+
+    @Test
+    public void j10VariantsCutSeedAndBoundTheWatershed() throws Exception {
+        String a = tissueImage("a.png");
+        BufferedImage left = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 64; y++) left.setRGB(x, y, 0xFFFFFF);
+        ImageSaver.save(left, result(a, "left.tif"));
+        ImageSaver.save(grid(), result(a, "seeds.tif"));
+        ImageSaver.saveObject(new ArrayList(Arrays.asList(new MyRectangle2D.Double(0, 0, 40, 64))), result(a, "ROIs_001.roi"));
+        TissueAnalyzer ta = window(a);
+        String[] watershed = {"strong_blur\t2", "weak_blur\t1", "mergeBassinCheck\tfalse", "rmSmallCellCheck\tfalse", "kuwa_checkbox\tfalse",
+            "max_checkbox\tfalse", "finalizeMask\ttrue", "noisyCheckbox\tfalse", "mask\tleft.tif", "ROI nb\t1", "weakBlur\t1", "StrongBlur\t2"};
+        // within the mask left.tif, and within the ROI of the same rectangle: membranes on its left, none on its right
+        for (String job : new String[]{"watershedWithMask", "watershedInRois"}) {
+            new File(mask(a)).delete();
+            click(ta, job, watershed);
+            BufferedImage m = load(a, "handCorrection.tif");
+            assertEquals(job, 0xFFFFFF, m.getRGB(16, 8) & 0xFFFFFF);
+            assertEquals(job, 0, m.getRGB(48, 8) & 0xFFFFFF);
+        }
+        // seeded by the 16 black cells of seeds.tif: 16 cells
+        click(ta, "seededWatershed", "mask\tseeds.tif", "seedBlack\ttrue", "seedWhite\tfalse", "blur\t1", "cutOff\t0");
+        assertEquals(16, cells(mask(a)).size());
     }
 
     @Test
