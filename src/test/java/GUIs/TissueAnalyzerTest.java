@@ -17,7 +17,6 @@ import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,9 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -205,20 +202,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
             ImageSaver.save(tracked, CommonClassesLight.getName(images[i]) + "/tracked_cells_resized.tif");
         }
         TissueAnalyzer ta = window(images);
-        Thread search = new Thread(() -> ta.runSearch("c#" + 0x123456));
-        search.start();
-        String message = null;
-        for (int i = 0; i < 300 && message == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Warning")) {
-                    message = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                    EventQueue.invokeLater(w::dispose);
-                }
-            }
-        }
-        search.join(30000);
-        assertEquals("Frame#: 2 Coords: 12;22", message);
+        assertEquals("Frame#: 2 Coords: 12;22", warning(() -> ta.runSearch("c#" + 0x123456)));
         assertEquals(1, TissueAnalyzer.fileList.getSelectionIndex());
         assertEquals("Viewer", ta.tabs.getTitleAt(ta.tabs.getSelectedIndex()));
     }

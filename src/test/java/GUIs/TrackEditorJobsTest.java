@@ -9,7 +9,6 @@ import obfuscated.ImageSaver;
 import obfuscated.ImageUtils;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,8 +17,6 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,24 +79,6 @@ public class TrackEditorJobsTest extends WindowTestBase {
     @After
     public void hideEditor() throws Exception {
         if (ta != null) EventQueue.invokeAndWait(() -> ta.trackEditor.setVisible(false));
-    }
-
-    /** Runs the action and returns the message of the warning it showed (closed), null when none. */
-    private static String warning(Runnable action) throws Exception {
-        Thread thread = new Thread(action);
-        thread.start();
-        String message = null;
-        while (thread.isAlive() && message == null) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Warning")) {
-                    message = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                    EventQueue.invokeLater(w::dispose);
-                }
-            }
-        }
-        thread.join(30000);
-        return message;
     }
 
     @Test

@@ -4,6 +4,8 @@ import Commons.CommonClassesLight;
 import obfuscated.ImageLoader;
 import obfuscated.ImageSaver;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +14,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -81,6 +86,24 @@ public abstract class WindowTestBase {
             System.setErr(saved[1]);
         }
         return out.toString();
+    }
+
+    /** Runs the action and returns the message of the warning it showed (closed), null when none. */
+    protected static String warning(Runnable action) throws Exception {
+        Thread thread = new Thread(action);
+        thread.start();
+        String message = null;
+        while (thread.isAlive() && message == null) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Warning")) {
+                    message = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                    EventQueue.invokeLater(w::dispose);
+                }
+            }
+        }
+        thread.join(30000);
+        return message;
     }
 
     /** Sizes of the black 4-connected regions of a mask. */
