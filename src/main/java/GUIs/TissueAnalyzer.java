@@ -254,19 +254,20 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         viewerBar.add(zoomSpinner);
         button(viewerBar, "Slideshow", "slideshow", new AnalyzerStartListener(this));
         button(viewerBar, "Stop", "stopSlideshow", new AnalyzerStopListener(this));
+        JPanel lowerBar = new JPanel(new FlowLayout(FlowLayout.LEFT)); // below the viewer: the bar above grows with the file names
         editRois = new JCheckBox("Edit ROIs");
         editRois.setName("editRois");
         editRois.setActionCommand("editRois");
         editRois.addActionListener(new ForwardingCheckBoxListener(this));
-        viewerBar.add(editRois);
+        lowerBar.add(editRois);
         roiTool = new JComboBox(new String[]{"rectangle", "square", "circle", "ellipse", "freehand polygon", "line", "point",
             "polyline", "closed polyline", "text", "arrow", "bracket", "inspect cells", "inspect bonds"});
         roiTool.setName("roiTool");
         roiTool.setActionCommand("roiTool");
         roiTool.addActionListener(new AnalyzerComboListener(this));
-        viewerBar.add(roiTool);
-        button(viewerBar, "Remove file", "fileRemover", new AnalyzerActionListener01(this));
-        button(viewerBar, "File list", "resultFileList", new AnalyzerListAction(this, "File list"));
+        lowerBar.add(roiTool);
+        button(lowerBar, "Remove file", "fileRemover", new AnalyzerActionListener01(this));
+        button(lowerBar, "File list", "resultFileList", new AnalyzerListAction(this, "File list"));
         JPanel magnifierPanel = new JPanel(new BorderLayout());
         magnifierPanel.add(magnifierView, BorderLayout.NORTH);
         magnifierPanel.add(new JScrollPane(roiTable), BorderLayout.CENTER);
@@ -275,6 +276,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         viewerTab.add(viewerBar, BorderLayout.NORTH);
         viewerTab.add(new JScrollPane(imageViewer), BorderLayout.CENTER);
         viewerTab.add(magnifierPanel, BorderLayout.EAST);
+        viewerTab.add(lowerBar, BorderLayout.SOUTH);
 
         JPanel segmentationTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
         button(segmentationTab, "Watershed segmentation", "watershed", new ForwardingButtonListener(this));
@@ -496,7 +498,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "fileRemover": fileRemover(); break;
             case "resultFileList": resultFileList(); break;
             case "editRois":
-                imageViewer.add(ImageEditorPanel.roiPanel, JLayeredPane.PALETTE_LAYER); // back from a panel's preview editor, which takes the one layer
+                // back from a panel's preview editor, which takes the one layer (added again, it would lie below the image)
+                if (ImageEditorPanel.roiPanel.getParent() != imageViewer) imageViewer.add(ImageEditorPanel.roiPanel, JLayeredPane.PALETTE_LAYER);
                 imageViewer.setZoom(ImageEditorPanel.zoom);
                 ImageEditorPanel.roiPanel.setVisible(editRois.isSelected());
                 break;
@@ -931,13 +934,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J11: the panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 12
-     * (segmentFiles), or in 20 passes merging basins when the panel says so (segmentFilesSimple); the grey channel
-     * as the watershed; the other values are those of HoughTransform.main.
+     * J11: the panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 1, as
+     * segmentProgressiveAlt blurs its second image (segmentFiles), or in 20 passes merging basins when the panel says
+     * so (segmentFilesSimple); the grey channel as the watershed; the other values are those of HoughTransform.main.
      */
     void segmentProgressive(HoughTransform ht, WatershedDialog p, boolean simple) {
         if (simple) ht.segmentFilesSimple(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 20, false, p.isMergeBassin() ? p.getMergeBassin() : -1);
-        else ht.segmentFiles(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 0, 30, 12, true);
+        else ht.segmentFiles(fileList.getFiles(), 3, p.getStrongBlur(), p.getWeakBlur(), 0, 30, 1, true);
         showResult("handCorrection.tif");
     }
 

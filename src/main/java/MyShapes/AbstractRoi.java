@@ -194,7 +194,10 @@ public abstract class AbstractRoi implements PARoi, Contourable, Drawable, Trans
         transform(around(getCenter(), 0, 1, -1));
     }
 
-    /** Rectangles and ellipses stay axis-aligned: their centre moves and their size follows the scaling. */
+    /**
+     * Rectangles and ellipses keep their box when moved, scaled or flipped (their centre moves and their size follows
+     * the scaling); turned, they become their turned outline.
+     */
     @Override
     public void transform(AffineTransform at) {
         if (shape instanceof Path2D) {
@@ -202,6 +205,8 @@ public abstract class AbstractRoi implements PARoi, Contourable, Drawable, Trans
         } else if (shape instanceof Line2D) {
             Line2D l = (Line2D) shape;
             l.setLine(at.transform(l.getP1(), null), at.transform(l.getP2(), null));
+        } else if (at.getShearX() != 0 || at.getShearY() != 0) {
+            shape = new Path2D.Double(shape, at);
         } else {
             RectangularShape r = (RectangularShape) shape;
             double k = Math.sqrt(Math.abs(at.getDeterminant()));

@@ -3,7 +3,7 @@ package MyShapes;
 import java.awt.geom.Ellipse2D;
 
 /**
- * Axis-aligned ellipse ROI, given by its bounding box.
+ * Ellipse ROI, given by its bounding box; once turned, held as its turned outline.
  */
 public abstract class MyEllipse2D extends AbstractRoi {
 

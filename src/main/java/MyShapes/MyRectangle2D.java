@@ -3,7 +3,7 @@ package MyShapes;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Axis-aligned rectangle ROI.
+ * Rectangle ROI; once turned, held as its turned outline.
  */
 public abstract class MyRectangle2D extends AbstractRoi {
 

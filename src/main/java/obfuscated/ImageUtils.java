@@ -531,19 +531,9 @@ public class ImageUtils extends CommonClassesLight {
         }
     }
 
-    /** A new RGB image: value where the pixel is non-zero and lies entirely in the bits of mask, 0 elsewhere. */
+    /** applyMask under the name BoundaryBondRatios calls: the pixels of colour mask take the value, the others are kept. */
     public static BufferedImage extractChannel(BufferedImage img, int mask, int value) {
-        int w = img.getWidth(), h = img.getHeight();
-        MyBufferedImage out = new MyBufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int v = img.getRGB(x, y) & 0xFFFFFF;
-                if (v != 0 && (v & ~mask) == 0) {
-                    out.setRGB(x, y, value);
-                }
-            }
-        }
-        return out;
+        return applyMask(img, mask, value);
     }
 
     /** A copy in which the pixels of colour color take the value value; the other pixels are kept. */

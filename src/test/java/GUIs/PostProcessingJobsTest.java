@@ -323,8 +323,9 @@ public class PostProcessingJobsTest extends WindowTestBase {
         int shown = WindowManager.getImageCount();
         String printed = printedByClick(window(a), "bondRatios", "nb_of_dilats\t1", "clone\t0", "cyan\t0", "green\t1");
         // the clone's content grown by one ring from its cells starts at the pixel left of and above its corner
-        assertTrue(printed, printed.contains("-------------------bond_ratios----------15;15---------------"));
-        assertTrue(printed, printed.contains("-------------------interface bonds------------"));
+        // one line per bond around the clone: the mean cyan and green of its white membrane, and their regression
+        assertTrue(printed, printed.contains("-------------------bond_ratios----------15;15---------------\n"
+                + "255.0\t255.0\n".repeat(4) + "y = 0.0x +255.0\n-------------------interface bonds------------"));
         assertEquals(shown + 5, WindowManager.getImageCount());
         WindowManager.closeAllWindows();
     }

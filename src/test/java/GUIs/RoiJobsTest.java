@@ -89,6 +89,15 @@ public class RoiJobsTest extends WindowTestBase {
         return ta;
     }
 
+    /** The viewer as it paints itself. */
+    private static BufferedImage viewer() {
+        BufferedImage shown = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = shown.createGraphics();
+        TissueAnalyzer.imageViewer.paint(g);
+        g.dispose();
+        return shown;
+    }
+
     @Test
     public void j34RoisDrawnOnTheViewerAreSavedLoadedBackAndShown() throws Exception {
         String a = image("a.png", 0x202020, new Rectangle2D.Double(0, 0, 0, 0), 0);
@@ -118,6 +127,16 @@ public class RoiJobsTest extends WindowTestBase {
 
         click(ta, "exportRois", "file\tshapes.png");
         assertEquals(Color.YELLOW.getRGB() & 0xFFFFFF, new ImageLoader().load(result(a, "shapes.png")).getRGB(2, 5) & 0xFFFFFF);
+
+        // "rotate" 90 turns the shapes about the group's centre (16,6): the 10x16 rectangle lies 16x10, seen so on the viewer
+        ta.roiOperations.setSelectedItem("rotate");
+        click(ta, "roiOperation", "angle\t90");
+        assertEquals(new Rectangle2D.Double(8, 10, 16, 10), ((PARoi) layer.getROIS().get(1)).getBounds2D());
+        ta.editRois.doClick();
+        ta.editRois.doClick(); // ticked again: the layer stays above the image
+        BufferedImage shown = viewer();
+        assertEquals(Color.YELLOW.getRGB(), shown.getRGB(8, 15));
+        assertEquals(Color.YELLOW.getRGB(), shown.getRGB(16, 20));
 
         // the viewer shows the saved file: the ROIs rendered on an image that just holds them
         ta.imageNameCombo.setSelectedItem("ROIs_001.roi");

@@ -13,6 +13,7 @@ import obfuscated.ImageUtils;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -127,11 +128,17 @@ public class SegmentationJobsTest extends WindowTestBase {
             ImageSaver.save(grid(), mask(image));
             ImageSaver.save(grid(), result(image, "old.tif"));
         }
+        ImageSaver.save(grid(), result(a, "tracked_cells_resized.tif")); // a long name in the viewer's file combo
         TissueAnalyzer ta = window(a, b);
         TissueAnalyzer.fileList.setSelectedIndex(0);
         EventQueue.invokeAndWait(() -> ta.setVisible(true));
         try {
-            Thread job = new Thread(ta::fileRemover);
+            // at the window's own size both buttons lie within their bar, where the user clicks them
+            for (String name : new String[]{"fileRemover", "resultFileList"}) {
+                Component button = find(ta.getContentPane(), name);
+                assertTrue(name, new Rectangle(button.getParent().getSize()).contains(button.getBounds()));
+            }
+            Thread job = new Thread(((AbstractButton) find(ta.getContentPane(), "fileRemover"))::doClick);
             job.start();
             JDialog d = dialog("Remove or rename a result file");
             EventQueue.invokeAndWait(() -> ((JComboBox) find(d, "cb1")).setSelectedItem("old.tif"));
@@ -141,7 +148,7 @@ public class SegmentationJobsTest extends WindowTestBase {
             assertFalse(new File(result(a, "old.tif")).exists() || new File(result(b, "old.tif")).exists());
             assertTrue(new File(mask(a)).exists() && new File(mask(b)).exists());
 
-            job = new Thread(ta::resultFileList);
+            job = new Thread(((AbstractButton) find(ta.getContentPane(), "resultFileList"))::doClick);
             job.start();
             JDialog l = dialog("List of result files");
             EventQueue.invokeAndWait(() -> ((JComboBox) find(l, "combo1")).setSelectedItem("handCorrection.tif"));
@@ -192,7 +199,7 @@ public class SegmentationJobsTest extends WindowTestBase {
         new File(mask(a)).delete();
         TissueAnalyzer.fileList.setContent(new String[]{a});
         click(ta, "progressiveSegmentation", "strong_blur\t2.5", "weak_blur\t1.0");
-        assertEquals(64, new ImageLoader().load(mask(a)).getWidth());
+        assertEquals(16, cells(mask(a)).size());
     }
 
     private static final String[] SEED_PARAMETERS = {"jSpinner1\t3", "jSpinner2\t128", "jSpinner3\t1.7", "jSpinner4\t-1", "jSpinner5\t25"};
