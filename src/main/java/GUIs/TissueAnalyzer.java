@@ -126,10 +126,12 @@ import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ProgressMonitor;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 
@@ -185,6 +187,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     int searchInput;
     ProgressMonitor progressMonitor;
+    /** The preferences' blur (J43), which no code reads. */
+    double cvsBlur = 1.7;
 
     /** The jars of the plugin folder are scanned at start; each PluginTask found gets a button and a menu entry. */
     static String pluginFolder = ImageUtils.getApplicationFolder(TissueAnalyzer.class) + "/plugins";
@@ -1052,13 +1056,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     /** J20: the shift of each image from the one before it (green channel, as ImageShiftFinder's main), shown. */
     void frameShifts(ShiftTask task, ArrayList<String> files) {
+        if (files.isEmpty()) return; // computeShifts gives the first image's (0,0) even then
         ArrayList<Point> shifts = task.computeShifts(files, 1);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < shifts.size(); i++) {
             text.append(files.get(i)).append('\t').append(shifts.get(i).x).append('\t').append(shifts.get(i).y).append('\n');
         }
         System.out.print(text);
-        if (isVisible() && !commandRunning) JOptionPane.showMessageDialog(this, text.toString(), "Frame shifts", JOptionPane.PLAIN_MESSAGE);
+        if (isVisible() && !commandRunning) JOptionPane.showMessageDialog(this, new JTextArea(text.toString()), "Frame shifts", JOptionPane.PLAIN_MESSAGE);
     }
 
     /**
@@ -1496,7 +1501,8 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         plot.add("bar", values, counts);
         plotView = plot.show();
         Point range = renderer.findNonZeroRange(counts);
-        imageViewer.setImage(renderer.renderImageWithOptions(image, null, null, range.y, range.x, PlotRenderer.BIT_DEPTH_8, false, false, false));
+        // findNonZeroRange ends at the histogram's length, one past the largest value
+        imageViewer.setImage(renderer.renderImageWithOptions(image, null, null, range.y - 1, range.x, PlotRenderer.BIT_DEPTH_8, false, false, false));
     }
 
     // ------------------------------------------------------------ tools (J42-J47)
@@ -1510,9 +1516,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             JFileChooser chooser = new JFileChooser();
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) table = chooser.getSelectedFile().getPath();
         }
+        if (table == null) return; // no table: the panel, which opens TA.db, is not made
         int frame = Math.max(0, fileList.getListSelectedIndex());
         DatabaseImportDialog panel = new DatabaseImportDialog(fileList.isEmpty() ? null : ImageUtils.getName(fileList.getFiles().get(frame)) + "/TA.db");
-        if (table != null && askParameters(panel, "Import a results table")) writeTable(panel, table, frame);
+        if (askParameters(panel, "Import a results table")) writeTable(panel, table, frame);
         panel.closeDatabase();
     }
 
@@ -1548,10 +1555,17 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         if (!malformed.isEmpty()) ImageUtils.Warning("Lines left out of " + table + ":" + malformed);
     }
 
-    /** J43: the look and feel (applied to the open windows) and the number of processors the algorithms use. */
+    /**
+     * J43: the look and feel (applied to the open windows) and the number of processors the algorithms use; the
+     * dialog starts from the settings in force.
+     */
     void preferences() {
-        LookAndFeelParametersPanel panel = new LookAndFeelParametersPanel();
+        LookAndFeelParametersPanel panel = new LookAndFeelParametersPanel(cvsBlur, UIManager.getLookAndFeel().getClass().getName(), this);
+        for (Component c : ((Container) panel.getComponent(0)).getComponents()) {
+            if ("nb_of_processors".equals(c.getName())) ((JSpinner) c).setValue(ImageUtils.nb_of_processors_to_use);
+        }
         if (!askParameters(panel, "Preferences")) return;
+        cvsBlur = panel.getBlur();
         ImageUtils.nb_of_processors_to_use = panel.getNbProcessors();
         panel.applyLookAndFeel(panel.getLookAndFeelName());
         for (Window w : Window.getWindows()) SwingUtilities.updateComponentTreeUI(w);

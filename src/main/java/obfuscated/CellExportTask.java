@@ -105,9 +105,9 @@ public class CellExportTask extends GenericFunctionTools {
      * cell_identity.tif (each cell in its track colour, else a number of its own; membranes white),
      * elongation_tensor.csv (id, centroid, mean cos 2t and sin 2t of its pixels), vertices.tif (white where a
      * membrane pixel touches three cells, the outside of the image counting as one), boundaryPlotter.tif (each bond
-     * between two vertices in a colour of its own, the bond number, vertices white), bd_angles.tif and
-     * true_bd_length_plot.tif (the bond's angle in degrees and its length in pixels on its pixels) and
-     * border_bonds.tif (the bonds touching the outside or a cell without identity).
+     * between two vertices in a colour of its own, the bond number, vertices white; no bond on the image frame),
+     * bd_angles.tif and true_bd_length_plot.tif (the bond's angle in degrees and its length in pixels on its pixels)
+     * and border_bonds.tif (the bonds touching the outside or a cell without identity).
      */
     void exportFrame(String path) {
         String folder = ImageUtils.getName(path);
@@ -202,6 +202,9 @@ public class CellExportTask extends GenericFunctionTools {
                     lengths.setRGB(x, y, (int) Math.round(Double.parseDouble(line[2])));
                     angles.setRGB(x, y, Integer.parseInt(line[3]));
                     borderBonds.setRGB(x, y, border.contains(bond) ? bond : 0);
+                    if (x == 0 || y == 0 || x == w - 1 || y == h - 1) {
+                        bonds.setRGB(x, y, 0); // the image frame is no bond: the readers of boundaryPlotter.tif skip it
+                    }
                 } else if (vertices.contains(new Point(x, y))) {
                     bonds.setRGB(x, y, 0xFFFFFF);
                 }

@@ -50,6 +50,8 @@ public class ColorCoder {
 			double[] hist = renderer.computeHistogram(work, excluded, bitDepth, red, green, blue, cells, bonds);
 			Point range = lowPercent == -1 ? renderer.findNonZeroRange(hist)
 					: renderer.findPercentilePoint(hist, lowPercent, upperPercent);
+			if (lowPercent == -1)
+				range.y--; // findNonZeroRange ends at the histogram's length, one past the largest value
 			if (min == -1)
 				min = relative ? range.x : 0;
 			if (max == -1)

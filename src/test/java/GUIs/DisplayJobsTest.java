@@ -55,8 +55,8 @@ public class DisplayJobsTest extends WindowTestBase {
     public void j36OverlayBlendsEachFolderRasterOrSvgAndGoesOnWithoutAMissingImage() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         BufferedImage cells = plain(20, 20, 0);
-        for (int x = 5; x < 10; x++)
-            for (int y = 5; y < 10; y++) cells.setRGB(x, y, 0xFF0000);
+        for (int x = 5; x < 16; x++)
+            for (int y = 5; y < 10; y++) cells.setRGB(x, y, x < 10 ? 0xFF0000 : x > 10 ? 0x00FF00 : 0xFFFFFF);
         ImageSaver.save(plain(20, 20, 0x404040), result(a, "original.tif"));
         ImageSaver.save(cells, result(a, "tracked_cells_resized.tif"));
         ImageSaver.save(plain(20, 20, 0x404040), result(b, "original.tif")); // b's folder lacks the foreground
@@ -73,7 +73,9 @@ public class DisplayJobsTest extends WindowTestBase {
 
         options[options.length - 1] = "vecto\ttrue";
         click(ta, "overlay", options);
-        assertTrue(new String(Files.readAllBytes(new File(result(a, "tracked_cells_resized_over_orig.svg")).toPath())).contains("<svg"));
+        // with black ignored, each cell is a shape reaching its far corner
+        String svg = new String(Files.readAllBytes(new File(result(a, "tracked_cells_resized_over_orig.svg")).toPath()));
+        assertTrue(svg, svg.matches("(?s).*<path fill=\"red\" d=\"[^\"]* L10 10 .*") && svg.matches("(?s).*<path fill=\"lime\" d=\"[^\"]* L16 10 .*"));
     }
 
     @Test
@@ -92,7 +94,7 @@ public class DisplayJobsTest extends WindowTestBase {
         new File(result(b, "")).mkdirs();
         TissueAnalyzer ta = window(a, b);
         click(ta, "colorCoding", "combo1\tarea.tif", "combo2\t24Bits", "chk1\ttrue", "chk2\ttrue", "chk3\tfalse", "chk4\tfalse",
-                "chk5\ttrue", "chk6\ttrue", "spin1\t0", "spin2\t0", "chk7\ttrue", "chk8\tfalse", "chk9\tfalse");
+                "chk5\ttrue", "chk6\tfalse", "chk7\ttrue", "chk8\tfalse", "chk9\tfalse");
         assertTrue(ta.commandQueue.isEmpty());
         int[] dna = new LutStore().parsePaletteSpec(LutStore.dnaSpec);
         BufferedImage coded = new ImageLoader().load(result(a, "area_color_coded_relative.tif"));
@@ -187,7 +189,9 @@ public class DisplayJobsTest extends WindowTestBase {
             assertEquals(10, counts[255], 1e-3);
             assertEquals(90, counts[0], 1e-3);
             int[] dna = new LutStore().parsePaletteSpec(LutStore.dnaSpec);
+            // the heat map: the image's range over the whole palette
             assertEquals(entry(dna, 0), TissueAnalyzer.imageViewer.getBaseImage().getRGB(0, 0) & 0xFFFFFF);
+            assertEquals(entry(dna, 255), TissueAnalyzer.imageViewer.getBaseImage().getRGB(0, 4) & 0xFFFFFF);
         } finally {
             EventQueue.invokeAndWait(plot::dispose);
         }

@@ -86,6 +86,9 @@ public class DivisionJobsTest extends WindowTestBase {
             assertEquals(i < 2, first.getRGB(24, 30) == bonds.getRGB(24, 30));
             assertEquals(i < 2 ? 0 : load(images[2], "tracked_bd.tif").getRGB(31, 30), bonds.getRGB(31, 30));
             assertEquals(0xFF0000, fates.getRGB(16, 8));
+            // the image frame is no bond: no number of boundaryPlotter.tif there, no division fate
+            assertEquals(0, bonds.getRGB(16, 0));
+            assertEquals(0, fates.getRGB(16, 0));
             assertEquals(i < 2 ? 0 : 0x6666FF, fates.getRGB(31, 30));
         }
         assertNotEquals(0, load(images[2], "tracked_bd.tif").getRGB(31, 30));

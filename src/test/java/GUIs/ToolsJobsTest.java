@@ -3,7 +3,6 @@ package GUIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import Dialogs.LookAndFeelParametersPanel;
 import Dialogs.PixelColorPickerFrame;
 import obfuscated.CloneRoughnessPanel;
 import obfuscated.ImageSaver;
@@ -112,19 +111,22 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j43PreferencesSetTheProcessorsAndTheLookAndFeelAndKeepThem() throws Exception {
+    public void j43PreferencesStartFromTheSettingsInForce() throws Exception {
         int processors = ImageUtils.nb_of_processors_to_use;
         LookAndFeel laf = UIManager.getLookAndFeel();
         String nimbus = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
         TissueAnalyzer ta = window();
         try {
-            click(ta, "preferences", "nb_of_processors\t2", "look_and_feel\t" + nimbus, "blur\t2.5");
-            assertEquals(2, ImageUtils.nb_of_processors_to_use);
+            // opened and OK'd at once: the settings in force stay
+            click(ta, "preferences");
+            assertEquals(processors, ImageUtils.nb_of_processors_to_use);
+            click(ta, "preferences", "nb_of_processors\t1", "look_and_feel\t" + nimbus, "blur\t2.5");
+            assertEquals(1, ImageUtils.nb_of_processors_to_use);
             assertEquals(nimbus, UIManager.getLookAndFeel().getClass().getName());
             assertTrue(ta.getRootPane().getUI().getClass().getName().contains("Synth"));
-            LookAndFeelParametersPanel kept = new LookAndFeelParametersPanel();
-            assertEquals(2, kept.getNbProcessors());
-            assertEquals(2.5, kept.getBlur(), 0);
+            click(ta, "preferences");
+            assertEquals(1, ImageUtils.nb_of_processors_to_use);
+            assertEquals(nimbus, UIManager.getLookAndFeel().getClass().getName());
         } finally {
             ImageUtils.nb_of_processors_to_use = processors;
             UIManager.setLookAndFeel(laf);

@@ -129,26 +129,27 @@ public class TrackingJobsTest extends WindowTestBase {
         for (int x = 0; x < 40; x++)
             for (int y = 0; y < 40; y++) {
                 int c = bonds.getRGB(x, y);
-                assertEquals(m.getRGB(x, y) != 0, c != 0);
+                // the image frame is no bond, but where a bond ends on it
+                assertEquals(m.getRGB(x, y) != 0 && (x % 39 != 0 && y % 39 != 0 || c == 0xFFFFFF), c != 0);
                 assertEquals(vertices.getRGB(x, y) == 0xFFFFFF, c == 0xFFFFFF);
                 if (runs.getRGB(x, y) != 0 && runs.getRGB(x, y) != 0xFFFFFF) {
                     assertTrue("one run per colour", colours.add(c));
                     fill.floodFill8(runs, x, y, 0);
                 }
             }
-        // the vertices: where three cells meet, the outside counting as one; six bonds, three of them on the frame
+        // the vertices: where three cells meet, the outside counting as one; three bonds, none on the frame
         List<String> vertexList = new ArrayList<String>();
         for (int x = 0; x < 40; x++)
             for (int y = 0; y < 40; y++) if (vertices.getRGB(x, y) != 0) vertexList.add(x + "," + y);
         assertEquals(Arrays.asList("0,20", "20,0", "20,20", "20,39"), vertexList);
-        assertEquals(6, colours.size());
+        assertEquals(3, colours.size());
         assertEquals(bonds.getRGB(20, 1), bonds.getRGB(20, 19));
         assertNotEquals(bonds.getRGB(20, 19), bonds.getRGB(20, 21));
         assertEquals(90, load(a, "bd_angles.tif").getRGB(20, 10));
         assertEquals(0, load(a, "bd_angles.tif").getRGB(10, 20));
         assertEquals(20, load(a, "true_bd_length_plot.tif").getRGB(20, 10));
         assertEquals(0, load(a, "border_bonds.tif").getRGB(20, 10));
-        assertEquals(bonds.getRGB(10, 0), load(a, "border_bonds.tif").getRGB(10, 0));
+        assertNotEquals(0, load(a, "border_bonds.tif").getRGB(10, 0));
         assertEquals(C, load(a, "cell_identity.tif").getRGB(30, 30));
         // elongation: A is square (its centroid falls on a pixel), C twice as high as wide
         Map<Integer, Double> s1 = new HashMap<Integer, Double>();
@@ -204,6 +205,10 @@ public class TrackingJobsTest extends WindowTestBase {
         String[] images = {frame(0, 10, 12), frame(1, 14, 9), frame(2, 9, 14)};
         String printed = printedByClick(window(images), "frameShifts");
         assertTrue(printed, printed.contains(images[0] + "\t0\t0\n" + images[1] + "\t-4\t3\n" + images[2] + "\t5\t-5\n"));
+        // an empty list: nothing to show, nothing thrown
+        TissueAnalyzer.fileList.setContent(new String[0]);
+        printed = printedByClick(TissueAnalyzer.instance, "frameShifts");
+        assertFalse(printed, printed.contains("Exception"));
     }
 
     @Test
