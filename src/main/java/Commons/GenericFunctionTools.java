@@ -43,18 +43,12 @@ public class GenericFunctionTools implements Callable<Object> {
     }
 
     public void fireProgress(int percent) {
-        final int p = Math.max(0, Math.min(100, percent));
-        for (final Object l : listeners) {
+        int p = Math.max(0, Math.min(100, percent));
+        for (Object l : listeners) {
             if (l instanceof ProgressTask) {
                 ((ProgressTask) l).setProgress(p);
             } else if (l instanceof ProgressMonitor || l instanceof JProgressBar) {
-                SwingUtilities.invokeLater(() -> {
-                    if (l instanceof ProgressMonitor) {
-                        ((ProgressMonitor) l).setProgress(p);
-                    } else {
-                        ((JProgressBar) l).setValue(p);
-                    }
-                });
+                SwingUtilities.invokeLater(new ProgressUpdate(l, p));
             }
         }
     }

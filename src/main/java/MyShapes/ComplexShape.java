@@ -11,7 +11,6 @@ import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * A group of shapes selected together in the ROI editor: drawn, moved and transformed as one, with layout operations
@@ -130,7 +129,7 @@ public class ComplexShape implements Drawable, Transformable, Serializable {
 
     /** Members sorted by decreasing area and centred in the largest one. */
     public void nest() {
-        Collections.sort(shapes, Comparator.comparingDouble(o -> -((PARoi) o).getArea()));
+        Collections.sort(shapes, new ShapeOrder(ShapeOrder.AREA));
         Point2D.Double c = centerOf(shapes.get(0));
         for (Object o : shapes) {
             moveTo(o, c.x, c.y);
@@ -154,7 +153,7 @@ public class ComplexShape implements Drawable, Transformable, Serializable {
 
     /** Members sorted by position: top to bottom, then left to right. */
     public void order() {
-        Collections.sort(shapes, Comparator.comparingDouble((Object o) -> centerOf(o).y).thenComparingDouble(o -> centerOf(o).x));
+        Collections.sort(shapes, new ShapeOrder(ShapeOrder.POSITION));
     }
 
     /** Moves by (x, y), then rotates and scales about the group's centre. */
@@ -195,7 +194,7 @@ public class ComplexShape implements Drawable, Transformable, Serializable {
 
     ArrayList sortedByX() {
         ArrayList sorted = new ArrayList(shapes);
-        Collections.sort(sorted, Comparator.comparingDouble(o -> centerOf(o).x));
+        Collections.sort(sorted, new ShapeOrder(ShapeOrder.X));
         return sorted;
     }
 
