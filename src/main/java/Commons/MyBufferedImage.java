@@ -5,10 +5,8 @@ import java.awt.image.DataBufferInt;
 
 /**
  * A BufferedImage whose getRGB returns the stored value without the alpha byte that the JDK adds: 0x00RRGGBB for RGB
- * images and for the opaque pixels of ARGB images (other ARGB pixels give their full int, 0 is transparent black),
- * the raw sample for 16-bit grey images. So setRGB writes an ARGB pixel given without alpha byte (but 0) opaque.
- * 3x16-bit (48-bit) and 3x32-bit (96-bit) images keep their channels beside an 8-bit RGB view; getRGB(x, y, channel)
- * reads channel 1..3.
+ * images, the full int for ARGB images and the raw sample for 16-bit grey images. 3x16-bit (48-bit) and 3x32-bit
+ * (96-bit) images keep their channels beside an 8-bit RGB view; getRGB(x, y, channel) reads channel 1..3.
  */
 public class MyBufferedImage extends BufferedImage {
 
@@ -59,8 +57,7 @@ public class MyBufferedImage extends BufferedImage {
             case TYPE_INT_RGB:
                 return ((DataBufferInt) getRaster().getDataBuffer()).getElem(y * getWidth() + x) & 0xFFFFFF;
             case TYPE_INT_ARGB:
-                int argb = ((DataBufferInt) getRaster().getDataBuffer()).getElem(y * getWidth() + x);
-                return argb >>> 24 == 0xFF ? argb & 0xFFFFFF : argb;
+                return ((DataBufferInt) getRaster().getDataBuffer()).getElem(y * getWidth() + x);
             case TYPE_USHORT_GRAY:
                 return getRaster().getSample(x, y, 0);
             default:
@@ -72,8 +69,6 @@ public class MyBufferedImage extends BufferedImage {
     public void setRGB(int x, int y, int rgb) {
         if (getType() == TYPE_USHORT_GRAY) {
             getRaster().setSample(x, y, 0, rgb & 0xFFFF);
-        } else if (getType() == TYPE_INT_ARGB && rgb >>> 24 == 0 && rgb != 0) {
-            super.setRGB(x, y, rgb | 0xFF000000);
         } else {
             super.setRGB(x, y, rgb);
         }

@@ -833,9 +833,9 @@ public class RoiProcessor extends GenericFunctionTools {
         int boundaryColor = 0x00FFFFFF;
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
-                // Transparent black is turned into white in the caller's image, so the image
-                // passed in is changed.
-                if (image.getRGB(i, j) == 0) {
+                // Transparent black and opaque white (an ARGB image's membranes) are turned into the
+                // white the tracer stops at, in the caller's image, so the image passed in is changed.
+                if (image.getRGB(i, j) == 0 || image.getRGB(i, j) == -1) {
                     image.setRGB(i, j, boundaryColor);
                 }
             }

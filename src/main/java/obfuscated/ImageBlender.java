@@ -286,7 +286,7 @@ public class ImageBlender extends GenericFunctionTools {
             }
             g2d.dispose();
         }
-        // Runs in raster mode only; an opaque white pixel reads 16777215, an ARGB one too.
+        // Runs in raster mode only; it compares the full ARGB value like the other checks.
         if (whiteIsTransparent && !saveAsEPS)
             for (x = 0; x < w; x++) {
                 for (y = 0; y < h; y++) {
