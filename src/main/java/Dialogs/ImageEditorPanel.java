@@ -199,10 +199,12 @@ public class ImageEditorPanel extends JLayeredPane implements MouseListener, Mou
 	 */
 	public void setProcessedImage(BufferedImage image, boolean fill) {
 
-		// A null image clears the layer and sets hasImage false, but the old canvas is kept and
-		// not disposed.
+		// A null image clears the layer, sets hasImage false and releases the canvas.
 		if (image == null) {
 			hasImage = false;
+			if (canvas != null)
+				canvas.dispose();
+			canvas = null;
 			if (processedImage != null)
 				processedImage.flush();
 			processedImage = null;
@@ -716,9 +718,9 @@ public class ImageEditorPanel extends JLayeredPane implements MouseListener, Mou
 			baseImage = ImageUtils.copyImg(image);
 		}
 	
-		// A blank ARGB layer is created only the first time. A later base image of another size
-		// keeps the old processed layer.
-		if ((processedImage==null) && (baseImage != null) ) {
+		// A blank ARGB layer is created the first time and whenever the base image size changes.
+		if ((baseImage != null) && ((processedImage==null) || (processedImage.getWidth()!=baseImage.getWidth())
+				|| (processedImage.getHeight()!=baseImage.getHeight())) ) {
 			//instantiate a blank processedImage layer
 			processedImage = new MyBufferedImage(baseImage.getWidth(), baseImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			setProcessedImage(processedImage,false);
@@ -874,6 +876,8 @@ public class ImageEditorPanel extends JLayeredPane implements MouseListener, Mou
 					new JLabel("Double click detected. Do you want to fill the shape ?"), "Warning",
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
 				BufferedImage im = createWhiteMask();
+				if (im == null)
+					return;
 				// fill
 				FloodFill ff = new FloodFill();
 				// The first fill turns the clicked region to 0 and the second fills it with white,
@@ -894,6 +898,8 @@ public class ImageEditorPanel extends JLayeredPane implements MouseListener, Mou
 
 				//fill
 				BufferedImage im = createWhiteMask();
+				if (im == null)
+					return;
 				FloodFill ff = new FloodFill();
 				// The order is reversed from the fill case: the clicked region ends as 0 and so
 				// drops out of the shape.
