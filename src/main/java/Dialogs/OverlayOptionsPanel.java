@@ -657,10 +657,13 @@ public class OverlayOptionsPanel extends obfuscated.BasePanel
      * Rebuilds the proposed output name from the foreground's base name. A background of
      * "original.tif" or "original_made_white.tif" gives "<fg>_over_orig.tif"; any other background
      * adds its full name, e.g. fg "a.tif" over "b.tif" gives "a_over_b.tif". Any manual edit to
-     * the field is overwritten.
+     * the field is overwritten. Nothing changes while a combo is empty (no-argument constructor,
+     * or no .tif in the folder).
      */
     public void updateOutputName()
     {
+        if (bgImageCombo.getSelectedItem() == null || fgImageCombo.getSelectedItem() == null)
+            return;
         if (getBgImageName().equals("original.tif") ||
                 getBgImageName().equals("original_made_white.tif"))
         {

@@ -1416,7 +1416,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     /** J36: overlays of a file of each image's folder on another one, raster or SVG as the panel chooses. */
     void overlay() {
         String folder = selectedFolder();
-        OverlayOptionsPanel panel = new OverlayOptionsPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
+        ArrayList<String> names = ImageUtils.listFilesWithExtension(folder, ".tif");
+        // Without a .tif in the folder there is nothing to overlay: the panel's combos stay empty.
+        if (names.isEmpty()) {
+            ImageUtils.Warning("No .tif file in " + folder);
+            return;
+        }
+        OverlayOptionsPanel panel = new OverlayOptionsPanel(names, folder, (String) imageNameCombo.getSelectedItem());
         if (askParameters(panel, "Overlay")) runJob("Overlay", new JobTask(this, "overlay", new ImageBlender(), panel));
     }
 
