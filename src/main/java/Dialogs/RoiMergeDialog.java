@@ -73,9 +73,10 @@ public class RoiMergeDialog extends BasePanel {
 	public String[] getSelectedRois() {
 		String []result = new String[comboBoxes.size()];
 		for(int i=0; i<comboBoxes.size(); ++i) {
-			// A combo box with nothing selected returns null here, so calling toString on it
-			// throws; this can happen when no ROI files were found.
-			result[i] = ((JComboBox)comboBoxes.get(i)).getSelectedItem().toString();
+			// A combo box with nothing selected returns null here, so its entry stays null;
+			// this can happen when no ROI files were found.
+			Object selected = ((JComboBox)comboBoxes.get(i)).getSelectedItem();
+			result[i] = selected == null ? null : selected.toString();
 		}
 		return result;
 	}

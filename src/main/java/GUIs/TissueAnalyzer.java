@@ -1364,7 +1364,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     /** J35: RoiMergeTask.processList, the .roi files chosen in RoiMergeDialog merged into one in each folder. */
     void mergeRois() {
         RoiMergeDialog panel = new RoiMergeDialog(selectedFolder());
-        if (askParameters(panel, "Merge multiple ROIS")) runJob("Merge ROI files", new JobTask(this, "mergeRois", new RoiMergeTask(), panel));
+        if (!askParameters(panel, "Merge multiple ROIS")) return;
+        // Without a ROI file nothing is picked, and the merge would empty the output file of every folder.
+        if (panel.getSelectedRois()[0] == null) ImageUtils.Warning("No ROI file in " + selectedFolder());
+        else runJob("Merge ROI files", new JobTask(this, "mergeRois", new RoiMergeTask(), panel));
     }
 
     /**

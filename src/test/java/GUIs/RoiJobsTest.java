@@ -189,6 +189,21 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
+    public void j35MergeWithoutRoiFileWarnsAndKeepsTheOtherFoldersRois() throws Exception {
+        String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0), b = image("b.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
+        saveRois(b, "ROIs_005.roi", new MyRectangle2D.Double(1, 1, 2, 2));
+        TissueAnalyzer ta = roiWindow(a, b);
+        assertTrue(warning(() -> {
+            try {
+                click(ta, "mergeRois", "outputRoi\t5", "noAppend\ttrue");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).startsWith("No ROI file in "));
+        assertEquals(1, rois(b, "ROIs_005.roi").size());
+    }
+
+    @Test
     public void j35MasksFromRoisAndTheAreaFilterDropsTheSmallRoi() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
         saveRois(a, "ROIs_001.roi", new MyRectangle2D.Double(5, 5, 20, 20), new MyRectangle2D.Double(30, 30, 3, 3));
