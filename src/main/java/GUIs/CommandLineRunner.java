@@ -60,13 +60,14 @@ final class CommandLineRunner implements Runnable {
                         ex.printStackTrace(new PrintWriter(sw));
                         String exceptionAsString = sw.toString();
                         System.err.println(exceptionAsString);
+                        System.exit(1);
                     }
                 } else {
                     System.err.println("Please provide at least 4 arguments:");
                 }
                 System.err.println("Example: java -jar \"/path/to/TissueAnalyzer.jar\" shiftenter 200 \"/path/to/input/input.tif\" \"/path/to/output/output.tif\"");
-                // Every path of this mode exits with status 0, so the two-argument handling below
-                // never runs.
+                // Every path of this mode exits (with status 1 when processing fails), so the
+                // two-argument handling below never runs.
                 System.exit(0);
             }
 

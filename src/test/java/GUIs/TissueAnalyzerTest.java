@@ -85,6 +85,11 @@ public class TissueAnalyzerTest extends WindowTestBase {
         List<Integer> regions = blackRegions(new ImageLoader().load(out));
         assertTrue(regions.toString(), regions.size() >= 4);
         for (int size : regions) assertTrue(regions.toString(), size >= 20);
+        // an input that cannot be read: status 1
+        p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                "GUIs.TissueAnalyzer", "shiftenter", "20", in + ".missing", out).start();
+        assertEquals(1, p.waitFor());
     }
 
     @Test
