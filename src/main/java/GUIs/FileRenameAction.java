@@ -57,8 +57,8 @@ class FileRenameAction extends AbstractAction {
             // paths.
             File f = new File(CommonClassesLight.getName(file));
             File f2 = new File(CommonClassesLight.getName(newFile.getPath()));
-            // The companion is moved only when its target is absent; otherwise the list label is
-            // also left unchanged.
+            // The companion is moved only when its target is absent; the list label follows any
+            // successful rename.
             if (!f2.exists() && success) {
                 try {
                     obfuscated.FileCopier.copyFile(f, f2);
@@ -70,6 +70,8 @@ class FileRenameAction extends AbstractAction {
                 // The old companion is deleted only after a successful copy, so a failed copy
                 // never loses it.
                 obfuscated.FileCopier.deleteFile(f.toString());
+            }
+            if (success) {
 
                 // The label is changed, then the item is set back into the model so the list sees
                 // the change.
