@@ -83,6 +83,7 @@ class ImageSlideshowTask extends TimerTask
            ex.printStackTrace(new PrintWriter(ws));
            String exceptionText = ws.toString();
            System.err.println(exceptionText);
+           index++; //move on to the next slide
         }
     }
 }
