@@ -16,6 +16,8 @@ class LoadDataTask implements Runnable {
         try {
             // Loads whatever argument was stored earlier in deferredArgument.
             analyzer.loadData(analyzer.deferredArgument);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
