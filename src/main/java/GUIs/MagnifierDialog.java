@@ -160,9 +160,9 @@ class MagnifierDialog extends ImageEditorPanel
 				int xa = Math.max((int) Math.rint(cursorX - (int) (sx / (zoom * scale)) / 2.0), 0);
 				int ya = Math.max((int) Math.rint(cursorY - (int) (sy / (zoom * scale)) / 2.0), 0);
 				// Shifts the window back so it ends at the image's right edge; for an image
-				// narrower than the window this makes xa negative.
-				if(xa + (int) (sx / (zoom * scale)) > baseImage.getWidth() - 1) xa = (int) (baseImage.getWidth()) - (int) (sx / (zoom * scale));
-				if(ya + (int) (sy / (zoom * scale)) > baseImage.getHeight() - 1) ya = baseImage.getHeight() - (int) (sy / (zoom * scale));
+				// narrower than the window xa stays clamped at 0.
+				if(xa + (int) (sx / (zoom * scale)) > baseImage.getWidth() - 1) xa = Math.max((int) (baseImage.getWidth()) - (int) (sx / (zoom * scale)), 0);
+				if(ya + (int) (sy / (zoom * scale)) > baseImage.getHeight() - 1) ya = Math.max(baseImage.getHeight() - (int) (sy / (zoom * scale)), 0);
 				BufferedImage subimage, subimage1;
 				// If the window still does not fit, both views fall back to blank 175x175 images.
 				if(xa + (int) (sx / (zoom * scale)) > baseImage.getWidth() || ya + (int) (sy / (zoom * scale)) > baseImage.getHeight())
