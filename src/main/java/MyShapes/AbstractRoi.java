@@ -209,9 +209,9 @@ public abstract class AbstractRoi implements PARoi, Contourable, Drawable, Trans
             shape = new Path2D.Double(shape, at);
         } else {
             RectangularShape r = (RectangularShape) shape;
-            double k = Math.sqrt(Math.abs(at.getDeterminant()));
+            double kx = Math.abs(at.getScaleX()), ky = Math.abs(at.getScaleY());
             Point2D c = at.transform(new Point2D.Double(r.getCenterX(), r.getCenterY()), null);
-            r.setFrameFromCenter(c.getX(), c.getY(), c.getX() + r.getWidth() * k / 2, c.getY() + r.getHeight() * k / 2);
+            r.setFrameFromCenter(c.getX(), c.getY(), c.getX() + r.getWidth() * kx / 2, c.getY() + r.getHeight() * ky / 2);
         }
     }
 
