@@ -1347,8 +1347,10 @@ public class RoiProcessor extends GenericFunctionTools {
                     }
                 }
                 // If no white pixel was found inside the clamped box, gravityCenter stays null and
-                // this line throws a NullPointerException; it is not caught here, so the remaining
-                // ROIs of the image are not written either.
+                // the ROI is skipped, so no row is written for it.
+                if (gravityCenter == null) {
+                    continue;
+                }
                 allLines.add(zStackPos + "\t"
                         + shapeType + "\t"
                         + drawColor + "\t"

@@ -229,7 +229,8 @@ public class RoiJobsTest extends WindowTestBase {
     @Test
     public void j35QuantificationAndContainmentWriteTheirTablesIntoTADb() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(5, 5, 30, 30), 0x643214);
-        saveRois(a, "ROIs_001.roi", new MyRectangle2D.Double(10, 10, 10, 10));
+        // the second ROI lies outside the image: it gets no row
+        saveRois(a, "ROIs_001.roi", new MyRectangle2D.Double(10, 10, 10, 10), new MyRectangle2D.Double(100, 100, 5, 5));
         saveRois(a, "ROIs_002.roi", new MyRectangle2D.Double(12, 12, 3, 3), new MyRectangle2D.Double(25, 25, 3, 3));
         TissueAnalyzer ta = roiWindow(a);
         click(ta, "quantifyRois", "ROI nb\t1");
