@@ -816,7 +816,7 @@ public class ArrowRenderer
 		int[] x_couplets = new int[3];
 		int[] y_couplets = new int[3];
 		
-		double delta = 45 / (180 * Math.PI);
+		double delta = 45 * Math.PI / 180;
 		
 		// Vertex 0 is the end point. start only sets the size through h2, not the direction of the
 		// other two vertices.
