@@ -96,6 +96,10 @@ public class BatchMaskProcessor extends GenericFunctionTools{
 				String root=ImageUtils.getName((String)al.get(i));
 				String filename=root+"/handCorrection.tif";
 				BufferedImage img=new ImageLoader().load(filename);
+				if(img==null) {
+					fireError("\nError:\ncannot load "+filename);
+					continue;
+				}
 				img=removeSmallRegions(img,threshold);
 				ImageSaver.save(img,filename);
 			}
