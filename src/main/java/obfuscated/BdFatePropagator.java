@@ -55,6 +55,7 @@ public class BdFatePropagator extends GenericFunctionTools {
 			tmp = ImageUtils.getName((String)theG.get(i));
 			BufferedImage img_folder = new ImageLoader().load(tmp + "/bd_fate.tif");
 			BufferedImage img_cells = new ImageLoader().load(tmp + "/tracked_bd.tif");
+			if (img_folder == null || img_cells == null) continue;
 			width = img_folder.getWidth();
 			height = img_folder.getHeight();
 			for (int x = 0; x < width; x++) {
