@@ -3,6 +3,7 @@ package obfuscated;
 import Commons.GenericFunctionTools;
 import Commons.MyBufferedImage;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -65,16 +66,20 @@ public class BitwiseImageOps extends GenericFunctionTools{
 		
 		Graphics2D g = tempImg.createGraphics();
 		// Each image is drawn over the previous one, so the canvas starts as the last image
-		// painted on top. Any operator below then runs against this painted result, not against a
-		// blank canvas.
+		// painted on top. OR and AND below then run against this painted result. For XOR the
+		// common area is cleared first.
 		for(BufferedImage img:imgs){
 			g.drawImage(img, 0, 0, null);			
+		}
+		if(operator==OP_XOR){
+			g.setColor(Color.BLACK);
+			g.fillRect(0, 0, width_min, height_min);
 		}
 		g.dispose();
 		
 		// The operator is applied once per image, including against its own pixels already on the
-		// canvas. With XOR, the last image cancels itself against its painted copy. For example, a
-		// single image XORed with its own drawing gives 0 everywhere.
+		// canvas. With XOR the common area starts at 0, so each image is applied exactly once and
+		// no image cancels itself against its painted copy.
 		for(BufferedImage img:imgs){
 			if(img==null){
 				continue;
