@@ -64,7 +64,7 @@ public class Bond
       //atoms are printed in a fixed order so both directions give the same text
       double n1= this.first.getRank();
       double n2= this.second.getRank();
-      return ((n1==n2        )?((this.first.getPoint().x<this.second.getPoint().x)?("bond "+this.first.getPoint()+" --> "+this.second.getPoint()):("bond "+this.second.getPoint()+" --> "+this.first.getPoint())):(n1<n2)?("bond "+this.first.getPoint()+" --> "+this.second.getPoint()):("bond "+this.second.getPoint()+" --> "+this.first.getPoint()));
+      return ((n1==n2        )?(((this.first.getPoint().x<this.second.getPoint().x)||((this.first.getPoint().x==this.second.getPoint().x)&&(this.first.getPoint().y<this.second.getPoint().y)))?("bond "+this.first.getPoint()+" --> "+this.second.getPoint()):("bond "+this.second.getPoint()+" --> "+this.first.getPoint())):(n1<n2)?("bond "+this.first.getPoint()+" --> "+this.second.getPoint()):("bond "+this.second.getPoint()+" --> "+this.first.getPoint()));
    }
    public static void runDemo(String[] args) {
       Bond ada= new Bond(new Atom(10.0,20.0),new Atom(15.0,33.0));
