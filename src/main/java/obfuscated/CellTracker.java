@@ -289,10 +289,10 @@ public class CellTracker extends GenericFunctionTools {
                         
                         if (minDropPeaksRate > 0 || maxDropPeaksRate > 0) {
                             // Ratio of previous to current area, e.g. 300 / 200 = 1.5. A zero
-                            // bound still applies when only the other is positive.
+                            // bound is not applied.
                             double cellSizeRate = (double)cellSize / (double)cellSize0;
-                            if (cellSizeRate < minDropPeaksRate
-                                    || cellSizeRate > maxDropPeaksRate) { // area changed too much
+                            if ((minDropPeaksRate > 0 && cellSizeRate < minDropPeaksRate)
+                                    || (maxDropPeaksRate > 0 && cellSizeRate > maxDropPeaksRate)) { // area changed too much
                                 // => unlink 
                                 fillingFunction.fillSelection(translatedImage, 0);
 
