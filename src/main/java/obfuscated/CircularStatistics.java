@@ -57,7 +57,7 @@ public class CircularStatistics {
 
 	private double componentSum(ArrayList<Double> list)
 	{
-		return sumCos(list)+sumSin(list);
+		return Math.pow(sumCos(list), 2)+Math.pow(sumSin(list), 2);
 	}
 
 	private double resultantLength(ArrayList<Double> list)
