@@ -18,10 +18,9 @@ public class CloneRoughness {
 		// when there are no points.
 		mw.apply(filename, output, append);
 		if (noise_pixels_and_clone_center == null || noise_pixels_and_clone_center.isEmpty()) return;
-		// At most 5000 points fit. Closed contours are doubled in computeRoughness, so they must
-		// stay at or below 2500 points.
-		double x[] = new double[5000];
-		double y[] = new double[5000];
+		// Closed contours are doubled in computeRoughness, so room for twice the points is kept.
+		double x[] = new double[Math.max(5000, 2 * noise_pixels_and_clone_center.size())];
+		double y[] = new double[Math.max(5000, 2 * noise_pixels_and_clone_center.size())];
 		int n = 0;
 		
 		for (Point p : (ArrayList <Point>)noise_pixels_and_clone_center) {
@@ -43,7 +42,7 @@ public class CloneRoughness {
 		int maxArraySize = 10000;
 		int roughness[] = new int[maxArraySize];
 		double roughness_length[] = new double[maxArraySize];
-		double roughness_loc[] = new double[maxArraySize];
+		double roughness_loc[] = new double[Math.max(maxArraySize, 2 * k)];
 		ArrayList <String> output = new ArrayList <String> ();
 		double x_sum = 0;
 		double y_sum = 0;
