@@ -113,9 +113,11 @@ public class HoughTransform extends GenericFunctionTools {
         for (int i3 = 1; i3 < w - 1; i3++) {
             for (int j2 = 1; j2 < h - 1; j2++) {
                 int v = (b.getRGB(i3, j2) >> shiftSize) & mask;
-                int iV = index[v]++;
-                pixelCoordsFromIntensity[v][0][iV] = i3;
-                pixelCoordsFromIntensity[v][1][iV] = j2;
+                if (v < numberOfPossibilities) {
+                    int iV = index[v]++;
+                    pixelCoordsFromIntensity[v][0][iV] = i3;
+                    pixelCoordsFromIntensity[v][1][iV] = j2;
+                }
             }
         }
         return minIntensity;
@@ -601,7 +603,7 @@ public class HoughTransform extends GenericFunctionTools {
 
     public BufferedImage segmentFromSeedListConnectivity(BufferedImage im, ArrayList seeds, int rayonToSnapThePoints, int channel, int connectivity, boolean shuffle) {
         if (ImageUtils.isMultiThreadable() && ImageUtils.nb_of_processors_to_use > 1) {
-            return new TiledImageProcessor().processWithOptions(im, seeds, rayonToSnapThePoints, channel, 4, false);
+            return new TiledImageProcessor().processWithOptions(im, seeds, rayonToSnapThePoints, channel, connectivity, shuffle);
         }
         return segment(im, 255, connectivity, shuffle, channel, seeds, rayonToSnapThePoints, -1.0d);
     }
