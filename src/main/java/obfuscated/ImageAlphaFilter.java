@@ -65,7 +65,7 @@ public class ImageAlphaFilter {
 		{
 			for (int y = 0; y < h; y++) 
 			{
-				colorCurrent = opaque + img.getRGB(x, y);
+				colorCurrent = opaque + (img.getRGB(x, y) & 0xFFFFFF);
 				
 				for (int i = 0; i < colors.length; i++) 
 				{
