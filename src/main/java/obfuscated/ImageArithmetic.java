@@ -85,6 +85,7 @@ public class ImageArithmetic extends GenericFunctionTools {
         final int mask = ImageUtils.getBitMask(minBitDepth);
 
         //now combine the pixels of all images
+        boolean first = true;
         for (BufferedImage img : imgs) {
             if (img == null) {
                 continue;
@@ -100,8 +101,8 @@ public class ImageArithmetic extends GenericFunctionTools {
                     final double px1 = result.getRGBd(x, y);
                     final int px2 = (img.getRGB(x, y) >> toBit) & mask;
 
-                    double px0 = px1;
-                    switch (operation) {
+                    double px0 = first ? px2 : px1;
+                    switch (first ? -1 : operation) {
                         case MULTIPLY:
                             px0 = (px1 * px2);
                             break;
@@ -120,6 +121,7 @@ public class ImageArithmetic extends GenericFunctionTools {
                     result.setRGB(x, y, px0);
                 }
             }
+            first = false;
         }
 
         // Only with standardNormalization is the result scaled to 0-255 and turned back into
