@@ -42,9 +42,8 @@ public class ImageCropper extends GenericFunctionTools {
 		// Scans row by row, so the match is the topmost pixel and, within that row, the leftmost.
 		outer: for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				// getRGB includes alpha, so an opaque white pixel reads as 0xFFFFFFFF and does not
-				// match 0xFFFFFF here.
-				if (im.getRGB(x, y) == 0xFFFFFF) {
+				// getRGB includes alpha, so it is masked off before comparing against 0xFFFFFF.
+				if ((im.getRGB(x, y) & 0xFFFFFF) == 0xFFFFFF) {
 					x0 = x;
 					y0 = y;
 					break outer;
@@ -110,9 +109,8 @@ public class ImageCropper extends GenericFunctionTools {
 				BufferedImage.TYPE_INT_RGB)).createGraphics();
 		int w = im.getWidth((ImageObserver) null);
 		int h = im.getHeight((ImageObserver) null);
-		// Alpha is masked off first; only a black background is painted, any other colour leaves
-		// the default fill.
-		if ((backgroundColor = 16777215 & backgroundColor) == 0) {
+		// Alpha is masked off first; black is the default fill, any other colour is painted.
+		if ((backgroundColor = 16777215 & backgroundColor) != 0) {
 			g2.setColor(new Color(backgroundColor));
 			g2.drawRect(0, 0, outputWidth, outputHeight);
 			g2.fillRect(0, 0, outputWidth, outputHeight);
