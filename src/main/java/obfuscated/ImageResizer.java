@@ -16,7 +16,12 @@ public class ImageResizer {
         for (int y = 0; y < height; y++) {
             int sy = (int) ((long) y * h / height);
             for (int x = 0; x < width; x++) {
-                out.setRGB(x, y, img.getRGB((int) ((long) x * w / width), sy) & 0xFFFFFF);
+                int sx = (int) ((long) x * w / width);
+                if (type == BufferedImage.TYPE_USHORT_GRAY) {
+                    out.getRaster().setSample(x, y, 0, img.getRaster().getSample(sx, sy, 0));
+                } else {
+                    out.setRGB(x, y, img.getRGB(sx, sy) & 0xFFFFFF);
+                }
             }
         }
         return out;
