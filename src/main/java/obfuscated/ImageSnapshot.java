@@ -69,6 +69,12 @@ public class ImageSnapshot
             {
                 h = img_h-y;
             }
+            if (x >= img_w || y >= img_h)
+            {
+                //entierement en dehors à droite ou en dessous
+                this.region = null;
+                return;
+            }
             
             this.region = new Rectangle(x,y,w,h);
             // A copy, so later edits to the source do not change the snapshot.
