@@ -101,6 +101,9 @@ public class ImageTiler extends GenericFunctionTools{
         Rectangle rect=this.getTileBounds(c,r);
         // Scan size is imageWidth rather than the tile width, so the returned array is laid out
         // with image stride. Under EDGE_DISCARD the bounds can be null for border tiles.
+        if (rect==null) {
+            return null;
+        }
         return this.image.getRGB(rect.x,rect.y,rect.width,rect.height,null,0,imageWidth);
     }
     public Rectangle getTileRect(int NTileIndex) {
@@ -115,27 +118,27 @@ public class ImageTiler extends GenericFunctionTools{
         // starts at (64, 32).
         int x=col * w;
         int y=row * h;
-        // The test uses >= so a tile ending exactly on the border also counts as crossing it. With
-        // width 100 and w 20, column 4 (x 80) is affected and under EDGE_SHRINK becomes 19 wide,
-        // so the last pixel column is never covered.
-        if (x+w>=imageWidth) {
+        // The test uses > so a tile ending exactly on the border does not count as crossing it. With
+        // width 100 and w 20, column 4 (x 80) keeps its width of 20 and covers the last pixel
+        // column.
+        if (x+w>imageWidth) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD:                 return null;
                 // EDGE_SHIFT keeps the full width and moves the tile left: width 100, w 32 gives x
-                // 67.
-                case EDGE_SHIFT:   x=imageWidth-1-w;break;
-                case EDGE_SHRINK:  w=imageWidth-1-x;break;
+                // 68.
+                case EDGE_SHIFT:   x=imageWidth-w;break;
+                case EDGE_SHRINK:  w=imageWidth-x;break;
                 default:break;
             }
         }
         // Vertical handling is independent of the horizontal one, so a corner tile can be shifted
         // on one axis and shrunk on the other only if the mode differs, which it cannot; it gets
         // the same mode on both axes.
-        if (y+h>=imageHeight) {
+        if (y+h>imageHeight) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
-                case EDGE_SHIFT: y=imageHeight-1-h; break;
-                case EDGE_SHRINK: h=imageHeight-1-y; break;
+                case EDGE_SHIFT: y=imageHeight-h; break;
+                case EDGE_SHRINK: h=imageHeight-y; break;
                 default:break;
             }
         }
@@ -155,24 +158,24 @@ public class ImageTiler extends GenericFunctionTools{
     }
     /**
      * Static form of the edge rules in getTileBounds, for any image and rectangle; returns null
-     * under EDGE_DISCARD when the area reaches the right or bottom border.
+     * under EDGE_DISCARD when the area crosses the right or bottom border.
      */
     public static int[] readClippedPixels(BufferedImage image, int x, int y, int w, int h, int edgeMode ) {
         int width=image.getWidth();
         int height=image.getHeight();
-        if (x+w>=width) {
+        if (x+w>width) {
             switch (edgeMode) {
                 case EDGE_DISCARD:                 return null;
-                case EDGE_SHIFT:   x=width-1-w;break;
-                case EDGE_SHRINK:  w=width-1-x;break;
+                case EDGE_SHIFT:   x=width-w;break;
+                case EDGE_SHRINK:  w=width-x;break;
                 default:break;
             }
         }
-        if (y+h>=height) {
+        if (y+h>height) {
             switch (edgeMode) {
                 case EDGE_DISCARD:return null;
-                case EDGE_SHIFT:  y=height-1-h; break;
-                case EDGE_SHRINK: h=height-1-y; break;
+                case EDGE_SHIFT:  y=height-h; break;
+                case EDGE_SHRINK: h=height-y; break;
                 default:break;
             }
         }
@@ -205,7 +208,7 @@ public class ImageTiler extends GenericFunctionTools{
         return cursor-1>=0;
     }
     public boolean hasNext() {
-        return cursor+1<this.tileCount;
+        return cursor<this.tileCount;
     }
     public Rectangle previousRect() {
         Rectangle r= this.getTileRect(cursor);
@@ -259,7 +262,7 @@ public class ImageTiler extends GenericFunctionTools{
         if (x1+w1>imageWidth) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
-                case EDGE_SHIFT:   x1=imageWidth-1-w1;break;
+                case EDGE_SHIFT:   x1=imageWidth-w1;break;
                 case EDGE_SHRINK:  w1=imageWidth-x1; break;
                 default:break;
             }
@@ -267,7 +270,7 @@ public class ImageTiler extends GenericFunctionTools{
         if (y1+h1>imageHeight) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
-                case EDGE_SHIFT:   y1=imageHeight-1-h1;break;
+                case EDGE_SHIFT:   y1=imageHeight-h1;break;
                 case EDGE_SHRINK:  h1=imageHeight-y1; break;
                 default:break;
             }
@@ -306,22 +309,22 @@ public class ImageTiler extends GenericFunctionTools{
                 default:break;
             }
         }
-        if (x1+w1>=imageWidth) {
+        if (x1+w1>imageWidth) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
-                case EDGE_SHIFT:  x1=imageWidth-1-w1;
+                case EDGE_SHIFT:  x1=imageWidth-w1;
                     break;
-                case EDGE_SHRINK: w1=imageWidth-1-x1;
+                case EDGE_SHRINK: w1=imageWidth-x1;
                     break;
                 default:break;
             }
         }
-        if (y1+h1>=imageHeight) {
+        if (y1+h1>imageHeight) {
             switch (this.edgeMode) {
                 case EDGE_DISCARD: return null;
-                case EDGE_SHIFT: y1=imageHeight-1-h1;
+                case EDGE_SHIFT: y1=imageHeight-h1;
                     break;
-                case EDGE_SHRINK: h1=imageHeight-1-y1; break;
+                case EDGE_SHRINK: h1=imageHeight-y1; break;
                 default:break;
             }
         }
@@ -451,7 +454,7 @@ public class ImageTiler extends GenericFunctionTools{
         double scoop;
         for (int j=-h;j<h;j+=step) {
             for (int i=-w;i<w;i+=step) {
-                // The coarse pass shifts requestRect, while the fine pass below shifts tileRect.
+                // The coarse pass and the fine pass below both shift requestRect.
                 scoop=(double) this.normalizedCorrelation(gotTile,mainImage,rec,this.shiftRect(i,j,requestRect),channelOffest, rgbMask);
                 max=(max<scoop)?scoop:max;
                 if (max==scoop) {
@@ -464,7 +467,7 @@ public class ImageTiler extends GenericFunctionTools{
         if (step!=1) {
             for (int j=(int)r.y-step;j<=(int)r.y+step;j++) {
                 for (int i=(int)r.x-step;i<=r.x+step;i++) {
-                    scoop=(double)normalizedCorrelation(gotTile,mainImage,rec,this.shiftRect(i,j,rec),channelOffest, rgbMask);
+                    scoop=(double)normalizedCorrelation(gotTile,mainImage,rec,this.shiftRect(i,j,requestRect),channelOffest, rgbMask);
                     max=(max<scoop)?scoop:max;
                     if (max==scoop) {
                         r2.x=i;
