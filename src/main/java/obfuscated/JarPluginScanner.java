@@ -42,7 +42,7 @@ public class JarPluginScanner {
                 if ((jar.getName().endsWith(".class"))) {
                     String className = jar.getName().replaceAll("/", "\\.");
                     
-                    String myClass = className.replace(".class", "");
+                    String myClass = className.substring(0, className.length() - ".class".length());
                     classNames.add(myClass);
                 }
             }
@@ -84,6 +84,9 @@ public class JarPluginScanner {
 
             try {
                 Class pluginclass = new JarClassLoader().loadClassFromJar(jarFilePath, className);
+                if (pluginclass == null) {
+                    continue;
+                }
 
                 Object instance = pluginclass.newInstance();
 

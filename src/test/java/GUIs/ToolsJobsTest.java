@@ -162,6 +162,11 @@ public class ToolsJobsTest extends WindowTestBase {
         File folder = tmp.newFolder("plugins");
         jar(new File(folder, "list.jar"), ListPlugin.class);
         jar(new File(folder, "other.jar"), LabeledValues.class);
+        // a class in a package whose name starts with "class", which does not load
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(folder, "classes.jar")))) {
+            out.putNextEntry(new JarEntry("p/classes/A.class"));
+            out.write(1);
+        }
         String old = TissueAnalyzer.pluginFolder;
         TissueAnalyzer.pluginFolder = folder.getPath();
         try {
