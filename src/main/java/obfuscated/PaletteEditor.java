@@ -84,9 +84,9 @@ public final class PaletteEditor extends JPanel {
 		}
 
 		buildLayout();
-		// The preview is rendered from pal, not palette, so a null pal reaches renderImage even
-		// though the fields got a generated palette.
-		preview = new ImagePaneLight(model.renderImage(pal, true));
+		// The preview is rendered from palette, so a null pal still shows the generated
+		// palette.
+		preview = new ImagePaneLight(model.renderImage(palette, true));
 		previewPanel.add(preview);
 
 		populatePaletteList();
