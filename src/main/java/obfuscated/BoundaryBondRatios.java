@@ -1158,6 +1158,8 @@ public class BoundaryBondRatios extends GenericFunctionTools {
         BufferedImage img = new ImageLoader().load(img_dir);
         String jml_dir_path = ImageUtils.getName(img_dir);
         final BufferedImage labeled = new ImageLoader().load(jml_dir_path + "/" + ImageUtils.channelFileName(n5_cytoplasm));
+        // No clone mask for this file: nothing to measure.
+        if (labeled == null) return;
 
         int W = labeled.getWidth();
         int H = labeled.getHeight();

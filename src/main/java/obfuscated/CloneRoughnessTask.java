@@ -98,6 +98,8 @@ public class CloneRoughnessTask extends GenericFunctionTools implements PluginTa
 		for (int i = 0; i < areaPaths.size(); i++) {
 			String folder = Utils.getName((String)areaPaths.get(i));
 			BufferedImage maskImage = (new PatternGenerator().generate((String)areaPaths.get(i), pt, depth))[0];
+			// No clonal interface is built, or the channel image is missing, for this file.
+			if (maskImage == null) continue;
 			int width = maskImage.getWidth();
 			int height = maskImage.getHeight();
 			BufferedImage vertexImage = (new ImageLoader()).load(folder + "/" + "vertices.tif");

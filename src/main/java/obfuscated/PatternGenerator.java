@@ -154,6 +154,8 @@ public class PatternGenerator  extends GenericFunctionTools {
 			String folder=ImageUtils.getName(files.get(i));
 			
 			BufferedImage clone=(new ImageLoader()).load(folder+"/"+ImageUtils.channelFileName(channel));
+			if(clone==null)
+				continue;
 			
 			int width=clone.getWidth();
 			int height=clone.getHeight();
@@ -199,6 +201,10 @@ public class PatternGenerator  extends GenericFunctionTools {
 			
 			
 			BufferedImage []imgs=extractCloneMasks(files.get(i),pixelTracer, channel);
+			if(imgs[0]==null) {
+				g.dispose();
+				continue;
+			}
 			
 			// Element 0 is the labelled interface and element 1 is the filled clone labels. Both
 			// are null when extractCloneMasks has no boundary or channel image.
@@ -282,6 +288,9 @@ public class PatternGenerator  extends GenericFunctionTools {
 						criteria=false;
 					else if(identities.size()>max)
 						criteria=false;
+					
+					if(!criteria)
+						pixelTracer.markPixel(ccLabels, x, y, 0x000000);
 					
 					if(criteria) {
 						

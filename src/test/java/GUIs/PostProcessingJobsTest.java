@@ -243,7 +243,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
         cloneMask(square, "tracked_clone.tif", cells(2, 2, 3, 2, 4, 2, 2, 3, 3, 3, 4, 3, 2, 4, 3, 4, 4, 4));
         cloneMask(jagged, "tracked_clone.tif", cells(1, 1, 2, 1, 2, 2, 3, 2, 3, 3, 4, 3, 4, 4, 5, 4, 5, 5));
         String printed = printedByClick(window(square, jagged, noClone), "cloneRoughness", "jSpinner1\t0", "jSpinner3\t1.0", "jCheckBox1\ttrue");
-        assertTrue(printed, printed.contains("NullPointerException"));
+        assertFalse(printed, printed.contains("NullPointerException"));
         // a closed clone (mode 1) around the block's centre
         String[] head = lines(square, "cloneRoughness_000.csv").get(1).split("\t");
         assertEquals(28, Double.parseDouble(head[1]), 0.5);
@@ -268,7 +268,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
         assertEquals(0, labels.getRGB(36, 20) & 0xFFFFFF);
         String printed = printedByClick(ta, "cloneTangents", "jSpinner1\t0", "jSpinner2\t100", "jRadioButton2\ttrue", "jSpinner3\t100",
                 "jSpinner4\t2", "jSpinner5\t20", "jSpinner6\t100", "jCheckBox1\tfalse");
-        assertTrue(printed, printed.contains("NullPointerException"));
+        assertFalse(printed, printed.contains("NullPointerException"));
         List<String> rows = lines(a, "clone_tangent.csv");
         assertEquals(2, rows.size());
         String[] v = rows.get(1).split("\t");
@@ -321,7 +321,8 @@ public class PostProcessingJobsTest extends WindowTestBase {
         String a = frame("a.png", grid());
         cloneMask(a, "tracked_clone.tif", cells(2, 2, 3, 2));
         int shown = WindowManager.getImageCount();
-        String printed = printedByClick(window(a), "bondRatios", "nb_of_dilats\t1", "clone\t0", "cyan\t0", "green\t1");
+        // a frame without a clone mask first: the list goes on to the next frame
+        String printed = printedByClick(window(frame("b.png", grid()), a), "bondRatios", "nb_of_dilats\t1", "clone\t0", "cyan\t0", "green\t1");
         // the clone's content grown by one ring from its cells starts at the pixel left of and above its corner
         // one line per bond around the clone: the mean cyan and green of its white membrane, and their regression
         assertTrue(printed, printed.contains("-------------------bond_ratios----------15;15---------------\n"
