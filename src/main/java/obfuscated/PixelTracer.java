@@ -1665,7 +1665,11 @@ public class PixelTracer extends FloodFill {
       int maxVal = 0;
       if (!neighbor_color.isEmpty()) {
          ArrayList toRemove = new ArrayList();
-         toRemove.add(color_of_outter_structure);
+         for (int b = 0; b < neighbor_color.size(); b++) {
+            if (((Point) neighbor_color.get(b)).x == color_of_outter_structure) {
+               toRemove.add(neighbor_color.get(b));
+            }
+         }
          neighbor_color.removeAll(toRemove);
          for (int b = 0; b < neighbor_color.size(); b++) {
             Point p = (Point) neighbor_color.get(b);
@@ -1819,7 +1823,9 @@ public class PixelTracer extends FloodFill {
       }
 
       for (int k = 0; k < point_angles_copy.size(); k++) {
-         ordered_points.set(k, points.get(point_angles.indexOf(point_angles_copy.get(k))));
+         int idx = point_angles.indexOf(point_angles_copy.get(k));
+         ordered_points.set(k, points.get(idx));
+         point_angles.set(idx, null);
       }
       return ordered_points;
    }
@@ -2268,6 +2274,9 @@ public class PixelTracer extends FloodFill {
                      frigment.clear();
                      continue nextPoint;
                   }
+               }
+               for (int fr = 0; fr < frigment.size(); fr++) {
+                  Point fg = (Point) frigment.get(fr);
                   fregmentedImg.setRGB(fg.x, fg.y, rID);
                }
 
@@ -2535,6 +2544,9 @@ public class PixelTracer extends FloodFill {
          double diffX = (xs[z] - centroid.x);
          double diffY = (ys[z] - centroid.y);
          double unNormalArchCos = (diffX * diffX) + (diffY * diffY);
+         if (unNormalArchCos == 0) {
+            continue;
+         }
          writeInProgress += (2 * (diffX * diffX) / unNormalArchCos) - 1;
          writeInProgress2 += ((2 * diffX) * diffY) / unNormalArchCos;
          numPoints++;
@@ -2676,8 +2688,8 @@ public class PixelTracer extends FloodFill {
                  + avgNeihborValG + "\t" + avgNeihborValB + "\t" + avgNeihborValA + "\tnull\tnull";
          String fullLine;
          if (img2 != null) {
-            int[] startNeighbors = neighborhood(img2, neighbor_set[0].x, neighbor_set[0].y, true);
-            int[] endNeighbors = neighborhood(img2, neighbor_set[1].x, neighbor_set[1].y, true);
+            int[] startNeighbors = checkedNeighborhood(img2, neighbor_set[0].x, neighbor_set[0].y, true);
+            int[] endNeighbors = checkedNeighborhood(img2, neighbor_set[1].x, neighbor_set[1].y, true);
             HashSet startColors = new HashSet();
             HashSet endColors = new HashSet();
             if (startNeighbors != null && endNeighbors != null) {
