@@ -987,6 +987,14 @@ public class T1Tracker extends GenericFunctionTools
 	}
 	
 	
+	private static ArrayList<ArrayList<Point>> emptyFramedBonds()
+	{
+		ArrayList<ArrayList<Point>> framed_bonds = new ArrayList<ArrayList<Point>>();
+		framed_bonds.add(new ArrayList<Point>());
+		framed_bonds.add(new ArrayList<Point>());
+		return framed_bonds;
+	}
+	
 	/**
 	 * Last step, where all stable t1 over frame are saved
 	 */
@@ -1010,9 +1018,10 @@ public class T1Tracker extends GenericFunctionTools
 				folder_name = ImageUtils.getName(folder_name);
 				handler = new MySQLDatabseHandler(folder_name+"/TA.db");
 				ArrayList<Integer>[] res = (ArrayList<Integer>[]) handler.getColumns(tableName, colsNames);
-				// Frames without rows add nothing to bonds.
+				// Frames without rows add empty lists to bonds so frame indices stay aligned.
 				if(res == null || res.length == 0)
 				{
+					bonds.add(emptyFramedBonds());
 					handler.closeDb();
 					continue;
 				}
@@ -1027,7 +1036,7 @@ public class T1Tracker extends GenericFunctionTools
 				handler.closeDb();
 			} 
 			catch (SQLException e1) 
-			{e1.printStackTrace();}
+			{e1.printStackTrace(); if(bonds.size() < f) bonds.add(emptyFramedBonds());}
 			finally
 			{
 				try

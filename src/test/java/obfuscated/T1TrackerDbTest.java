@@ -1,6 +1,7 @@
 package obfuscated;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Commons.GenericFunctionTools;
 import Commons.Point3D;
@@ -65,6 +66,24 @@ public class T1TrackerDbTest {
         assertEquals(Arrays.asList(new Point(30, 40)), handler.toArrayListPoint(res, 2, 3));
         assertEquals(Arrays.asList(0), handler.getColumns("T1s", new String[]{keys.get(0)})[0]);
         handler.closeDb();
+    }
+
+    @Test
+    public void aFrameWithoutT1sKeepsTheLaterFramesInTheirFolders() throws Exception {
+        ArrayList<String> frames = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            File folder = tmp.newFolder("f" + i);
+            ImageSaver.save(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), new File(folder, "tracked_cells_resized.tif").getPath());
+            if (i > 0) {
+                MySQLDatabseHandler handler = new MySQLDatabseHandler(folder.getPath() + "/TA.db");
+                handler.arrayListObjects2SQLWithType2("T1s", new ArrayList(Arrays.asList(Arrays.asList(0, 10, 20, 1, 30, 40))), T1Tracker.paramNamesFull);
+                handler.closeDb();
+            }
+            frames.add(folder.getPath() + ".tif");
+        }
+        GenericFunctionTools.cancel = false;
+        new T1Tracker().trackStableT1s(frames);
+        assertTrue(new File(tmp.getRoot(), "f2/stable_T1s.tif").exists());
     }
 
     @Test
