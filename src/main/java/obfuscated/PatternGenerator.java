@@ -343,10 +343,9 @@ public class PatternGenerator  extends GenericFunctionTools {
 						// vpx is sin(θ/2) and vpy is cos(θ/2) for the averaged vector's angle θ,
 						// so the drawn segment lies on half that angle. Example: (0,2) gives vpx =
 						// vpy ≈ 0.707; with extra 100, scale is 200 and the ends are center ±
-						// (141.4, 141.4). A vector along +x (vxx = 1) makes this 0/0, and the ends
-						// are NaN. A zero vector, which occurs when no identity is found in the
-						// CSV, also gives NaN ends.
-						double vpy=0.5*vyy/vpx;
+						// (141.4, 141.4); a vector along +x (vxx = 1) gives vpy 1. A zero vector,
+						// which occurs when no identity is found in the CSV, gives NaN ends.
+						double vpy=vpx==0?1:0.5*vyy/vpx;
 						
 						//scale by the vector norm
 						
@@ -754,9 +753,8 @@ public class PatternGenerator  extends GenericFunctionTools {
 		
 		//sine and cosine of half the vector's angle
 		double vpx=Math.sqrt(0.5*(1-vxx));
-		// This is the same half-angle step as in analyzeCloneTangents. A delta along +x, or a zero
-		// delta, gives NaN ends.
-		double vpy=0.5*vyy/vpx;
+		// This is the same half-angle step as in analyzeCloneTangents. A zero delta gives NaN ends.
+		double vpy=vpx==0?1:0.5*vyy/vpx;
 		
 		//scale by the vector norm
 		

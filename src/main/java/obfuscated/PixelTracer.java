@@ -1869,7 +1869,7 @@ public class PixelTracer extends FloodFill {
       // cos t. Example: pixels only on the diagonal dx = dy give meanCos 0 and meanSin 1, so both
       // values are about 0.707 and the end points lie at centroid +/- radius*(0.707, 0.707).
       double y_final = Math.sqrt(0.5 * (1 - cos));
-      double x_final = 0.5 * sin / y_final;
+      double x_final = y_final == 0 ? 1 : 0.5 * sin / y_final;
       double length = radius * magnitude;
       double x1 = centroid.x - length * x_final;
       double x2 = centroid.x + length * x_final;

@@ -164,7 +164,7 @@ public class PolarityTensorCoarseGrainer extends GenericFunctionTools {
                         // For a unit vector at angle θ these give (cos θ/2, sin θ/2), so the bar
                         // runs at half the tensor angle. Example: (-1, 0) gives (0, 1), a vertical
                         // bar.
-                        double vx_perpendicular = 0.5*vy_normalized/Math.sqrt(0.5*(1-vx_normalized));
+                        double vx_perpendicular = vx_normalized == 1 ? 1 : 0.5*vy_normalized/Math.sqrt(0.5*(1-vx_normalized));
                         double vy_perpendicular = Math.sqrt(0.5*(1-vx_normalized));
                                 
                       

@@ -138,11 +138,8 @@ public class Vector2D {
 
 	public double getAngle() {
 
-		double normalizedLength = computeLength();
-		// Half-angle recovery: i is sin of the half angle; a zero length or coordX equal to length
-		// gives NaN or division by zero.
-		double i = Math.sqrt(0.5 * (1 - coordX / normalizedLength));
-		double j = Math.acos(0.5 * (coordY / normalizedLength) / i);
+		// Half-angle recovery: j is half the direction of the components, folded below.
+		double j = Math.atan2(coordY, coordX) / 2;
 		while (j < 0)
 			j += Math.PI;
 		while (j >= Math.PI)
@@ -153,12 +150,11 @@ public class Vector2D {
 	public Point2D.Double pointBehind(double distance) {
 		double vectorLength = Math.sqrt(coordX * coordX + coordY * coordY);
 		double normalizedX = coordX / vectorLength;
-		double normalizedY = coordY / vectorLength;
 
 		double i = Math.sqrt(0.5 * (1 - normalizedX));
 		// j is cos of the half angle; together i and j give the line direction, scaled from
 		// origin.
-		double j = 0.5 * normalizedY / i;
+		double j = Math.cos(getAngle());
 		double s = distance * vectorLength;
 		double x = this.origin.x - s * j;
 		double y = this.origin.y - s * i;
@@ -169,10 +165,9 @@ public class Vector2D {
 		double normalizedLength = Math
 				.sqrt(this.coordX * this.coordX + this.coordY * this.coordY);
 		double normalizedX = this.coordX / normalizedLength;
-		double normalizedY = this.coordY / normalizedLength;
 
 		double i = Math.sqrt(0.5 * (1 - normalizedX));
-		double j = 0.5 * normalizedY / i;
+		double j = Math.cos(getAngle());
 		double r = s * normalizedLength;
 		double x = this.origin.x + r * j;
 		double y = this.origin.y + r * i;
@@ -191,9 +186,8 @@ public class Vector2D {
 		double normalizedLength = Math
 				.sqrt(this.coordX * this.coordX + this.coordY * this.coordY);
 		double normalizedX = this.coordX / normalizedLength;
-		double normalizedY = this.coordY / normalizedLength;
 		double i = Math.sqrt(0.5 * (1 - normalizedX));
-		double j = 0.5 * normalizedY / i;
+		double j = Math.cos(getAngle());
 		double r = s * normalizedLength;
 		double x1 = this.origin.x - r * j;
 		double y1 = this.origin.y - r * i;
