@@ -157,7 +157,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     static MagnifierDialog imageViewer;
     JComboBox imageNameCombo;
-    /** The ROI editor (J34): the layer shown over the viewer, its tool, the group operations, the inspection table. */
+    /** The ROI editor: the layer shown over the viewer, its tool, the group operations, the inspection table. */
     JCheckBox editRois;
     JComboBox roiTool, roiOperations;
     JTable roiTable = new JTable();
@@ -170,14 +170,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     boolean timerScheduled = false;
 
     /**
-     * The track editor and the buttons it clicks (J18). selectedColor is the colour RecolorAction paints the clicked
+     * The track editor and the buttons it clicks. selectedColor is the colour RecolorAction paints the clicked
      * cell with: a pick in the editor sets it to the other slot's colour, black (forbidden) while that slot is empty.
      */
     AnalysisWindow trackEditor;
     static JButton createTrackButton, recolorCellButton, recolorRandomCellButton, duplicatedCellsButton, lostCellsButton, swapCellsButton, connectTrackButton;
     Color selectedColor = Color.BLACK;
 
-    /** The rosette rows (J31): a rosette's cells shown in the viewer, exported as a clone mask from its row. */
+    /** The rosette rows: a rosette's cells shown in the viewer, exported as a clone mask from its row. */
     JPanel rosettes;
 
     /** The Correction tab's editor: an image with its handCorrection.tif as the drawing layer, and its undo/redo states. */
@@ -187,7 +187,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
 
     int searchInput;
     ProgressMonitor progressMonitor;
-    /** The preferences' blur (J43), which no code reads. */
+    /** The preferences' blur, which no code reads. */
     double cvsBlur = 1.7;
 
     /** The jars of the plugin folder are scanned at start; each PluginTask found gets a button and a menu entry. */
@@ -465,7 +465,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * Showing the window also opens What's New, which stays hidden unless it has news (J1).
+     * Showing the window also opens What's New, which stays hidden unless it has news.
      */
     @Override
     public void setVisible(boolean visible) {
@@ -698,7 +698,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J5: the lines of the command file go into the command queue, which a CommandQueueThread runs.
+     * The lines of the command file go into the command queue, which a CommandQueueThread runs.
      */
     void runCommandFile(String path) {
         commandQueue.addAll(new TextParser().OnlyGetTextNoEscape(path));
@@ -707,7 +707,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J3: segments the whole list with the stored watershed parameters, then writes to outputFile (asked for each
+     * Segments the whole list with the stored watershed parameters, then writes to outputFile (asked for each
      * time in the window) a line per image: its path and the mask written.
      */
     void processAndSave(ActionEvent e) {
@@ -865,9 +865,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         return answers;
     }
 
-    // ------------------------------------------------------------ segmentation (J10-J13)
+    // ------------------------------------------------------------ segmentation
 
-    /** J10: watershed segmentation of the list's images. */
+    /** Watershed segmentation of the list's images. */
     void watershed() {
         WatershedDialog panel = new WatershedDialog(true);
         if (askParameters(panel, "Watershed segmentation")) runJob("Watershed segmentation", new JobTask(this, "watershed", new HandCorrectionBatch(), panel));
@@ -895,7 +895,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J10 with a mask file of each folder (asked by name): the watershed cut by it, or seeded by its regions
+     * The watershed with a mask file of each folder (asked by name): the watershed cut by it, or seeded by its regions
      * (SeededWatershedPanel: its black or white regions, of at least the cut-off size, after the blur).
      */
     void watershedWithMask(String job) {
@@ -904,7 +904,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         if (mask != null) runJob("Watershed segmentation", new JobTask(this, job, new HandCorrectionBatch(), new Object[]{panel, mask[0]}));
     }
 
-    /** J10 in the ROIs of a ROI file of each folder: RoiSelectionPanel's blurs inside them, WatershedDialog's outside. */
+    /** The watershed in the ROIs of a ROI file of each folder: RoiSelectionPanel's blurs inside them, WatershedDialog's outside. */
     void watershedInRois() {
         WatershedDialog panel = new WatershedDialog(true);
         RoiSelectionPanel rois = new RoiSelectionPanel(ImageUtils.listFilesWithExtension(selectedFolder(), ".roi"), true, true);
@@ -931,14 +931,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("handCorrection.tif");
     }
 
-    /** J11: progressive segmentation of the list's images, or its simple form. */
+    /** Progressive segmentation of the list's images, or its simple form. */
     void progressiveSegmentation(String job) {
         WatershedDialog panel = new WatershedDialog(true);
         if (askParameters(panel, "Progressive segmentation")) runJob("Progressive segmentation", new JobTask(this, job, new HoughTransform(), panel));
     }
 
     /**
-     * J11: the panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 1, as
+     * The panel's strong blur down to its weak blur, in 30 passes that also use the image blurred by 1, as
      * segmentProgressiveAlt blurs its second image (segmentFiles), or in 20 passes merging basins when the panel says
      * so (segmentFilesSimple); the grey channel as the watershed; the other values are those of HoughTransform.main.
      */
@@ -948,14 +948,14 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("handCorrection.tif");
     }
 
-    /** J12: a mask applied to the next image, or each image's mask to itself. */
+    /** A mask applied to the next image, or each image's mask to itself. */
     void applyMask(String job) {
         SeedParametersDialog panel = new SeedParametersDialog(true);
         if (askParameters(panel, "Apply a mask")) runJob("Apply a mask", new JobTask(this, job, new MaskPropagator(), panel));
     }
 
     /**
-     * J12: the selected image's mask seeds the segmentation of the next image (the seeds follow the shifts of the
+     * The selected image's mask seeds the segmentation of the next image (the seeds follow the shifts of the
      * panel's blocks), which becomes that image's mask; or each image is segmented again from its own mask.
      */
     void propagate(MaskPropagator mp, SeedParametersDialog p, String job) {
@@ -971,13 +971,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("handCorrection.tif");
     }
 
-    /** J13, J14: small objects removed from the masks of the list (mask.tif, or cells from handCorrection.tif). */
+    /** Small objects removed from the masks of the list (mask.tif, or cells from handCorrection.tif). */
     void removeSmallObjects(String job) {
         RemoveSmallObjectsDialog panel = new RemoveSmallObjectsDialog(fileList.getSelectedValue());
         if (askParameters(panel, "Remove small objects")) runJob("Remove small objects", new JobTask(this, job, job.equals("shrinkMasks") ? new ThresholdTask() : new BatchMaskProcessor(), panel));
     }
 
-    // ------------------------------------------------------------ manual correction and mask clean-up (J9, J14)
+    // ------------------------------------------------------------ manual correction and mask clean-up
 
     /**
      * The selected image goes into the correction editor with its handCorrection.tif (an empty mask when there is
@@ -1017,7 +1017,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J14: the clone masks of MaskCorrector.main: cells of handCorrection.tif under mask.tif (mask2.tif) as clone
+     * The clone masks of MaskCorrector.main: cells of handCorrection.tif under mask.tif (mask2.tif) as clone
      * 15 (16), or clone 0 without the clone cells under mask.tif (clone 10), filled under mask2.tif (clone 11).
      */
     void cloneMasks(MaskCorrector mc, boolean fromHandCorrection) {
@@ -1032,10 +1032,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
     }
 
-    // ------------------------------------------------------------ tracking (J15-J21)
+    // ------------------------------------------------------------ tracking
 
     /**
-     * J16: the cells of the images' masks get one colour each, kept from frame to frame, in tracked_cells_resized.tif.
+     * The cells of the images' masks get one colour each, kept from frame to frame, in tracked_cells_resized.tif.
      * The frames are registered on each other; the tile alignment, the unlinking of the largest cell and the limits
      * on area change and displacement stay off (0), as no panel of the program gives their values.
      */
@@ -1045,7 +1045,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J17: the tracked colours put back on the (corrected) masks, the mask cells left without a colour reported,
+     * The tracked colours put back on the (corrected) masks, the mask cells left without a colour reported,
      * then the same for every cell label image of the folders (tracked cells and clone masks).
      */
     void retrack(CellTracker2 tracker, ArrayList<String> files) {
@@ -1054,7 +1054,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("tracked_cells_resized.tif");
     }
 
-    /** J20: the shift of each image from the one before it (green channel, as ImageShiftFinder's main), shown. */
+    /** The shift of each image from the one before it (green channel, as ImageShiftFinder's main), shown. */
     void frameShifts(ShiftTask task, ArrayList<String> files) {
         if (files.isEmpty()) return; // computeShifts gives the first image's (0,0) even then
         ArrayList<Point> shifts = task.computeShifts(files, 1);
@@ -1067,7 +1067,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J21: the tracked cells of at most 156 pixels (TrackingRunner's main) that vanish from one frame to the next,
+     * The tracked cells of at most 156 pixels (TrackingRunner's main) that vanish from one frame to the next,
      * out of wing_mask.tif and epac_mask.tif where a folder has them, painted in every frame's apoptotic_cells.tif;
      * then writeDyingCells.
      */
@@ -1078,7 +1078,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J19: looks for a cell ("c#" and its colour) or a bond ("b#") over the list's frames, or for an image whose
+     * Looks for a cell ("c#" and its colour) or a bond ("b#") over the list's frames, or for an image whose
      * path contains the text; null asks for the text.
      */
     void runSearch(String query) {
@@ -1105,10 +1105,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
     }
 
-    // ------------------------------------------------------------ track editor (J18), divisions and fates (J22-J24)
+    // ------------------------------------------------------------ track editor, divisions and fates
 
     /**
-     * J18: the cell clicked in the viewer gets a colour no frame uses (CellColorCounter), in the selected frame and in
+     * The cell clicked in the viewer gets a colour no frame uses (CellColorCounter), in the selected frame and in
      * each later frame where its colour is found.
      */
     void createTrack(CellTrackPropagator propagator, ArrayList<String> files) {
@@ -1116,7 +1116,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("tracked_cells_resized.tif");
     }
 
-    /** J18: the duplicated (a colour in two regions) or lost (black) cells of the frames, printed; the first one's frame shown. */
+    /** The duplicated (a colour in two regions) or lost (black) cells of the frames, printed; the first one's frame shown. */
     void cellEvents(CellEventFinder finder, int mode) {
         finder.processFrames(fileList.getFiles(), mode);
         for (Object rows : finder.getCallableOutputs()) {
@@ -1129,7 +1129,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J18: the two cells picked in the track editor. Picked in one frame, their colours are swapped from that frame on
+     * The two cells picked in the track editor. Picked in one frame, their colours are swapped from that frame on
      * (dispatchRecolor); picked in two frames, the later pick's colour becomes the earlier one's from the later frame
      * on (dispatchSwap), unless ContactDetector finds the two tracks side by side in one of the two frames.
      */
@@ -1143,7 +1143,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J22: the new cells next to the cell they come from, in dividing_cells.tif (0xFF) and
+     * The new cells next to the cell they come from, in dividing_cells.tif (0xFF) and
      * dividing_cells_computer_mode.tif (the division's number); the numbers not in exactly two cells removed; the
      * cells coloured by their lineage's first cell in tracked_cell_divisions.tif.
      */
@@ -1155,7 +1155,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J23, after J15 and J22: the bonds coloured by their pair of cells over the frames (tracked_bd.tif); their fates
+     * After the cell export and the division search: the bonds coloured by their pair of cells over the frames (tracked_bd.tif); their fates
      * (assignFates: division_bd.tif by computeBoundaries, then bd_fate.tif); the division bonds numbered
      * (tracked_bd_including_divisions.tif); their lineages' fates added to bd_fate.tif.
      */
@@ -1168,7 +1168,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J24: the frame's bd_fate.tif with what is painted over it in the viewer, in the pen's colour: each painted bond
+     * The frame's bd_fate.tif with what is painted over it in the viewer, in the pen's colour: each painted bond
      * gets that fate in the bd_fate.tif of every frame.
      */
     void bondFate(BdFatePropagator propagator, ArrayList<String> files, int frame) {
@@ -1177,7 +1177,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult("bd_fate.tif");
     }
 
-    // ------------------------------------------------------------ post-processing (J25-J33)
+    // ------------------------------------------------------------ post-processing
 
     /** A PostProcessing job: its first-commit panel (none: null) and the plain questions its other parameters need. */
     void postJob(String job, String title, GenericFunctionTools algorithm, JPanel panel, String... questions) {
@@ -1247,7 +1247,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J31: a RosettePanel row for the rosette's cells (track colours joined by '#') of the selected image, under
+     * A RosettePanel row for the rosette's cells (track colours joined by '#') of the selected image, under
      * the PostProcessing buttons; the viewer shows its overlay; its own button exports it as a clone mask.
      */
     void rosette() {
@@ -1259,7 +1259,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         if (row.isOverlayShown()) imageViewer.setImage(row.renderOverlay());
     }
 
-    // ------------------------------------------------------------ ROIs (J34, J35)
+    // ------------------------------------------------------------ ROIs
 
     /**
      * A file for the ROI editor: chosen from the selected image's folder in the window; for a command, the name in
@@ -1275,13 +1275,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         return answer == null ? null : new File(selectedFolder(), answer[0]).getPath();
     }
 
-    /** J34: loads a .roi file into the ROI layer. */
+    /** Loads a .roi file into the ROI layer. */
     void loadRois() {
         String path = askFile(false, ImageUtils.toRoiName(1));
         if (path != null) ImageEditorPanel.roiPanel.loadROIs(path);
     }
 
-    /** J34: saves the shapes of the ROI layer to a .roi file, which then shows up in imageNameCombo. */
+    /** Saves the shapes of the ROI layer to a .roi file, which then shows up in imageNameCombo. */
     void saveRois() {
         String path = askFile(true, ImageUtils.toRoiName(1));
         if (path == null) return;
@@ -1289,7 +1289,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         listValueChanged(null);
     }
 
-    /** J34: the ROI layer over the viewer's image, as SVG to a .svg file, else as an image. */
+    /** The ROI layer over the viewer's image, as SVG to a .svg file, else as an image. */
     void exportRois() {
         String path = askFile(true, "ROIs.svg");
         if (path == null) return;
@@ -1298,7 +1298,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J34: the shape the ROI layer draws, or its inspection of the cells or bonds of the image's id map: a click
+     * The shape the ROI layer draws, or its inspection of the cells or bonds of the image's id map: a click
      * shows the rows of that id from the folder's TA.db in roiTable.
      */
     void roiTool() {
@@ -1321,7 +1321,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         roi.setEditMode(tool == 12 ? ROIpanel.MODE_CELL : ROIpanel.MODE_BOND);
     }
 
-    /** J34: the group operation chosen in roiOperations, on the shapes selected in the ROI layer. */
+    /** The group operation chosen in roiOperations, on the shapes selected in the ROI layer. */
     void roiOperation() {
         ROIpanel roi = ImageEditorPanel.roiPanel;
         String[] n;
@@ -1355,13 +1355,13 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
     }
 
-    /** J35: RoiExtractor.extractRois, the mask chosen in MaskToRoiPanel to a .roi file in each image's folder. */
+    /** RoiExtractor.extractRois, the mask chosen in MaskToRoiPanel to a .roi file in each image's folder. */
     void maskToRois() {
         MaskToRoiPanel panel = new MaskToRoiPanel(selectedFolder());
         if (askParameters(panel, "convert mask 2 ROIs")) runJob("Mask to ROIs", new JobTask(this, "maskToRois", new RoiExtractor(), panel));
     }
 
-    /** J35: RoiMergeTask.processList, the .roi files chosen in RoiMergeDialog merged into one in each folder. */
+    /** RoiMergeTask.processList, the .roi files chosen in RoiMergeDialog merged into one in each folder. */
     void mergeRois() {
         RoiMergeDialog panel = new RoiMergeDialog(selectedFolder());
         if (!askParameters(panel, "Merge multiple ROIS")) return;
@@ -1371,7 +1371,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J35: a RoiProcessor batch job: its ROI file (RoiSelectionPanel over the .roi files of the selected image's
+     * A RoiProcessor batch job: its ROI file (RoiSelectionPanel over the .roi files of the selected image's
      * folder) and the plain questions its other parameters need, then roiWork on the list.
      */
     void roiJob(String job, String title, String... questions) {
@@ -1414,9 +1414,9 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
     }
 
-    // ------------------------------------------------------------ display and export (J36-J40)
+    // ------------------------------------------------------------ display and export
 
-    /** J36: overlays of a file of each image's folder on another one, raster or SVG as the panel chooses. */
+    /** Overlays of a file of each image's folder on another one, raster or SVG as the panel chooses. */
     void overlay() {
         String folder = selectedFolder();
         ArrayList<String> names = ImageUtils.listFilesWithExtension(folder, ".tif");
@@ -1438,7 +1438,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult(p.getOutputName());
     }
 
-    /** J37: colour codes a file of each image's folder with the panel's palette and value range. */
+    /** Colour codes a file of each image's folder with the panel's palette and value range. */
     void colorCoding() {
         String folder = selectedFolder();
         ColorCodingPanel panel = new ColorCodingPanel(ImageUtils.listFilesWithExtension(folder, ".tif"), folder, (String) imageNameCombo.getSelectedItem());
@@ -1468,12 +1468,12 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         showResult(p.getOutputFileName());
     }
 
-    /** J38: the palette editor, whose own buttons import, export, compute and store palettes (in the folder's TA.db). */
+    /** The palette editor, whose own buttons import, export, compute and store palettes (in the folder's TA.db). */
     void paletteEditor() {
         askParameters(new PaletteEditor(selectedFolder() + "/TA.db", ImageUtils.getApplicationFolder(getClass()) + "/TA_additions"), "Palette editor");
     }
 
-    /** J39: movies of a file of the images' folders. */
+    /** Movies of a file of the images' folders. */
     void movie() {
         ListEditorPanel panel = new ListEditorPanel(null, fileList.getFiles(), (String) imageNameCombo.getSelectedItem());
         if (askParameters(panel, "Movie")) runJob("Movie", new JobTask(this, "movie", new SequenceExportTask(), panel));
@@ -1494,7 +1494,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J40: the histogram of the viewer's image (8-bit, as shown) as a plot of counts (plotView, shown again by Show
+     * The histogram of the viewer's image (8-bit, as shown) as a plot of counts (plotView, shown again by Show
      * plot), and its heat map over its range in the viewer.
      */
     void histogram() {
@@ -1514,10 +1514,10 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         imageViewer.setImage(renderer.renderImageWithOptions(image, null, null, range.y - 1, range.x, PlotRenderer.BIT_DEPTH_8, false, false, false));
     }
 
-    // ------------------------------------------------------------ tools (J42-J47)
+    // ------------------------------------------------------------ tools
 
     /**
-     * J42: imports a results table (a text file, tab or comma separated, its first line the column names) into the
+     * Imports a results table (a text file, tab or comma separated, its first line the column names) into the
      * TA.db of the selected image's folder (the first image's when none is selected); null asks for the file.
      */
     void importTable(String table) {
@@ -1565,7 +1565,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J43: the look and feel (applied to the open windows) and the number of processors the algorithms use; the
+     * The look and feel (applied to the open windows) and the number of processors the algorithms use; the
      * dialog starts from the settings in force.
      */
     void preferences() {
@@ -1580,7 +1580,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         for (Window w : Window.getWindows()) SwingUtilities.updateComponentTreeUI(w);
     }
 
-    /** J44: a button on the tab and a menu entry per PluginTask in the jars of the plugin folder. */
+    /** A button on the tab and a menu entry per PluginTask in the jars of the plugin folder. */
     private void loadPlugins(JPanel tab, JMenu menu) {
         ArrayList classes = new JarPluginScanner().loadPluginsFromDirectory(pluginFolder);
         for (int i = 0; classes != null && i < classes.size(); i++) {
@@ -1597,7 +1597,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J44: runs the plugin of this name, if any, on the list: its result type, when a ProgressTask panel, gives the
+     * Runs the plugin of this name, if any, on the list: its result type, when a ProgressTask panel, gives the
      * parameters that follow the list.
      */
     void runPlugin(String name) {
@@ -1620,7 +1620,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J47: comments out, in the first folder's manual_tracking_fixed_* files and manual_tracking.csv, the manual
+     * Comments out, in the first folder's manual_tracking_fixed_* files and manual_tracking.csv, the manual
      * tracks lying outside the wing (0 in a folder's wing_mask.tif); or uncomments the fixed files' rows again.
      */
     void editManualTracks(ManualTrackEditor editor, ArrayList<String> files, boolean comment) {
@@ -1631,7 +1631,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         }
     }
 
-    // ------------------------------------------------------------ image list (J6, J7)
+    // ------------------------------------------------------------ image list
 
     private void openList() {
         JFileChooser chooser = new JFileChooser();
@@ -1714,7 +1714,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
     }
 
     /**
-     * J7: FileRemoverPanel deletes or renames, with its own buttons, a result file of the selected image's folder or
+     * FileRemoverPanel deletes or renames, with its own buttons, a result file of the selected image's folder or
      * of every image's folder.
      */
     void fileRemover() {
@@ -1722,7 +1722,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         listValueChanged(null);
     }
 
-    /** J7: the list becomes, image after image, the image (if asked) and the result files picked in FileListPanel. */
+    /** The list becomes, image after image, the image (if asked) and the result files picked in FileListPanel. */
     void resultFileList() {
         ArrayList<String> images = fileList.getFullList();
         FileListPanel panel = new FileListPanel(images, Math.max(0, fileList.getSelectionIndex()), (String) imageNameCombo.getSelectedItem());
@@ -1735,7 +1735,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
         fileList.loadList(paths);
     }
 
-    // ------------------------------------------------------------ viewer (J8)
+    // ------------------------------------------------------------ viewer
 
     /**
      * The selected image and the files of its folder go into imageNameCombo (the chosen name is kept), then the
