@@ -33,7 +33,7 @@ import ij.gui.PlotWindow;
 import org.junit.Test;
 
 /**
- * The display and export jobs of the Export tab (J36-J40), each through the main window (hidden but for the
+ * The display and export jobs of the Export tab, each through the main window (hidden but for the
  * palette editor, which is a dialog of the window).
  */
 public class DisplayJobsTest extends WindowTestBase {
@@ -52,7 +52,7 @@ public class DisplayJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j36OverlayBlendsEachFolderRasterOrSvgAndGoesOnWithoutAMissingImage() throws Exception {
+    public void overlayBlendsEachFolderRasterOrSvgAndGoesOnWithoutAMissingImage() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         BufferedImage cells = plain(20, 20, 0);
         for (int x = 5; x < 16; x++)
@@ -79,7 +79,7 @@ public class DisplayJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j37CellsOfTwoAreasGetTheEndsOfTheDefaultPaletteAndAFolderWithoutTheItemIsSkipped() throws Exception {
+    public void cellsOfTwoAreasGetTheEndsOfTheDefaultPaletteAndAFolderWithoutTheItemIsSkipped() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         // two cells (10 and 19 columns wide) split by a white membrane; each pixel holds its cell's area
         BufferedImage areas = plain(30, 20, 0xFFFFFF), identity = plain(30, 20, 0xFFFFFF);
@@ -133,7 +133,7 @@ public class DisplayJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j38ALutExportedAndImportedAgainIsTheSame() throws Exception {
+    public void aLutExportedAndImportedAgainIsTheSame() throws Exception {
         String a = tissueImage("a.png");
         TissueAnalyzer ta = window(a);
         EventQueue.invokeAndWait(() -> ta.setVisible(true));
@@ -160,7 +160,7 @@ public class DisplayJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j39TheMovieHasOneFramePerImageOfTheZoomedSize() throws Exception {
+    public void theMovieHasOneFramePerImageOfTheZoomedSize() throws Exception {
         String[] images = new String[3];
         for (int i = 0; i < 3; i++) {
             images[i] = tissueImage(i + ".png");
@@ -175,7 +175,7 @@ public class DisplayJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j40TheHistogramCountsTenWhitePixelsInTheTopBin() throws Exception {
+    public void theHistogramCountsTenWhitePixelsInTheTopBin() throws Exception {
         BufferedImage img = plain(10, 10, 0);
         for (int x = 0; x < 10; x++) img.setRGB(x, 4, 0xFFFFFF);
         String a = new File(tmp.getRoot(), "a.png").getPath();

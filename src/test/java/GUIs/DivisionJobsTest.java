@@ -15,8 +15,8 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * The jobs of the PostProcessing tab through the hidden main window: divisions (J22), bond tracking and fates (J23),
- * fate edits (J24).
+ * The jobs of the PostProcessing tab through the hidden main window: divisions, bond tracking and fates,
+ * fate edits.
  */
 public class DivisionJobsTest extends WindowTestBase {
 
@@ -46,7 +46,7 @@ public class DivisionJobsTest extends WindowTestBase {
         return path;
     }
 
-    /** Four frames where the cell (24..40, 24..40) divides in frame 2, tracked, their maps exported, J22 run. */
+    /** Four frames where the cell (24..40, 24..40) divides in frame 2, tracked, their maps exported, the division search run. */
     private String[] divided() throws Exception {
         String[] images = {frame(0, 2), frame(1, 2), frame(2, 2), frame(3, 2)};
         TissueAnalyzer ta = window(images);
@@ -57,7 +57,7 @@ public class DivisionJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j22DivisionsMarkTheTwoDaughtersAndTheirLineage() throws Exception {
+    public void divisionsMarkTheTwoDaughtersAndTheirLineage() throws Exception {
         String[] images = divided();
         int mother = load(images[1], "tracked_cells_resized.tif").getRGB(28, 30);
         for (int i = 0; i < 4; i++) {
@@ -75,7 +75,7 @@ public class DivisionJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j23BondsKeepTheColourOfTheirCellPairAndTheDivisionBondGetsItsFate() throws Exception {
+    public void bondsKeepTheColourOfTheirCellPairAndTheDivisionBondGetsItsFate() throws Exception {
         String[] images = divided();
         click(TissueAnalyzer.instance, "bondFates");
         BufferedImage first = load(images[0], "tracked_bd.tif");
@@ -128,7 +128,7 @@ public class DivisionJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j24WhatIsPaintedOnAFrameChangesTheFatesOfEveryFrame() throws Exception {
+    public void whatIsPaintedOnAFrameChangesTheFatesOfEveryFrame() throws Exception {
         TissueAnalyzer ta = threeCells();
         TissueAnalyzer.fileList.setSelectedIndex(1);
         paint(20, 10);

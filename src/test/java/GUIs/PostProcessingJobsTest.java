@@ -30,8 +30,8 @@ import ij.WindowManager;
 import org.junit.Test;
 
 /**
- * The jobs of the PostProcessing tab through the hidden main window (J25-J33), on frames whose masks, tracked
- * cells and per-frame maps (J15) the tests make.
+ * The jobs of the PostProcessing tab through the hidden main window, on frames whose masks, tracked
+ * cells and per-frame maps the tests make.
  */
 public class PostProcessingJobsTest extends WindowTestBase {
 
@@ -43,7 +43,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
 
     /**
      * A frame from its cells: the image (the cells' picture), its mask (the white membranes), its tracked cells (the
-     * colours) and the maps of the cell and bond export (J15).
+     * colours) and the maps of the cell and bond export.
      */
     private String frame(String name, BufferedImage cells) {
         int w = cells.getWidth(), h = cells.getHeight();
@@ -90,9 +90,9 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j25T1TransitionsReportsTheBondThatSwapped() throws Exception {
+    public void t1TransitionsReportsTheBondThatSwapped() throws Exception {
         String a = frame("a.png", t1Cells(false)), b = frame("b.png", t1Cells(true));
-        // the bond tracking (J23) recolours the bonds per cell pair; drawAppearingBonds reads only their pixels
+        // the bond tracking recolours the bonds per cell pair; drawAppearingBonds reads only their pixels
         for (String f : new String[]{a, b}) ImageSaver.save(load(f, "boundaryPlotter.tif"), result(f, "tracked_bd.tif"));
         click(window(a, b), "t1Transitions", "cloneMask\t-1", "events\treport", "frameDiff\t1", "stableTissueOnly\tfalse", "minBondLength\t0");
         // the vertical bond (90 degrees) between L and R disappears, the horizontal one between T and B appears
@@ -121,7 +121,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j25ACloneMaskLeavesOutTheCellsOffTheCloneAndAFrameWithoutBondMapIsReported() throws Exception {
+    public void aCloneMaskLeavesOutTheCellsOffTheCloneAndAFrameWithoutBondMapIsReported() throws Exception {
         String a = frame("a.png", t1Cells(false)), b = frame("b.png", t1Cells(true)), c = frame("c.png", t1Cells(true));
         new File(result(c, "boundaryPlotter.tif")).delete();
         // L is off the clone in the first frame, so its bond with R is not seen there
@@ -135,7 +135,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     private static final int X = 0x123456, Y = 0x654321, Z = 0x336699;
 
     /**
-     * A 20x20 frame whose tracked_bd.tif (J23: the bonds in their track colour, vertices white) holds bonds given as
+     * A 20x20 frame whose tracked_bd.tif (the bonds in their track colour, vertices white) holds bonds given as
      * {colour, x, y of the upper vertex, length}, vertical; the image's grey on them is 10*y+shift.
      */
     private String bondFrame(String name, int shift, int[]... bonds) {
@@ -152,7 +152,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j26BondKymographsStackTheBondsPixelsFrameAfterFrame() throws Exception {
+    public void bondKymographsStackTheBondsPixelsFrameAfterFrame() throws Exception {
         // Y ends on the image frame in the first frame: no strip there, an unpainted row
         String a = bondFrame("a.png", 0, new int[]{X, 10, 4, 5}, new int[]{Y, 5, 0, 3}), b = bondFrame("b.png", 20, new int[]{X, 10, 4, 7}, new int[]{Y, 5, 4, 3});
         String c = bondFrame("c.png", 0, new int[]{Z, 15, 4, 3}), noBonds = tissueImage("d.png");
@@ -175,7 +175,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j27BondPixelValuesListsThePixelValuesOfEachBond() throws Exception {
+    public void bondPixelValuesListsThePixelValuesOfEachBond() throws Exception {
         String a = bondFrame("a.png", 3, new int[]{X, 10, 4, 5}), noBonds = tissueImage("b.png"), c = bondFrame("c.png", 0, new int[]{Y, 5, 4, 2});
         String printed = printedByClick(window(a, noBonds, c), "bondPixelValues", "channel\t1");
         assertTrue(printed, printed.contains("Error"));
@@ -204,7 +204,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j28ClonalInterfacesMarksTheCloneOutlineAndListsTheImageThere() throws Exception {
+    public void clonalInterfacesMarksTheCloneOutlineAndListsTheImageThere() throws Exception {
         String a = frame("a.png", grid()), noClone = frame("b.png", grid());
         BufferedImage raw = grid();
         for (int x = 0; x < 64; x++)
@@ -237,7 +237,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j29CloneRoughnessIsLowerForASquareCloneThanForAJaggedOne() throws Exception {
+    public void cloneRoughnessIsLowerForASquareCloneThanForAJaggedOne() throws Exception {
         String square = frame("a.png", grid()), jagged = frame("b.png", grid()), noClone = frame("c.png", grid());
         // nine cells each: a 3x3 block, and a staircase
         cloneMask(square, "tracked_clone.tif", cells(2, 2, 3, 2, 4, 2, 2, 3, 3, 3, 4, 3, 2, 4, 3, 4, 4, 4));
@@ -254,7 +254,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j30CloneMasksLabelTheClonesAndCloneTangentsMeasureTheClonesInTheirSizeRange() throws Exception {
+    public void cloneMasksLabelTheClonesAndCloneTangentsMeasureTheClonesInTheirSizeRange() throws Exception {
         String a = frame("a.png", grid()), noClone = frame("b.png", grid());
         // a clone of two cells side by side, and a clone of one cell
         cloneMask(a, "tracked_clone.tif", cells(2, 2, 3, 2, 5, 5));
@@ -280,7 +280,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j31ARosetteIsShownInTheViewerAndExportedAsACloneMaskFromItsRow() throws Exception {
+    public void aRosetteIsShownInTheViewerAndExportedAsACloneMaskFromItsRow() throws Exception {
         String a = frame("a.png", grid());
         TissueAnalyzer ta = window(a);
         click(ta, "rosette", "cells\t" + cell(2, 2) + "#" + cell(3, 3), "color\t255");
@@ -300,7 +300,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j32CoarsePolarityAveragesThePolarityOfEachBinAndDrawsIt() throws Exception {
+    public void coarsePolarityAveragesThePolarityOfEachBinAndDrawsIt() throws Exception {
         String a = tissueImage("a.png"), noTensor = tissueImage("b.png");
         new File(result(a, "")).mkdirs();
         Files.write(Paths.get(result(a, "polarity_tensor.csv")), Arrays.asList("#cell\tx\ty\tS1\tS2", "c1\t10\t10\t1\t0", "c2\t20\t20\t0\t1", "c3\t40\t40\t-1\t0"));
@@ -317,7 +317,7 @@ public class PostProcessingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j33BondRatiosPrintsTheRatiosAroundEachCloneAndShowsItsImagesInImageJ() throws Exception {
+    public void bondRatiosPrintsTheRatiosAroundEachCloneAndShowsItsImagesInImageJ() throws Exception {
         String a = frame("a.png", grid());
         cloneMask(a, "tracked_clone.tif", cells(2, 2, 3, 2));
         int shown = WindowManager.getImageCount();

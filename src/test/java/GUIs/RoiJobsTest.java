@@ -39,7 +39,7 @@ import javax.swing.JFileChooser;
 import org.junit.Test;
 
 /**
- * The ROI editor on the viewer (J34), the ROI batch jobs of the ROI tab (J35) and the viewer mends, each through the
+ * The ROI editor on the viewer, the ROI batch jobs of the ROI tab and the viewer mends, each through the
  * hidden main window: its command queue with a parameter file, or the component the user works.
  */
 public class RoiJobsTest extends WindowTestBase {
@@ -99,7 +99,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j34RoisDrawnOnTheViewerAreSavedLoadedBackAndShown() throws Exception {
+    public void roisDrawnOnTheViewerAreSavedLoadedBackAndShown() throws Exception {
         String a = image("a.png", 0x202020, new Rectangle2D.Double(0, 0, 0, 0), 0);
         TissueAnalyzer ta = roiWindow(a);
         ROIpanel layer = ImageEditorPanel.roiPanel;
@@ -154,7 +154,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j34InspectionShowsTheClickedCellsRowOfTheFoldersDatabase() throws Exception {
+    public void inspectionShowsTheClickedCellsRowOfTheFoldersDatabase() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
         image("a/tracked_cells_resized.tif", 0xFFFFFF, new Rectangle2D.Double(5, 5, 10, 10), 0x123456);
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + result(a, "TA.db")); Statement st = c.createStatement()) {
@@ -173,7 +173,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j35MaskToRoisThenMergeAppendsToTheTarget() throws Exception {
+    public void maskToRoisThenMergeAppendsToTheTarget() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
         image("a/mask.tif", 0, new Rectangle2D.Double(4, 4, 10, 10), 0xFFFFFF);
         TissueAnalyzer ta = roiWindow(a);
@@ -189,7 +189,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j35MergeWithoutRoiFileWarnsAndKeepsTheOtherFoldersRois() throws Exception {
+    public void mergeWithoutRoiFileWarnsAndKeepsTheOtherFoldersRois() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0), b = image("b.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
         saveRois(b, "ROIs_005.roi", new MyRectangle2D.Double(1, 1, 2, 2));
         TissueAnalyzer ta = roiWindow(a, b);
@@ -204,7 +204,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j35MasksFromRoisAndTheAreaFilterDropsTheSmallRoi() throws Exception {
+    public void masksFromRoisAndTheAreaFilterDropsTheSmallRoi() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
         saveRois(a, "ROIs_001.roi", new MyRectangle2D.Double(5, 5, 20, 20), new MyRectangle2D.Double(30, 30, 3, 3));
         TissueAnalyzer ta = roiWindow(a);
@@ -227,7 +227,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j35QuantificationAndContainmentWriteTheirTablesIntoTADb() throws Exception {
+    public void quantificationAndContainmentWriteTheirTablesIntoTADb() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(5, 5, 30, 30), 0x643214);
         // the second ROI lies outside the image: it gets no row
         saveRois(a, "ROIs_001.roi", new MyRectangle2D.Double(10, 10, 10, 10), new MyRectangle2D.Double(100, 100, 5, 5));
@@ -254,7 +254,7 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j35LineagesAcrossSlicesAndDivisionTensors() throws Exception {
+    public void lineagesAcrossSlicesAndDivisionTensors() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0), b = image("b.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
         saveRois(a, "ROIs_001.roi", new MyRectangle2D.Double(2, 2, 6, 6), new MyRectangle2D.Double(20, 20, 8, 8));
         saveRois(b, "ROIs_001.roi", new MyRectangle2D.Double(21, 22, 8, 8), new MyRectangle2D.Double(3, 2, 6, 6));
@@ -277,9 +277,9 @@ public class RoiJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j35RoisFromTheCellBondAndCloneMapsAndDivisionsOnTheMask() throws Exception {
+    public void roisFromTheCellBondAndCloneMapsAndDivisionsOnTheMask() throws Exception {
         String a = image("a.png", 0, new Rectangle2D.Double(0, 0, 0, 0), 0);
-        // per-frame maps as their readers imply (made by J15 in the program): cell_identity.tif (one colour per
+        // per-frame maps as their readers imply (made by the cell export in the program): cell_identity.tif (one colour per
         // cell, membranes white), boundaryPlotter.tif (bonds coloured, vertices white, cells 0)
         BufferedImage cells = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = cells.createGraphics();

@@ -32,7 +32,7 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 /**
- * The segmentation, correction and mask jobs (J7, J9, J11-J14) through the main window, and the branches they rest
+ * The segmentation, correction and mask jobs through the main window, and the branches they rest
  * on.
  */
 public class SegmentationJobsTest extends WindowTestBase {
@@ -98,7 +98,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j10VariantsCutSeedAndBoundTheWatershed() throws Exception {
+    public void variantsCutSeedAndBoundTheWatershed() throws Exception {
         String a = tissueImage("a.png");
         BufferedImage left = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++) for (int y = 0; y < 64; y++) left.setRGB(x, y, 0xFFFFFF);
@@ -122,7 +122,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j7RemovesAResultFileOfEveryImageAndListsTheResultFiles() throws Exception {
+    public void removesAResultFileOfEveryImageAndListsTheResultFiles() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         for (String image : new String[]{a, b}) {
             ImageSaver.save(grid(), mask(image));
@@ -170,7 +170,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j9ErasingAMembraneMergesTwoCellsAndUndoRestoresThem() throws Exception {
+    public void erasingAMembraneMergesTwoCellsAndUndoRestoresThem() throws Exception {
         String a = tissueImage("a.png");
         ImageSaver.save(grid(), mask(a));
         TissueAnalyzer ta = window(a);
@@ -190,7 +190,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j11ProgressiveSegmentationsWriteTheMasks() throws Exception {
+    public void progressiveSegmentationsWriteTheMasks() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         TissueAnalyzer ta = window(a, b);
         click(ta, "simpleProgressiveSegmentation", "strong_blur\t2.5", "weak_blur\t1.0", "mergeBassinCheck\tfalse");
@@ -205,7 +205,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     private static final String[] SEED_PARAMETERS = {"jSpinner1\t3", "jSpinner2\t128", "jSpinner3\t1.7", "jSpinner4\t-1", "jSpinner5\t25"};
 
     @Test
-    public void j12TheNextImageGetsAMaskWithTheSameCells() throws Exception {
+    public void theNextImageGetsAMaskWithTheSameCells() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         ImageSaver.save(grid(), mask(a));
         TissueAnalyzer ta = window(a, b);
@@ -220,7 +220,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j12WarnsWithoutAMaskOrANextImage() throws Exception {
+    public void warnsWithoutAMaskOrANextImage() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         ImageSaver.save(grid(), mask(b));
         TissueAnalyzer ta = window(a, b);
@@ -233,7 +233,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j13ThresholdOfTwoBrightBlobsGivesTwoRegionsAndTheSmallOneGoes() throws Exception {
+    public void thresholdOfTwoBrightBlobsGivesTwoRegionsAndTheSmallOneGoes() throws Exception {
         BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++)
             for (int y = 0; y < 40; y++)
@@ -248,7 +248,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j14RemovesASmallCellAndADarkCell() throws Exception {
+    public void removesASmallCellAndADarkCell() throws Exception {
         BufferedImage m = grid(), img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int x = 36; x <= 40; x++)
             for (int y = 36; y <= 40; y++) m.setRGB(x, y, x == 36 || x == 40 || y == 36 || y == 40 ? 0xFFFFFF : 0); // a 3x3 cell
@@ -267,7 +267,7 @@ public class SegmentationJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j14ClonesFromMaskAndPngMasksSkipImagesWithoutTheirFiles() throws Exception {
+    public void clonesFromMaskAndPngMasksSkipImagesWithoutTheirFiles() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         ImageSaver.save(grid(), mask(a));
         ImageSaver.save(grid(), mask(b));

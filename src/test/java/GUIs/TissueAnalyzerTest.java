@@ -31,7 +31,7 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 /**
- * One test per job of the main window and the program's start (J1-J6, J8, J10, J19, track editor), each through
+ * One test per job of the main window and the program's start, each through
  * the window as the program joins it: a hidden TissueAnalyzer and its command queue or job method.
  */
 public class TissueAnalyzerTest extends WindowTestBase {
@@ -51,7 +51,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j1StartOpensTheWindow() throws Exception {
+    public void startOpensTheWindow() throws Exception {
         EventQueue.invokeAndWait(new MainWindowLauncher(null));
         TissueAnalyzer ta = TissueAnalyzer.getInstance();
         try {
@@ -67,7 +67,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j2ShiftEnterRemovesASmallSpeck() throws Exception {
+    public void shiftEnterRemovesASmallSpeck() throws Exception {
         // four black cells split by white membranes, and a 2x2 black speck inside a white block
         BufferedImage m = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++)
@@ -93,7 +93,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j3ListModeWritesTheMaskOfEachImage() throws Exception {
+    public void listModeWritesTheMaskOfEachImage() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         TissueAnalyzer ta = window(a, b);
         ta.outputFile = tmp.newFile("out.txt");
@@ -104,7 +104,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j4DebugShowsTheWindowAndComponentNames() throws Exception {
+    public void debugShowsTheWindowAndComponentNames() throws Exception {
         GraphicsEnvironment.isHeadless(); // the display is settled before the runner asks for headless mode
         String headless = System.getProperty("java.awt.headless");
         try {
@@ -129,7 +129,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j5CommandFileClicksTheWatershedButtonWithAParameterFile() throws Exception {
+    public void commandFileClicksTheWatershedButtonWithAParameterFile() throws Exception {
         String a = tissueImage("a.png"), b = tissueImage("b.png");
         TissueAnalyzer ta = window(a, b);
         click(ta, "watershed", "strong_blur\t2.5", "finalizeMask\tfalse");
@@ -146,7 +146,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j6PopupReversesAndSelectsEveryN() {
+    public void popupReversesAndSelectsEveryN() {
         TissueAnalyzer ta = window("/d/1.tif", "/d/2.tif", "/d/3.tif", "/d/4.tif", "/d/5.tif");
         ListOperationsPopupMenu menu = new ListOperationsPopupMenu(ta);
         item(menu, "Reverse list").doClick();
@@ -160,7 +160,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j8ViewerShowsTheFileChosenFromTheImagesFolder() throws Exception {
+    public void viewerShowsTheFileChosenFromTheImagesFolder() throws Exception {
         String a = tissueImage("a.png");
         BufferedImage m = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         m.setRGB(3, 3, 0xFFFFFF);
@@ -188,7 +188,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j10WatershedSegmentsTheList() throws Exception {
+    public void watershedSegmentsTheList() throws Exception {
         String a = tissueImage("a.png");
         TissueAnalyzer ta = window(a);
         ta.watershed();
@@ -196,7 +196,7 @@ public class TissueAnalyzerTest extends WindowTestBase {
     }
 
     @Test
-    public void j19SearchFindsTheFrameAndPositionOfAColour() throws Exception {
+    public void searchFindsTheFrameAndPositionOfAColour() throws Exception {
         String[] images = new String[3];
         for (int i = 0; i < 3; i++) {
             images[i] = new File(tmp.getRoot(), i + ".png").getPath();

@@ -41,7 +41,7 @@ import javax.swing.UIManager;
 import org.junit.Test;
 
 /**
- * One test per job of the Tools tab (J42-J47) through the hidden main window, and the branches they rest on.
+ * One test per job of the Tools tab through the hidden main window, and the branches they rest on.
  */
 public class ToolsJobsTest extends WindowTestBase {
 
@@ -81,7 +81,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j42ImportsAResultsTableIntoTheSelectedFramesDatabase() throws Exception {
+    public void importsAResultsTableIntoTheSelectedFramesDatabase() throws Exception {
         File dir = tmp.newFolder("my images");
         String a = new File(dir, "a.png").getPath(), b = new File(dir, "b.png").getPath();
         new File(ImageUtils.getName(b)).mkdirs();
@@ -98,7 +98,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j42LeavesOutAndReportsAMalformedLine() throws Exception {
+    public void leavesOutAndReportsAMalformedLine() throws Exception {
         String a = new File(tmp.getRoot(), "a.png").getPath();
         new File(ImageUtils.getName(a)).mkdirs();
         File table = tmp.newFile("results.txt");
@@ -111,7 +111,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j43PreferencesStartFromTheSettingsInForce() throws Exception {
+    public void preferencesStartFromTheSettingsInForce() throws Exception {
         int processors = ImageUtils.nb_of_processors_to_use;
         LookAndFeel laf = UIManager.getLookAndFeel();
         String nimbus = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
@@ -158,7 +158,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j44APluginJarAddsItsEntryWhichRunsOnTheListAndAJarWithoutPluginAddsNone() throws Exception {
+    public void aPluginJarAddsItsEntryWhichRunsOnTheListAndAJarWithoutPluginAddsNone() throws Exception {
         File folder = tmp.newFolder("plugins");
         jar(new File(folder, "list.jar"), ListPlugin.class);
         jar(new File(folder, "other.jar"), LabeledValues.class);
@@ -182,7 +182,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j46ColourPickerShowsThePointersPositionUntilEscape() throws Exception {
+    public void colourPickerShowsThePointersPositionUntilEscape() throws Exception {
         TissueAnalyzer ta = window();
         click(ta, "colorPicker");
         PixelColorPickerFrame picker = null;
@@ -204,7 +204,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j47CommentsOutTheManualTracksOutsideTheWingAndUncommentsThem() throws Exception {
+    public void commentsOutTheManualTracksOutsideTheWingAndUncommentsThem() throws Exception {
         String[] frames = new String[3];
         for (int i = 0; i < 3; i++) {
             frames[i] = new File(tmp.getRoot(), "f" + i + ".tif").getPath();

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The track editor's jobs (J18) on tracked frames, through the editor window and the viewer as the user works them:
+ * The track editor's jobs on tracked frames, through the editor window and the viewer as the user works them:
  * a pick is a press and a click on a cell of the viewer, the editor's buttons click the main window's.
  */
 public class TrackEditorJobsTest extends WindowTestBase {

@@ -25,8 +25,8 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * The jobs of the Tracking tab through the hidden main window: track cells (J16), re-apply tracking (J17), the
- * per-frame maps (J15), frame shifts (J20) and apoptotic cells (J21).
+ * The jobs of the Tracking tab through the hidden main window: track cells, re-apply tracking, the
+ * per-frame maps, frame shifts and apoptotic cells.
  */
 public class TrackingJobsTest extends WindowTestBase {
 
@@ -64,7 +64,7 @@ public class TrackingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j16TrackCellsGivesEachCellOneColourInShiftedFrames() throws Exception {
+    public void trackCellsGivesEachCellOneColourInShiftedFrames() throws Exception {
         int[][] offsets = {{10, 12}, {14, 9}, {9, 14}};
         String[] images = new String[3];
         for (int i = 0; i < 3; i++) images[i] = frame(i, offsets[i][0], offsets[i][1]);
@@ -87,7 +87,7 @@ public class TrackingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j16AFrameWithoutMaskIsReportedAndTheFramesBeforeItAreTracked() throws Exception {
+    public void aFrameWithoutMaskIsReportedAndTheFramesBeforeItAreTracked() throws Exception {
         String a = frame(0, 10, 10), b = frame(1, 12, 11);
         new File(mask(b)).delete();
         String printed = printedByClick(window(a, b), "trackCells");
@@ -118,7 +118,7 @@ public class TrackingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j15CellExportWritesTheBondAndCellMaps() throws Exception {
+    public void cellExportWritesTheBondAndCellMaps() throws Exception {
         String a = threeCells("a.tif"), noMask = new File(tmp.getRoot(), "b.tif").getPath();
         String printed = printedByClick(window(a, noMask), "cellExport");
         assertTrue(printed, printed.contains("no mask " + CommonClassesLight.getName(noMask) + "/handCorrection.tif"));
@@ -173,7 +173,7 @@ public class TrackingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j17RetrackPutsTheColoursOnTheCorrectedMaskAndReportsMissingCells() throws Exception {
+    public void retrackPutsTheColoursOnTheCorrectedMaskAndReportsMissingCells() throws Exception {
         String a = new File(tmp.getRoot(), "a.tif").getPath(), noMask = new File(tmp.getRoot(), "b.tif").getPath();
         // tracked before the correction: cells A (left) and C (right); the clone mask marks C
         BufferedImage tracked = image(A), clone = image(0), corrected = image(0);
@@ -201,7 +201,7 @@ public class TrackingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j20FrameShiftsShowsTheShiftOfEachFrameFromThePreviousOne() throws Exception {
+    public void frameShiftsShowsTheShiftOfEachFrameFromThePreviousOne() throws Exception {
         String[] images = {frame(0, 10, 12), frame(1, 14, 9), frame(2, 9, 14)};
         String printed = printedByClick(window(images), "frameShifts");
         assertTrue(printed, printed.contains(images[0] + "\t0\t0\n" + images[1] + "\t-4\t3\n" + images[2] + "\t5\t-5\n"));
@@ -212,7 +212,7 @@ public class TrackingJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void j21ApoptoticCellsMarksTheSmallCellsThatVanishOutOfTheWingMask() throws Exception {
+    public void apoptoticCellsMarksTheSmallCellsThatVanishOutOfTheWingMask() throws Exception {
         String a = new File(tmp.getRoot(), "a.tif").getPath(), b = new File(tmp.getRoot(), "b.tif").getPath();
         // frame a: a big cell A around a small cell B (10x10) and, at the right border, a small cell C; in b both are gone
         BufferedImage first = image(A), wing = image(0xFFFFFF);
