@@ -39,7 +39,7 @@ import obfuscated.CellDivisionTracker;
 import obfuscated.CellEventFinder;
 import obfuscated.CellExportTask;
 import obfuscated.CellTrackPropagator;
-import obfuscated.CellTracker2;
+import obfuscated.TrackCorrector;
 import obfuscated.CellTracker;
 import obfuscated.ClonalInterfaceBatch;
 import obfuscated.CloneRoughnessPanel;
@@ -523,7 +523,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "masksToPng": runJob("Masks to PNG", new JobTask(this, "masksToPng", new HandCorrectionConverter(), null)); break;
             case "cloneFromMask": case "correctCloneMask": runJob("Clone masks", new JobTask(this, e.getActionCommand(), new MaskCorrector(), null)); break;
             case "trackCells": runJob("Track cells", new JobTask(this, "trackCells", new CellTracker(), null)); break;
-            case "retrack": runJob("Re-apply tracking", new JobTask(this, "retrack", new CellTracker2(), null)); break;
+            case "retrack": runJob("Re-apply tracking", new JobTask(this, "retrack", new TrackCorrector(), null)); break;
             case "cellExport": runJob("Export cell and bond maps", new JobTask(this, "cellExport", new CellExportTask(), null)); break;
             case "frameShifts": runJob("Frame shifts", new JobTask(this, "frameShifts", new ShiftTask(), null)); break;
             case "apoptoticCells": runJob("Apoptotic cells", new JobTask(this, "apoptoticCells", new TrackingRunner(), null)); break;
@@ -779,7 +779,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
             case "masksToPng": ((HandCorrectionConverter) task.algorithm).convertHandCorrections(fileList.getFiles()); showResult("handCorrection.png"); break;
             case "cloneFromMask": case "correctCloneMask": cloneMasks((MaskCorrector) task.algorithm, task.job.equals("cloneFromMask")); break;
             case "trackCells": trackCells((CellTracker) task.algorithm, fileList.getFiles()); break;
-            case "retrack": retrack((CellTracker2) task.algorithm, fileList.getFiles()); break;
+            case "retrack": retrack((TrackCorrector) task.algorithm, fileList.getFiles()); break;
             case "cellExport": ((CellExportTask) task.algorithm).runForFiles(fileList.getFiles().toArray(new String[0])); showResult("boundaryPlotter.tif"); break;
             case "frameShifts": frameShifts((ShiftTask) task.algorithm, fileList.getFiles()); break;
             case "apoptoticCells": apoptoticCells((TrackingRunner) task.algorithm, fileList.getFiles()); break;
@@ -1048,7 +1048,7 @@ public class TissueAnalyzer extends JFrame implements Runnable {
      * The tracked colours put back on the (corrected) masks, the mask cells left without a colour reported,
      * then the same for every cell label image of the folders (tracked cells and clone masks).
      */
-    void retrack(CellTracker2 tracker, ArrayList<String> files) {
+    void retrack(TrackCorrector tracker, ArrayList<String> files) {
         tracker.trackFolder(files, "tracked_cells_resized.tif", true);
         tracker.trackAllFrames(files);
         showResult("tracked_cells_resized.tif");

@@ -119,7 +119,7 @@ public class CellExportTask extends GenericFunctionTools {
         BufferedImage tracked = new ImageLoader().load(folder + "/tracked_cells_resized.tif");
         if (tracked != null) {
             ImageSaver.save(tracked, folder + "/cell_identity.tif");
-            new CellTracker2().correctFrame(path, "cell_identity.tif", false);
+            new TrackCorrector().correctFrame(path, "cell_identity.tif", false);
         }
         int w = mask.getWidth(), h = mask.getHeight();
         PixelTracer tracer = new PixelTracer();

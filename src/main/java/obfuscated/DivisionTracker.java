@@ -117,7 +117,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 					for(int j=0;j<nb_processor && i+j<previousCurrent.size() ;j++){
 						String[] names = previousCurrent.get(i+j);
 						Point[] tr = translations.get(i+j);
-						taskList.add(pool.submit(new TrackingTask2(names[0],names[1],tr[0],tr[1],boundingBox)));
+						taskList.add(pool.submit(new DivisionPairTask(names[0],names[1],tr[0],tr[1],boundingBox)));
 					}
 					
 					for(int j=0;j<taskList.size();j++){
@@ -161,7 +161,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 				for(int j=count1;j<previousCurrent.size();j++){
 					String[] names = previousCurrent.get(j);
 					Point[] tr = translations.get(j);
-					taskList.add(pool.submit(new TrackingTask2(names[0],names[1],tr[0],tr[1],boundingBox)));
+					taskList.add(pool.submit(new DivisionPairTask(names[0],names[1],tr[0],tr[1],boundingBox)));
 				}
 				
 				for(int j=0;j<taskList.size();j++){
@@ -208,7 +208,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 					Point previousPoint = (Point)points.get(i-1);
 					Point currentPoint = (Point)points.get(i);
 					
-					// This is the sequential equivalent of TrackingTask2, with the same argument
+					// This is the sequential equivalent of DivisionPairTask, with the same argument
 					// order: current first, then previous.
 					this.matchDivisionPair(current, previous, currentPoint, previousPoint, boundingBox);
 				}				

@@ -6,12 +6,12 @@ import java.util.concurrent.Callable;
 /**
  * Wraps one DivisionTracker.matchDivisionPair call so frame pairs can be matched in parallel.
  */
-class TrackingTask2 implements Callable{
+class DivisionPairTask implements Callable{
 
     String m1,m2;
     Point c1,c2;
     int[] shift_vector;
-    TrackingTask2(String m1,String m2,Point c1,Point c2,int[] shift_vector){
+    DivisionPairTask(String m1,String m2,Point c1,Point c2,int[] shift_vector){
         this.m1=m1;
         this.m2=m2;
         this.c1=c1;

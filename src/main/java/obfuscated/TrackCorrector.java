@@ -13,12 +13,12 @@ import java.util.concurrent.Callable;
  * Copies the labelled cells of a frame into its hand-correction mask and
  * reports cells that could not be placed or are missing.
  */
-public class CellTracker2 extends GenericFunctionTools {
+public class TrackCorrector extends GenericFunctionTools {
 
-	public CellTracker2() {
+	public TrackCorrector() {
 	}
 
-	public CellTracker2(Object... parameters) {
+	public TrackCorrector(Object... parameters) {
 		setCallableParameters(parameters);
 	}
 
@@ -41,7 +41,7 @@ public class CellTracker2 extends GenericFunctionTools {
 			}
 			// One callable per folder. purgeCallableOutputs runs only after finalize has drained
 			// every queued callable.
-			callables = addCallableAndExecuteIfFull(callables, new CellTracker2(folders.get(i), fName, xTrack));
+			callables = addCallableAndExecuteIfFull(callables, new TrackCorrector(folders.get(i), fName, xTrack));
 		}
 
 		finalize(callables);
@@ -63,7 +63,7 @@ public class CellTracker2 extends GenericFunctionTools {
 			for (String fName : (ArrayList<String>) fNames) {
 				// Every file in each folder becomes its own frame task, with missing-cell
 				// reporting off.
-				callables = addCallableAndExecuteIfFull(callables, new CellTracker2(folders.get(i), fName, false));
+				callables = addCallableAndExecuteIfFull(callables, new TrackCorrector(folders.get(i), fName, false));
 			}
 		}
 
@@ -161,7 +161,7 @@ public class CellTracker2 extends GenericFunctionTools {
 
 		long start = System.currentTimeMillis();
 
-		CellTracker2 tracker = new CellTracker2();
+		TrackCorrector tracker = new TrackCorrector();
 		tracker.trackFolder(folders, "tracked_cells_resized.tif", true);
 
 		new ExportUtils();
