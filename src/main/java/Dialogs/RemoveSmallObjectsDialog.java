@@ -10,7 +10,6 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
-import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -151,7 +150,7 @@ public class RemoveSmallObjectsDialog extends OptionsPanel {
       RemoveSmallObjectsDialog dialog = new RemoveSmallObjectsDialog(ImageUtils.getDefaultPath(RemoveSmallObjectsDialog.class));
       // Option 0 is the OK button of the OK/cancel dialog; only then are the chosen values
       // printed.
-      if (JOptionPane.showOptionDialog(ImageUtils.getGUIComponent(), new Object[]{dialog}, "Remove small objects", 2, -1, (Icon)null, (Object[])null, (Object)null) == 0) {
+      if (JOptionPane.showOptionDialog(ImageUtils.getGUIComponent(), new Object[]{dialog}, "Remove small objects", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
          System.out.println(dialog.getSizeThreshold());
          System.out.println(dialog.getConnectivity());
       }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -78,7 +77,7 @@ public class TextParsePanel extends OptionsPanel {
       ListReader reader = new ListReader();
       reader.read("/D/sample_images_PA/trash_test_mem/list.lst");
       TextParsePanel panel = new TextParsePanel();
-      if (JOptionPane.showOptionDialog(ImageUtils.getGUIComponent(), new Object[]{panel}, "test time", 2, -1, (Icon)null, (Object[])null, (Object)null) == 0) {
+      if (JOptionPane.showOptionDialog(ImageUtils.getGUIComponent(), new Object[]{panel}, "test time", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
          System.out.println(panel.parseValues());
       }
 

@@ -639,7 +639,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 							// pair of cells separated by this boundary
 							Point neighbourSet = this.neighbourPair(trackedCells, new Point(j,k));
 							
-							if(colorMap.containsKey((Object)neighbourSet)){
+							if(colorMap.containsKey(neighbourSet)){
 								int newValue = colorMap.get(neighbourSet);
 								pixelTools.floodFillBoundary(boundaryPlotter, j, k, newValue);
 							} else {
@@ -751,13 +751,13 @@ public class DivisionTracker  extends GenericFunctionTools {
 							// below also uses that one pixel.
 							pixelTools.floodFillBoundary(boundaryCopy2, j, k, 0x000000);
 							
-							if(!nextColors.contains((Object)currentColor)){
+							if(!nextColors.contains(currentColor)){
 								nextColors.add(currentColor);
 							}
 							
 							// boundary lying on a division
 							color = dividingCells.getRGB(j, k);
-							if(color!=0x000000 && color!=0xffffff && !currentDivisionFrames.contains((Object)currentColor)){
+							if(color!=0x000000 && color!=0xffffff && !currentDivisionFrames.contains(currentColor)){
 								currentDivisionFrames.add(currentColor);
 							}
 						}
@@ -1006,18 +1006,18 @@ public class DivisionTracker  extends GenericFunctionTools {
 						// change the color
 						augmentedColor = 0xff0000;
 						
-						if(death.contains((Object)color)) {
+						if(death.contains(color)) {
 							augmentedColor = 0x00FF33;
 						} 
-						if(merge.contains((Object)color)){
+						if(merge.contains(color)){
 							augmentedColor = 0xFFCC00;
 						} 
 						
-						if(merge.contains((Object)color) && death.contains((Object)color)){
+						if(merge.contains(color) && death.contains(color)){
 							augmentedColor = 0xFF99CC;
 						}
 						
-						if(reference.contains((Object)color)){
+						if(reference.contains(color)){
 							augmentedColor = 0x6666FF;
 						}
 						
@@ -1052,20 +1052,20 @@ public class DivisionTracker  extends GenericFunctionTools {
 							
 							int newFate = 0xff0000;
 							
-							if(death.contains((Object)color)) {
+							if(death.contains(color)) {
 
 								newFate = 0x00FF33;
 							} 
-							if(merge.contains((Object)color)){
+							if(merge.contains(color)){
 								newFate = 0xFFCC00;
 							} 
 							
-							if(merge.contains((Object)color) && death.contains((Object)color)){
+							if(merge.contains(color) && death.contains(color)){
 
 								newFate = 0xFF99CC;
 							}
 							
-							if(reference.contains((Object)color)){
+							if(reference.contains(color)){
 								newFate = 0x6666FF;
 							}
 							
@@ -1845,7 +1845,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 						// read the neighbours
 						Point pair = neighbourPair(localColorCopy,new Point(k,l));
 					
-						if(boundaryPos.containsKey((Object)pair)){
+						if(boundaryPos.containsKey(pair)){
 							tools.recolorLastFill(img, boundaryPos.get(pair));
 						}
 						
@@ -1975,7 +1975,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 						// read the neighbours
 						Point pair = neighbourPair(localColorCopy,new Point(k,l));
 					
-						if(boundaryPos.containsKey((Object)pair)){
+						if(boundaryPos.containsKey(pair)){
 							tools.recolorLastFill(img, boundaryPos.get(pair));
 						}
 						
@@ -2148,7 +2148,7 @@ public class DivisionTracker  extends GenericFunctionTools {
 					
 					if(pointMap.containsKey(color)){
 						
-						p = (Point)pointMap.get((Object)color);
+						p = (Point)pointMap.get(color);
 						// The second cell with this number completes the pair; until then y holds
 						// the placeholder -1. The pair is then ordered like mapBoundaryPairs keys
 						// so it can be looked up.
@@ -2163,8 +2163,8 @@ public class DivisionTracker  extends GenericFunctionTools {
 						
 						pointMap.put(color,p);
 						
-						if(cellPairs.containsKey((Object)p)){
-							color1 = (Integer)cellPairs.get((Object)p);
+						if(cellPairs.containsKey(p)){
+							color1 = (Integer)cellPairs.get(p);
 							boundaryIndex.add((Integer)color1);
 						}
 							

@@ -25,9 +25,9 @@ public class ThresholdTask extends GenericFunctionTools {
 		// Runs only with exactly six parameters: image, threshold, bitMask, bitShift,
 		// extractRoi, minParticleSize. That order matches buildCellMask.
 		if (callableParameters.length == 6) {
-			buildCellMask((BufferedImage) callableParameters[0], ExportUtils.String2Int((Object) callableParameters[1]),
-					ExportUtils.String2Int((Object) callableParameters[2]), ExportUtils.String2Int((Object) callableParameters[3]),
-					ExportUtils.String2Boolean(callableParameters[4]), ExportUtils.String2Int((Object) callableParameters[5]));
+			buildCellMask((BufferedImage) callableParameters[0], ExportUtils.String2Int(callableParameters[1]),
+					ExportUtils.String2Int(callableParameters[2]), ExportUtils.String2Int(callableParameters[3]),
+					ExportUtils.String2Boolean(callableParameters[4]), ExportUtils.String2Int(callableParameters[5]));
 		}
 
 		return super.call();
