@@ -80,7 +80,7 @@ public class DividingCellsCleaner extends GenericFunctionTools{
 				
 				if (rgb == 0)
 					continue;
-				if (rgb == 16777215)
+				if (rgb == FloodFill.WHITE)
 					continue;
 					
 				// Filling the region with 0 makes its remaining pixels read 0, so they are

@@ -58,7 +58,7 @@ class FateTask implements Callable{
 		for (int i =0;i<width;i++){
 			for (int j=0;j<height;j++){
 				int c=img.getRGB(i, j);
-				if (c!=0 && c!=16777215){					
+				if (c!=0 && c!=FloodFill.WHITE){					
 					contour.fill(img, i,j,0);
                                         if (includeDivisions==true){
                                             // Only tracked colors are repainted here; other cells

@@ -92,7 +92,7 @@ public class PixelValueExporter extends GenericFunctionTools
 		
 		PixelTracer ptracer = new PixelTracer();
 		
-		int merge = 16777215;
+		int merge = FloodFill.WHITE;
 		
 		int w = fullSize.getWidth();
 		int h = fullSize.getHeight();

@@ -418,7 +418,7 @@ public class PlotRenderer {
 		BufferedImage is = new ImageLoader().load(
 				"/home/user/Bureau/trash/test_palette_with_histogram/Stitched_101129_PW_19h00-34h00_DEcadGFP_t05/flood_area.tif");
 		ArrayList exclColor = new ArrayList();
-		exclColor.add(16777215);
+		exclColor.add(FloodFill.WHITE);
 		exclColor.add(-1);
 		
 		int[] pal = null;

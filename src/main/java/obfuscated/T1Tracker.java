@@ -486,25 +486,25 @@ public class T1Tracker extends GenericFunctionTools
 				for(int y=1;y< height-1; y++)
 				{
 					int col = img.getRGB(x, y);
-					// Pixels of 0 or 255*256*256+255*256+255 are background, not boundary.
-					if(col != 0 && col != 255*256*256+255*256+255)
+					// Pixels of 0 or white are background, not boundary.
+					if(col != 0 && col != FloodFill.WHITE)
 					{
 						// This is a boundary
 						pt.traceBoundary(img, x, y, 0);
 						int[] adjacent_cells = pt.getAdjacentColors(cells, x, y, true);
-						// 255*256*256+255*256+255 is used as "no first cell yet"; the next valid
+						// White is used as "no first cell yet"; the next valid
 						// colour makes a bond with the first one.
-						int p1 = 255*256*256+255*256+255;
+						int p1 = FloodFill.WHITE;
 						for(int i=0;i< adjacent_cells.length; i++)
 						{
 							int col2 = adjacent_cells[i];
-							if(col2 == 255*256*256+255*256+255 || col2 == 0)
+							if(col2 == FloodFill.WHITE || col2 == 0)
 							{
 								continue;
 							}
 							else
 							{
-								if(p1 == 255*256*256+255*256+255)
+								if(p1 == FloodFill.WHITE)
 								{
 									p1 = col2;
 								}
@@ -576,22 +576,22 @@ public class T1Tracker extends GenericFunctionTools
 			for(int y=1;y< height-1; y++)
 			{
 				int col = img_past.getRGB(x, y);
-				if(col != 0 && col != 255*256*256+255*256+255)
+				if(col != 0 && col != FloodFill.WHITE)
 				{
 					// This is a boundary
 					pt.traceBoundary(img_past, x, y, 0);
 					int[] adjacent_cells = pt.getAdjacentColors(cells_past, x, y, true);
-					int p1 = 255*256*256+255*256+255;
+					int p1 = FloodFill.WHITE;
 					for(int i=0;i< adjacent_cells.length; i++)
 					{
 						int col2 = adjacent_cells[i];
-						if(col2 == 255*256*256+255*256+255 || col2 == 0)
+						if(col2 == FloodFill.WHITE || col2 == 0)
 						{
 							continue;
 						}
 						else
 						{
-							if(p1 == 255*256*256+255*256+255)
+							if(p1 == FloodFill.WHITE)
 							{
 								p1 = col2;
 							}
@@ -646,22 +646,22 @@ public class T1Tracker extends GenericFunctionTools
 			for(int y=1;y< height-1; y++)
 			{
 				int col = img_future.getRGB(x, y);
-				if(col != 0 && col != 255*256*256+255*256+255)
+				if(col != 0 && col != FloodFill.WHITE)
 				{
 					// This is a boundary
 					pt.traceBoundary(img_future, x, y, 0);
 					int[] adjacent_cells = pt.getAdjacentColors(cells_future, x, y, true);
-					int p1 = 255*256*256+255*256+255;
+					int p1 = FloodFill.WHITE;
 					for(int i=0;i< adjacent_cells.length; i++)
 					{
 						int col2 = adjacent_cells[i];
-						if(col2 == 255*256*256+255*256+255 || col2 == 0)
+						if(col2 == FloodFill.WHITE || col2 == 0)
 						{
 							continue;
 						}
 						else
 						{
-							if(p1 == 255*256*256+255*256+255)
+							if(p1 == FloodFill.WHITE)
 							{
 								p1 = col2;
 							}
@@ -775,7 +775,7 @@ public class T1Tracker extends GenericFunctionTools
 					for(int y=0; y< height; y++)
 					{
 						int col = t1s.getRGB(x, y);
-						if(col == 0 || col == 255*256*256+255*256+255)
+						if(col == 0 || col == FloodFill.WHITE)
 							continue;
 						ff.fill(t1s, x, y, 0);
 						// A cell matching both lists, or one already painted by the other list,
@@ -890,18 +890,18 @@ public class T1Tracker extends GenericFunctionTools
 				for(int y=1; y< height2-1; y++)
 				{
 					int col = br.getRGB(x, y);
-					if(col == 0 || col == 255*256*256+255*256+255)
+					if(col == 0 || col == FloodFill.WHITE)
 						continue;
 					// Boundary
 					pt.traceBoundary(br, x, y, 0);
 					// Find the neighbor in "r"
 					int[] neis = pt.getAdjacentColors(r, x,y,true);
-					int potential_t1 = 255*256*256+255*256+255;
+					int potential_t1 = FloodFill.WHITE;
 					for(int n : neis)
 					{
-						if(n==255*256*256+255*256+255 || n==0)
+						if(n==FloodFill.WHITE || n==0)
 							continue;
-						if(potential_t1 == 255*256*256+255*256+255)
+						if(potential_t1 == FloodFill.WHITE)
 						{
 							potential_t1 = n;
 						}
@@ -923,10 +923,10 @@ public class T1Tracker extends GenericFunctionTools
 				for(int y=1; y< height2-1; y++)
 				{
 					int col = r.getRGB(x, y);
-					if(col == 0 || col == 255*256*256+255*256+255)
+					if(col == 0 || col == FloodFill.WHITE)
 						continue;
 					
-					ArrayList<Integer> neis = pt.getNeighborColors(origin2,x,y, 0,255*256*256+255*256+255);
+					ArrayList<Integer> neis = pt.getNeighborColors(origin2,x,y, 0,FloodFill.WHITE);
 					pt.fillRegion(r,x,y,0);
 					// put all neis in an hashmap
 					adjs.put(col, neis);
@@ -1066,7 +1066,7 @@ public class T1Tracker extends GenericFunctionTools
 					for(int y=0; y< height; y++)
 					{
 						int col = t1s.getRGB(x, y);
-						if(col == 0 || col == 255*256*256+255*256+255)
+						if(col == 0 || col == FloodFill.WHITE)
 							continue;
 						ff.fill(t1s, x, y, 0);
 					}
@@ -1260,7 +1260,7 @@ public class T1Tracker extends GenericFunctionTools
 				for(int y=0; y< height; y++)
 				{
 					int col = t1s.getRGB(x, y);
-					if(col == 0 || col == 255*256*256+255*256+255)
+					if(col == 0 || col == FloodFill.WHITE)
 						continue;
 					ff.fill(t1s, x, y, 0);
 					int c = 0;

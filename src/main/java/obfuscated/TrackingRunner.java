@@ -163,7 +163,7 @@ public class TrackingRunner extends GenericFunctionTools {
             for (int j = 0; j < height; j++) {
                 int c1 = img1.getRGB(i, j);
                 //Compute cell size
-                if (c1 != 0 && c1 != 16777215) {
+                if (c1 != 0 && c1 != FloodFill.WHITE) {
                     contour.trace(img1, i, j, 0);
                     // A cell is added once for each of its pixels, so the list holds repeats;
                     // removeAll and the later HashSet cope with them.
@@ -191,7 +191,7 @@ public class TrackingRunner extends GenericFunctionTools {
                 }
                 //fetch cell colors in frame 2
                 int c2 = img2.getRGB(i, j);
-                if (c2 != 0 && c2 != 16777215) {
+                if (c2 != 0 && c2 != FloodFill.WHITE) {
                     contour.trace(img2, i, j, 0);
                     //add color
 
@@ -216,7 +216,7 @@ public class TrackingRunner extends GenericFunctionTools {
                 int c1 = img1.getRGB(i, j);
                 // 255 is also skipped because it is the paint color, so cells already painted are
                 // not handled again.
-                if (c1 != 0 && c1 != 255 && c1 != 16777215) {
+                if (c1 != 0 && c1 != 255 && c1 != FloodFill.WHITE) {
                     contour.trace(img1, i, j, 0);
                     if (kill_colors.contains(c1)) {
                         // Every pixel of a killed cell is painted 255, marking it apoptotic in the
