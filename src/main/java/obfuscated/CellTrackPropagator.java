@@ -13,27 +13,27 @@ import java.util.concurrent.Future;
 
 public class CellTrackPropagator extends GenericFunctionTools {
 	/**
-	 * Repaints the tracked cell under theZ with thePARAM3 from frame theP onward. Returns false if
+	 * Repaints the tracked cell under point with newColor from frame startFrame onward. Returns false if
 	 * that pixel is background (0 or white) or the run is cancelled.
 	 */
-	public boolean trackCellsFromPoint(ArrayList theG, int theP, Point theZ, int thePARAM3) {
-		String newpath = ImageUtils.getName((String)theG.get(theP));
+	public boolean trackCellsFromPoint(ArrayList files, int startFrame, Point point, int newColor) {
+		String newpath = ImageUtils.getName((String)files.get(startFrame));
 		BufferedImage track4 = new ImageLoader().load(newpath + "/tracked_cells_resized.tif");
-		int color = track4.getRGB(theZ.x, theZ.y);
+		int color = track4.getRGB(point.x, point.y);
 		if (color != 0xffffff && color != 0) {
 			if (ImageUtils.isMultiThreadable() && ImageUtils.nb_of_processors_to_use >= 2) {
 				ExecutorService executor = Executors.newFixedThreadPool(ImageUtils.nb_of_processors_to_use);
 				int nbProcessors = ImageUtils.nb_of_processors_to_use;
-				int completed = theP;
+				int completed = startFrame;
 				// Frames are submitted in batches of nbProcessors, and each batch is awaited
 				// before the next, so at most that many frames are in flight. completed rises by
 				// one per awaited frame, so it equals i at each batch start.
-				for (int i = theP; i < theG.size() && completed < theG.size(); i = i + nbProcessors) {
+				for (int i = startFrame; i < files.size() && completed < files.size(); i = i + nbProcessors) {
 					ArrayList futures_p = new ArrayList();
-					for (int j = 0; j < nbProcessors && i + j < theG.size(); j++)
-						futures_p.add(executor.submit(new RangeTask((String)theG.get(i + j), color, thePARAM3)));
+					for (int j = 0; j < nbProcessors && i + j < files.size(); j++)
+						futures_p.add(executor.submit(new RangeTask((String)files.get(i + j), color, newColor)));
 					for (int j = 0; j < futures_p.size(); j++) {
-						fireProgress(completed * 100 / theG.size());
+						fireProgress(completed * 100 / files.size());
 						// Cancelling abandons pending tasks and reports failure. Frames already
 						// written stay changed.
 						if (cancel) {
@@ -54,11 +54,11 @@ public class CellTrackPropagator extends GenericFunctionTools {
 					}
 				}
 				ArrayList futures_v = new ArrayList();
-				for (int j = completed; j < theG.size(); j++) {
-					futures_v.add(executor.submit(new RangeTask((String)theG.get(j), color, thePARAM3)));
+				for (int j = completed; j < files.size(); j++) {
+					futures_v.add(executor.submit(new RangeTask((String)files.get(j), color, newColor)));
 				}
 				for (int j = 0; j < futures_v.size(); j++) {
-					fireProgress((completed + j) * 100 / theG.size());
+					fireProgress((completed + j) * 100 / files.size());
 					if (cancel) {
 						executor.shutdownNow();
 						return false;
@@ -77,10 +77,10 @@ public class CellTrackPropagator extends GenericFunctionTools {
 			}
 			//no multithreading
 			FloodFill af = new FloodFill();
-			for (int i = theP; i < theG.size(); i++) {
-				fireProgress(i * 100 / theG.size());
+			for (int i = startFrame; i < files.size(); i++) {
+				fireProgress(i * 100 / files.size());
 				if (cancel) return false;
-				fillTrackedCell((String)theG.get(i), color, thePARAM3, af);
+				fillTrackedCell((String)files.get(i), color, newColor, af);
 			}
 			return true;
 		} else
@@ -88,11 +88,11 @@ public class CellTrackPropagator extends GenericFunctionTools {
 	}
 
 	/**
-	 * Floods with thePARAM3 only the first region found whose colour equals theZ exactly, alpha
+	 * Floods with newColor only the first region found whose colour equals point exactly, alpha
 	 * included.
 	 */
-	public void fillTrackedCell(String theP, int theZ, int thePARAM3, FloodFill theG) {
-		String newpath = ImageUtils.getName(theP);
+	public void fillTrackedCell(String startFrame, int point, int newColor, FloodFill files) {
+		String newpath = ImageUtils.getName(startFrame);
 		BufferedImage G = new ImageLoader().load(newpath + "/tracked_cells_resized.tif");
 		int width = G.getWidth();
 		int height = G.getHeight();
@@ -100,8 +100,8 @@ public class CellTrackPropagator extends GenericFunctionTools {
 		outerloop : for (int i = 1; i < width - 1; i++)
 			for (int j = 1; j < height - 1; j++) {
 				int color = G.getRGB(i, j);
-				if (color == theZ) {
-					theG.floodFill4IncludingWhite(G, i, j, thePARAM3);
+				if (color == point) {
+					files.floodFill4IncludingWhite(G, i, j, newColor);
 					break outerloop;
 				}
 			}

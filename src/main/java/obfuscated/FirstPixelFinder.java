@@ -13,26 +13,26 @@ public class FirstPixelFinder extends GenericFunctionTools {
 	public static final int MODE_BD = 1;
 	
 	/** findFirstMatchCoords under the name the search tasks call. */
-	public String search(ArrayList theG, int theParam3, int theParam4) {
-		return findFirstMatchCoords(theG, theParam3, theParam4);
+	public String search(ArrayList files, int searchedColor, int mode) {
+		return findFirstMatchCoords(files, searchedColor, mode);
 	}
 
 	/**
 	 * Scans frames in order and pixels column by column (x outer). The first pixel whose colour
-	 * equals theParam3, with or without its alpha byte, ends the search. theParam4 selects
+	 * equals searchedColor, with or without its alpha byte, ends the search. mode selects
 	 * tracked_bd.tif or tracked_cells_resized.tif.
 	 */
-	public String findFirstMatchCoords(ArrayList theG, int theParam3, int theParam4) {
+	public String findFirstMatchCoords(ArrayList files, int searchedColor, int mode) {
 		FloodFill af = new FloodFill();
 		// Also returned on cancel, on any exception, or when no frame has a match.
 		String V = "Not Found/Not Valid";
 		try {
-			for (int i = 0; i < theG.size(); i++) {
-				fireProgress(i * 100 / theG.size());
+			for (int i = 0; i < files.size(); i++) {
+				fireProgress(i * 100 / files.size());
 				if (cancel) return V;
-				String tmp = ImageUtils.getName((String)theG.get(i));
+				String tmp = ImageUtils.getName((String)files.get(i));
 				BufferedImage imgcells = null;
-				if (theParam4 == MODE_BD) imgcells = new ImageLoader().load(tmp + "/tracked_bd.tif");
+				if (mode == MODE_BD) imgcells = new ImageLoader().load(tmp + "/tracked_bd.tif");
 				else imgcells = new ImageLoader().load(tmp + "/tracked_cells_resized.tif");
 				
 				int width = imgcells.getWidth();
@@ -40,7 +40,7 @@ public class FirstPixelFinder extends GenericFunctionTools {
 				for (int x = 0; x < width; x++)
 					for (int y = 0; y < height; y++) {
 						int color = imgcells.getRGB(x, y);
-						if (color == theParam3 || (color&0xffffff) == theParam3) {
+						if (color == searchedColor || (color&0xffffff) == searchedColor) {
 							af.floodFill8IncludingWhite(imgcells, x, y, 0);
 							Point center_of_mass = af.getCentroid();
 							// The frame number is 1-based, and the coordinates are the centroid of

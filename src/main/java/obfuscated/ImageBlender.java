@@ -427,13 +427,13 @@ public class ImageBlender extends GenericFunctionTools {
      * with 4 files reads 0, 25, 50, 75. Cancel returns before the next job is queued and skips
      * finalize.
      */
-    public void runBatch(ArrayList<String> theK, String initialImagePath, String originalImageEnhancedPath, boolean blackIstransparent, boolean whiteIsTransparent, float alpha, int erosionFactor, boolean redCleaning, boolean changeColors, ArrayList<Integer> colorsToReplace, ArrayList<Integer> colorsToReplaceBy, boolean useNegativeOfBlobEnhancedImage, boolean useNegativeOfOriginalImageEnhanced, boolean useAutomaticDistribution, int[] boundaries1, boolean drawCells, int cellRadius, boolean use4Connexity, boolean useCustomMask, boolean saveAsEPS, int linewidth, boolean solidCells, String outputImagePath, int firstFrame, int forceSolid) {
+    public void runBatch(ArrayList<String> imagePaths, String initialImagePath, String originalImageEnhancedPath, boolean blackIstransparent, boolean whiteIsTransparent, float alpha, int erosionFactor, boolean redCleaning, boolean changeColors, ArrayList<Integer> colorsToReplace, ArrayList<Integer> colorsToReplaceBy, boolean useNegativeOfBlobEnhancedImage, boolean useNegativeOfOriginalImageEnhanced, boolean useAutomaticDistribution, int[] boundaries1, boolean drawCells, int cellRadius, boolean use4Connexity, boolean useCustomMask, boolean saveAsEPS, int linewidth, boolean solidCells, String outputImagePath, int firstFrame, int forceSolid) {
         Callable[] callable = new Callable[ImageUtils.nb_of_processors_to_use];
-        for (int i = 0; i < theK.size(); i++) {
-            fireProgress(i * 100 / theK.size());
+        for (int i = 0; i < imagePaths.size(); i++) {
+            fireProgress(i * 100 / imagePaths.size());
             if (cancel)
                 return;
-            callable = addCallableAndExecuteIfFull(callable, new ImageBlender(new Object[] { theK.get(i), initialImagePath, originalImageEnhancedPath, Boolean.valueOf(blackIstransparent), Boolean.valueOf(whiteIsTransparent), Float.valueOf(alpha), Integer.valueOf(erosionFactor), Boolean.valueOf(redCleaning), Boolean.valueOf(changeColors), colorsToReplace, colorsToReplaceBy, Boolean.valueOf(useNegativeOfBlobEnhancedImage), Boolean.valueOf(useNegativeOfOriginalImageEnhanced), Boolean.valueOf(useAutomaticDistribution), boundaries1, Boolean.valueOf(drawCells), Integer.valueOf(cellRadius), Boolean.valueOf(use4Connexity), Boolean.valueOf(useCustomMask), Boolean.valueOf(saveAsEPS), Integer.valueOf(linewidth), Boolean.valueOf(solidCells), outputImagePath, Integer.valueOf(firstFrame), Integer.valueOf(forceSolid) }));
+            callable = addCallableAndExecuteIfFull(callable, new ImageBlender(new Object[] { imagePaths.get(i), initialImagePath, originalImageEnhancedPath, Boolean.valueOf(blackIstransparent), Boolean.valueOf(whiteIsTransparent), Float.valueOf(alpha), Integer.valueOf(erosionFactor), Boolean.valueOf(redCleaning), Boolean.valueOf(changeColors), colorsToReplace, colorsToReplaceBy, Boolean.valueOf(useNegativeOfBlobEnhancedImage), Boolean.valueOf(useNegativeOfOriginalImageEnhanced), Boolean.valueOf(useAutomaticDistribution), boundaries1, Boolean.valueOf(drawCells), Integer.valueOf(cellRadius), Boolean.valueOf(use4Connexity), Boolean.valueOf(useCustomMask), Boolean.valueOf(saveAsEPS), Integer.valueOf(linewidth), Boolean.valueOf(solidCells), outputImagePath, Integer.valueOf(firstFrame), Integer.valueOf(forceSolid) }));
         }
         finalize(callable);
     }

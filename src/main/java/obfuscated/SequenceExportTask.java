@@ -26,12 +26,12 @@ public class SequenceExportTask extends GenericFunctionTools {
      * Exceptions are reported through fireError rather than thrown. Cancel returns without
      * finishing the AVI.
      */
-    public void exportSequence(ArrayList<String> theK, String flip, int rotate, String fileToOpen, double scale, int fps, String path2File, boolean showTissueOnly, boolean exportStack, int CurrentStackPosition) {
+    public void exportSequence(ArrayList<String> files, String flip, int rotate, String fileToOpen, double scale, int fps, String path2File, boolean showTissueOnly, boolean exportStack, int CurrentStackPosition) {
         AviWriter myAviWriter = new AviWriter();
 
         try {
             CellExportTask t = new CellExportTask();
-            ArrayList translation = t.computeTranslations(theK);
+            ArrayList translation = t.computeTranslations(files);
             int[] box = t.getBoundingBox(translation);
 
             // The temp file supplies only its generated name. Exported stack frames are named
@@ -40,18 +40,18 @@ public class SequenceExportTask extends GenericFunctionTools {
             String ext = tiffFile.getName();
             if (exportStack) {
                 StackExporter babzExport_GD = new StackExporter();
-                babzExport_GD.exportStack(theK, CurrentStackPosition, fileToOpen, (new File(path2File)).getName() + ext);
+                babzExport_GD.exportStack(files, CurrentStackPosition, fileToOpen, (new File(path2File)).getName() + ext);
             }
 
-            for (int i = 0; i < theK.size(); i++) {
-                fireProgress(i * 100 / theK.size());
+            for (int i = 0; i < files.size(); i++) {
+                fireProgress(i * 100 / files.size());
                 if (cancel) {
                     return;
                 }
-                String imagePath = ImageUtils.getName(theK.get(i));
+                String imagePath = ImageUtils.getName(files.get(i));
                 Point pt = (Point) translation.get(i);
                 ImageLoader myBufferedImageLoader = new ImageLoader();
-                BufferedImage imageToExport = myBufferedImageLoader.loadImage(theK.get(i), imagePath + "/" + fileToOpen);
+                BufferedImage imageToExport = myBufferedImageLoader.loadImage(files.get(i), imagePath + "/" + fileToOpen);
 
                 File aStackFile = new File(imagePath + "/" + ImageUtils.frameFileName(CurrentStackPosition));
 
@@ -84,7 +84,7 @@ public class SequenceExportTask extends GenericFunctionTools {
                     g2d.dispose();
                     imageToExport = tmp;
                 } else if (exportStack && aStackFile.exists()) {
-                    imageToExport = new ImageLoader().loadImage(theK.get(i), imagePath + "/" + (new File(path2File)).getName() + ext);
+                    imageToExport = new ImageLoader().loadImage(files.get(i), imagePath + "/" + (new File(path2File)).getName() + ext);
                 }
 
                 // flip is matched by substring in this order: "ori" flips horizontally, "ertic"
@@ -139,13 +139,13 @@ public class SequenceExportTask extends GenericFunctionTools {
         }
     }
 
-    // theK is a list of image paths; only the first one is built and returned
-    public BufferedImage buildImage(ArrayList<String> theK, String flip, int rotate, String fileToOpen, double scale, int fps, String path2File, boolean showTissueOnly, boolean exportStack, int CurrentStackPosition, boolean scaleBar, boolean timeBar) {
+    // files is a list of image paths; only the first one is built and returned
+    public BufferedImage buildImage(ArrayList<String> files, String flip, int rotate, String fileToOpen, double scale, int fps, String path2File, boolean showTissueOnly, boolean exportStack, int CurrentStackPosition, boolean scaleBar, boolean timeBar) {
         CellExportTask t = new CellExportTask();
-        ArrayList translation = t.computeTranslations(theK);
+        ArrayList translation = t.computeTranslations(files);
         int[] box = t.getBoundingBox(translation);
-        for (int i = 0; i < theK.size(); i++) {
-            String path = theK.get(i);
+        for (int i = 0; i < files.size(); i++) {
+            String path = files.get(i);
             // The folder is the path with its last extension removed.
             String imagePath = ImageUtils.strCutLeftLast(path, ".");
 
