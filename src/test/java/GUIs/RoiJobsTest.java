@@ -39,7 +39,7 @@ import javax.swing.JFileChooser;
 import org.junit.Test;
 
 /**
- * The ROI editor on the viewer, the ROI batch jobs of the ROI tab and the viewer mends, each through the
+ * The ROI editor on the viewer, the ROI batch jobs of the ROI tab and the viewer's slideshow and ROI layer, each through the
  * hidden main window: its command queue with a parameter file, or the component the user works.
  */
 public class RoiJobsTest extends WindowTestBase {
