@@ -88,11 +88,11 @@ public class CellTrackPropagator extends GenericFunctionTools {
 	}
 
 	/**
-	 * Floods with newColor only the first region found whose colour equals point exactly, alpha
+	 * Floods with newColor only the first region found whose colour equals oldColor exactly, alpha
 	 * included.
 	 */
-	public void fillTrackedCell(String startFrame, int point, int newColor, FloodFill files) {
-		String newpath = ImageUtils.getName(startFrame);
+	public void fillTrackedCell(String path, int oldColor, int newColor, FloodFill ff) {
+		String newpath = ImageUtils.getName(path);
 		BufferedImage G = new ImageLoader().load(newpath + "/tracked_cells_resized.tif");
 		int width = G.getWidth();
 		int height = G.getHeight();
@@ -100,8 +100,8 @@ public class CellTrackPropagator extends GenericFunctionTools {
 		outerloop : for (int i = 1; i < width - 1; i++)
 			for (int j = 1; j < height - 1; j++) {
 				int color = G.getRGB(i, j);
-				if (color == point) {
-					files.floodFill4IncludingWhite(G, i, j, newColor);
+				if (color == oldColor) {
+					ff.floodFill4IncludingWhite(G, i, j, newColor);
 					break outerloop;
 				}
 			}
