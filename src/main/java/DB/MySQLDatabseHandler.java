@@ -71,7 +71,10 @@ public class MySQLDatabseHandler {
         writeTable(paletteName, columns, rows, false);
     }
 
-    /** Sample value -> column type: Integer/Long INTEGER, other numbers REAL, anything else TEXT. */
+    /**
+     * Sample value -> column type: Integer/Long INTEGER, other numbers REAL, anything else TEXT. One transaction:
+     * a row with more values than columns fails it, and nothing of the call is kept.
+     */
     void writeTable(String table, Map columns, List rows, boolean append) throws SQLException {
         StringBuilder defs = new StringBuilder();
         StringBuilder names = new StringBuilder();
@@ -86,23 +89,31 @@ public class MySQLDatabseHandler {
             marks.append(sep).append('?');
         }
         connection.setAutoCommit(false);
-        try (Statement st = connection.createStatement()) {
-            if (!append) {
-                st.executeUpdate("DROP TABLE IF EXISTS " + quote(table));
-            }
-            st.executeUpdate("CREATE TABLE IF NOT EXISTS " + quote(table) + " (" + defs + ")");
-        }
-        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quote(table) + " (" + names + ") VALUES (" + marks + ")")) {
-            for (Object row : rows) {
-                List values = (List) row;
-                for (int i = 0; i < values.size(); i++) {
-                    ps.setObject(i + 1, values.get(i));
+        try {
+            try (Statement st = connection.createStatement()) {
+                if (!append) {
+                    st.executeUpdate("DROP TABLE IF EXISTS " + quote(table));
                 }
-                ps.executeUpdate();
+                st.executeUpdate("CREATE TABLE IF NOT EXISTS " + quote(table) + " (" + defs + ")");
             }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quote(table) + " (" + names + ") VALUES (" + marks + ")")) {
+                for (Object row : rows) {
+                    List values = (List) row;
+                    // a short row's missing columns are NULL; a value beyond the last column fails the write
+                    for (int i = 0; i < Math.max(values.size(), columns.size()); i++) {
+                        ps.setObject(i + 1, i < values.size() ? values.get(i) : null);
+                    }
+                    ps.executeUpdate();
+                }
+            }
+            connection.commit();
+        } catch (Exception e) {
+            // a failed write leaves the database as it was
+            connection.rollback();
+            throw e;
+        } finally {
+            connection.setAutoCommit(true);
         }
-        connection.commit();
-        connection.setAutoCommit(true);
     }
 
     /** One list per requested column, in row order; null when the table does not exist. */

@@ -73,7 +73,7 @@ public class ImageCropper extends GenericFunctionTools {
 		return ExportUtils.copyImg(combined);
 	}
 
-	// crops starting at the first pixel whose value is not 0
+	// crops starting at the first pixel whose colour is not black
 	public BufferedImage cropToContent(BufferedImage bottom, int finalw,
 			int finalh) {
 		int x0 = 0, y0 = 0;
@@ -87,9 +87,8 @@ public class ImageCropper extends GenericFunctionTools {
 
 		outer: for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				// With alpha included, a pixel that is opaque black reads as nonzero and counts as
-				// content.
-				if (bottom.getRGB(x, y) != 0) {
+				// alpha left out: opaque black is no content
+				if ((bottom.getRGB(x, y) & 0xFFFFFF) != 0) {
 					x0 = x;
 					y0 = y;
 					break outer;

@@ -2388,9 +2388,7 @@ public class PixelTracer extends FloodFill {
 
    private double meanChannelOf(BufferedImage img, ArrayList frigment,
                                 boolean red, boolean green, boolean blue) {
-      // This returns element 0 of channelStatsOf, which is the sum over the points, not the
-      // average held in element 2.
-      return this.channelStatsOf(img, frigment, red, green, blue)[0];
+      return this.channelStatsOf(img, frigment, red, green, blue)[2];
    }
 
    /**

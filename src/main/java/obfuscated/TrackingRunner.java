@@ -41,19 +41,19 @@ public class TrackingRunner extends GenericFunctionTools {
     }
 
     /**
-     * Each task gets a one-argument TrackingRunner, which call() answers with null, so out holds
-     * no lists and the method returns before writing.
+     * Compares each frame with the next as runPairwiseTracking does, with the values of main and
+     * of the window's job (156, true, true), and writes the colors that vanish.
      */
     public void writeDyingCells(ArrayList<String> list_of_folders) {
         Callable[] taskList = new Callable[ExportUtils.nb_of_processors_to_use];
-        // Stops one short of the end, matching the pairwise loop, so the last folder never gets a
-        // task.
+        // Stops one short of the end, matching the pairwise loop: the last folder is only the next
+        // frame of a pair.
         for (int j = 0; j < list_of_folders.size() - 1; j++) {
             fireProgress((int) (j * 100 / list_of_folders.size()));
             if (cancel == true) {
                 return;
             }
-            Callable c = new TrackingRunner(list_of_folders.get(j));
+            Callable c = new TrackingRunner(list_of_folders.get(j), list_of_folders.get(j + 1), 156, true, true);
             taskList = addCallableOrExecuteIfFullAndSaveOutput(taskList, c);
 
         }

@@ -3,6 +3,7 @@ package GUIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import DB.MySQLDatabseHandler;
 import Dialogs.PixelColorPickerFrame;
 import obfuscated.CloneRoughnessPanel;
 import obfuscated.ImageSaver;
@@ -25,6 +26,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -98,7 +100,7 @@ public class ToolsJobsTest extends WindowTestBase {
     }
 
     @Test
-    public void leavesOutAndReportsAMalformedLine() throws Exception {
+    public void leavesOutMalformedLinesAndWritesNothingOfAFailedImport() throws Exception {
         String a = new File(tmp.getRoot(), "a.png").getPath();
         new File(ImageUtils.getName(a)).mkdirs();
         File table = tmp.newFile("results.txt");
@@ -108,6 +110,18 @@ public class ToolsJobsTest extends WindowTestBase {
         String message = warningOf(() -> ta.importTable(table.getPath()));
         assertTrue(message, message.endsWith("\n2\t20\t5"));
         assertEquals(Arrays.asList("1.0 12.0", "3.0 7.0"), rows(result(a, "TA.db"), "SELECT * FROM areas"));
+        // a name twice gives one column for two values: that import fails whole and the next one still writes
+        Files.write(table.toPath(), Arrays.asList("Area\tArea", "5\t6"));
+        assertTrue(warningOf(() -> ta.importTable(table.getPath())).startsWith("Could not import"));
+        Files.write(table.toPath(), Arrays.asList(" \tArea", "4\t9"));
+        assertEquals(null, warningOf(() -> ta.importTable(table.getPath())));
+        assertEquals(Arrays.asList("1.0 12.0", "3.0 7.0", "4.0 9.0"), rows(result(a, "TA.db"), "SELECT * FROM areas"));
+        // a short line's missing column is empty, not the line before's value
+        LinkedHashMap columns = new LinkedHashMap();
+        columns.put("x", 0);
+        columns.put("y", 0);
+        new MySQLDatabseHandler(result(a, "TA.db")).csv2sql(columns, new ArrayList(Arrays.asList("1\t2", "3")), "xy");
+        assertEquals(Arrays.asList("1 2", "3 null"), rows(result(a, "TA.db"), "SELECT * FROM xy"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import Commons.CommonClassesLight;
 import obfuscated.FloodFill;
 import obfuscated.ImageSaver;
 import obfuscated.ImageUtils;
+import obfuscated.TrackingRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -232,7 +233,10 @@ public class TrackingJobsTest extends WindowTestBase {
         assertEquals(0, apoptotic.getRGB(20, 30));
         assertEquals(0xFFFFFF, apoptotic.getRGB(4, 4));
         assertEquals(0, load(b, "apoptotic_cells.tif").getRGB(10, 10));
-        // writeDyingCells, after the pairwise pass on the same TrackingRunner, lists what that pass found
+        assertEquals(Arrays.asList("#dying_cell_id", String.valueOf(B)), Files.readAllLines(Paths.get(result(a, "dying_cells.csv"))));
+        // writeDyingCells alone compares the frames itself
+        new File(result(a, "dying_cells.csv")).delete();
+        new TrackingRunner().writeDyingCells(new ArrayList<String>(Arrays.asList(a, b)));
         assertEquals(Arrays.asList("#dying_cell_id", String.valueOf(B)), Files.readAllLines(Paths.get(result(a, "dying_cells.csv"))));
     }
 }

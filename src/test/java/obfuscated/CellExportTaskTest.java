@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import org.junit.Rule;
@@ -128,5 +129,22 @@ public class CellExportTaskTest {
                 }
             }
         }
+    }
+
+    /** A bond's colour columns are means over its pixels; the crop to content skips opaque black. */
+    @Test
+    public void bondStatisticsAverageTheChannelsAndCropsSkipBlack() {
+        BufferedImage img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        ArrayList<Point> bond = new ArrayList<Point>();
+        for (int x = 0; x < 5; x++) {
+            img.setRGB(x, 3, 0x0A0B0C);
+            bond.add(new Point(x, 3));
+        }
+        ArrayList ends = new ArrayList(Arrays.asList(bond.get(0), bond.get(4)));
+        BufferedImage numbers = new MyBufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        String[] line = ((String) ((ArrayList) new PixelTracer().segmentStatistics(img, null, numbers, bond, ends, 0, 1).get(0)).get(0)).split("\t");
+        assertEquals(Arrays.asList("10.0", "11.0", "12.0"), Arrays.asList(line[8], line[9], line[10]));
+        BufferedImage cropped = new ImageCropper().cropToContent(img, 4, 4);
+        assertEquals(0x0A0B0C, cropped.getRGB(0, 0) & 0xFFFFFF);
     }
 }
